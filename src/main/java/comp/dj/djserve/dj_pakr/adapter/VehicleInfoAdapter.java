@@ -1,0 +1,53 @@
+package comp.dj.djserve.dj_pakr.adapter;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import comp.dj.djserve.dj_pakr.R;
+import comp.dj.djserve.dj_pakr.bean.ItemBean;
+import comp.dj.djserve.dj_pakr.bean.VehicleInfoBean;
+
+public class VehicleInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
+
+    /**
+     * These values must match the item types the MultiItemEntity rows report. convert switches on
+     * the same literals, 0 and 1.
+     */
+    public final static int TYPE_INFO = 0;
+    public final static int TYPE_TITLE = 1;
+
+    public VehicleInfoAdapter() {
+        super(null);
+        a(TYPE_INFO, R.layout.item_vehicle_info);
+        a(TYPE_TITLE, R.layout.item_vehicle_type_title);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
+        switch (helper.getItemViewType()) {
+            case 0:
+                VehicleInfoBean bean = (VehicleInfoBean) item;
+                // Only the row at layout position 0 gets the current-plate label.
+                if (helper.getLayoutPosition() == 0) {
+                    helper.a(R.id.current, "当前车牌：");
+                }
+                helper.a(R.id.item_vehicle_context, formatPlate(bean.getLicenseplate()));
+                helper.a(R.id.item_vehicle_xinnengy, bean.getIstemp() == 0);
+                helper.b(R.id.delete_item);
+                helper.b(R.id.tv_cancel_item);
+                break;
+            case 1:
+                helper.a(R.id.vehicle_type_title, ((ItemBean) item).getTitle());
+                break;
+        }
+    }
+
+    /**
+     * Inserts a middle dot after the first two characters, so "AB1234" gives "AB·1234". The plate
+     * must have at least two characters.
+     */
+    public String formatPlate(String plate) {
+        return plate.substring(0, 2) + "·" + plate.substring(2, plate.length());
+    }
+}

@@ -1,0 +1,21 @@
+package comp.dj.djserve.dj_pakr.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class ItemBean implements MultiItemEntity {
+
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public int getItemType() {
+		return 1;
+	}
+}

@@ -1,0 +1,17 @@
+package comp.dj.djserve.dj_pakr.data;
+
+import android.support.annotation.NonNull;
+
+import java.io.Serializable;
+
+public class BaseDataBean<T> implements Serializable, Comparable<T> {
+
+
+    /**
+     * Ordering follows hashCode values only, never field contents.
+     */
+    @Override
+    public int compareTo(@NonNull T another) {
+        return this.hashCode() - another.hashCode();
+    }
+}

@@ -1,0 +1,79 @@
+package comp.dj.djserve.dj_pakr.presenter;
+
+import com.google.common.reflect.TypeToken;
+
+import comp.dj.djserve.dj_pakr.ApiConfig;
+import comp.dj.djserve.dj_pakr.BasePresenter;
+import comp.dj.djserve.dj_pakr.base.BaseBean;
+import comp.dj.djserve.dj_pakr.bean.ParkVipCardForUserBean;
+import comp.dj.djserve.dj_pakr.data.DataSource;
+import comp.dj.djserve.dj_pakr.data.RemoteDataSource;
+import comp.dj.djserve.dj_pakr.ui.sideslip.VipCardsFragment;
+
+import java.util.List;
+
+import okhttp3.Response;
+
+/**
+ * Presenter for the user's VIP card list. The fragment is set only through attachView.
+ */
+public class VipCardsPresenter implements BasePresenter<VipCardsFragment> {
+
+    private VipCardsFragment fragment;
+
+    @Override
+    public void detachView() {
+
+    }
+
+    @Override
+    public void attachView(VipCardsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Posts with no parameters. The cards arrive in the list part of BaseBean, and the data part
+     * is not read.
+     */
+    public void loadVipCards() {
+        String url = ApiConfig.baseUrl + "j/crab/crabParking/getUserVipCards";
+        RemoteDataSource.getInstance().getResultByPost(
+                new TypeToken<BaseBean<Object, ParkVipCardForUserBean>>() {
+                }.getType(), url, null,
+                new DataSource.ResultCallback<BaseBean<Object, ParkVipCardForUserBean>>() {
+                    @Override
+                    public void onError() {
+
+                    }
+
+                    @Override
+                    public void onHttpError(Response response) {
+                        // Only HTTP errors show the load error. Connection errors and login
+                        // requests change nothing on screen.
+                        fragment.showLoadError();
+                    }
+
+                    @Override
+                    public void onNeedLogin() {
+
+                    }
+
+                    @Override
+                    public void onSuccess(BaseBean<Object, ParkVipCardForUserBean> model) {
+                        // Any exception from reading the list or filling the fragment is printed
+                        // and swallowed, leaving the fragment as it was.
+                        try {
+                            List<ParkVipCardForUserBean> list = model.getList();
+                            fragment.showCards(list);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onHttpSuccess(Response response) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,40 @@
+package comp.dj.djserve.dj_pakr.ui.sideslip;
+
+import android.support.annotation.an;
+import android.support.annotation.i;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import comp.dj.djserve.dj_pakr.R;
+
+/**
+ * Binds the fragment's list and refresh layout by view id. unbind() clears both fields.
+ */
+public class CouponCardsFragment_ViewBinding<T extends CouponCardsFragment> implements Unbinder {
+  protected T target;
+
+  @an
+  public CouponCardsFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.rv_vip_cards = Utils.b(source, R.id.rv_vip_cards, "field 'rv_vip_cards'", RecyclerView.class);
+    target.rfl_refresh = Utils.b(source, R.id.rfl_refresh, "field 'rfl_refresh'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  @i
+  public void unbind() {
+    T target = this.target;
+    // unbind() works only once. A repeated call throws IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rv_vip_cards = null;
+    target.rfl_refresh = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,301 @@
+package comp.dj.djserve.dj_pakr.ui.sideslip;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
+
+import comp.dj.djserve.dj_pakr.R;
+import comp.dj.djserve.dj_pakr.adapter.CityIndexAdapter;
+import comp.dj.djserve.dj_pakr.base.BaseActivity;
+import comp.dj.djserve.dj_pakr.bean.CityBean;
+import comp.dj.djserve.dj_pakr.widget.TitleBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import me.yokeyword.indexablerv.EntityWrapper;
+import me.yokeyword.indexablerv.IndexableAdapter;
+import me.yokeyword.indexablerv.IndexableLayout;
+import me.yokeyword.indexablerv.l;
+
+public class SearchCityActivity extends BaseActivity implements AMapLocationListener {
+    @BindView(R.id.tb_titlebar)
+    TitleBar tb_titlebar;
+    @BindView(R.id.searchview)
+    SearchView searchview;
+    private FrameLayout progressView;
+    private List<CityBean> cityList;
+    private SearchFragment searchFragment;
+    private SearchView searchWidget;
+    private l hotCityHeader;
+    private l locatingHeader;
+    private List<CityBean> locatingCities;
+    private double latitude;
+    private double longitude;
+    private AMapLocation location;
+    private String city;
+    private AMapLocationClient locationClient;
+    private AMapLocationClientOption locationOption;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_search_city;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        initTitleBar();
+        initViews();
+    }
+
+    /**
+     * Starts repeated high-accuracy updates every 3000 ms. Runs only when the caller passed no
+     * city name.
+     */
+    public void initLocation() {
+        locationOption = new AMapLocationClientOption();
+        locationOption = new AMapLocationClientOption();
+        locationOption.setNeedAddress(true);
+        locationOption.setOnceLocation(false);
+        locationOption.setWifiActiveScan(true);
+        locationOption.setMockEnable(false);
+        locationClient = new AMapLocationClient(context);
+        // The client receives the option object built from here on.
+        locationOption = new AMapLocationClientOption();
+        // 设置定位模式为高精度模式
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        // 设置定位间隔,单位毫秒
+        locationOption.setInterval(3000);
+        // 设置定位监听
+        locationClient.setLocationListener(this);
+        // 设置定位参数
+        locationClient.setLocationOption(locationOption);
+        // 启动定位
+        locationClient.startLocation();
+    }
+
+    public void initViews() {
+        SearchView.SearchAutoComplete textView = searchview.findViewById(R.id.search_src_text);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(14);
+        textView.setHintTextColor(ContextCompat.c(context, R.color.white));
+        searchFragment =
+                (SearchFragment) getSupportFragmentManager().a(R.id.search_fragment);
+        IndexableLayout indexableLayout = findViewById(R.id.indexableLayout);
+        searchWidget = findViewById(R.id.searchview);
+        progressView = findViewById(R.id.progress);
+        // 设置RecyclerView
+        indexableLayout.setLayoutManager(new LinearLayoutManager(this));
+        // The city dictionary is loaded before indexing so city names get their pinyin index
+        // letters from it.
+        Pinyin.init(Pinyin.newConfig()
+                .with(CnCityDict.getInstance(this)));
+        indexableLayout.setCompareMode(0);
+        indexableLayout.setComparator(new Comparator<EntityWrapper<CityBean>>() {
+            @Override
+            public int compare(EntityWrapper<CityBean> o1, EntityWrapper<CityBean> o2) {
+                return o1.c().compareTo(o2.c());
+            }
+        });
+        // 设置 Adapter
+        final CityIndexAdapter adapter = new CityIndexAdapter(this);
+        indexableLayout.setAdapter(adapter);
+        cityList = getCityList();
+        // When indexing finishes, the search fragment gets the same city list and the progress
+        // view is hidden.
+        adapter.a(cityList, new IndexableAdapter.IndexCallback<CityBean>() {
+            @Override
+            public void a(List<EntityWrapper<CityBean>> datas) {
+                searchFragment.setCities(cityList);
+                progressView.setVisibility(View.GONE);
+            }
+        });
+        indexableLayout.a();
+
+        adapter.a(new IndexableAdapter.OnItemContentClickListener<CityBean>() {
+            @Override
+            public void a(View v, int originalPosition, int currentPosition, CityBean entity) {
+                // Both branches return the tapped name, so header entries and list entries select
+                // a city the same way.
+                if (originalPosition >= 0) {
+                    Intent intent = new Intent();
+                    intent.putExtra("cityName", entity.getName());
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else {
+                    Intent intent = new Intent();
+                    intent.putExtra("cityName", entity.getName());
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
+            }
+        });
+        // Tapping an index title returns the title text itself as the city name.
+        adapter.a(new IndexableAdapter.OnItemTitleClickListener() {
+            @Override
+            public void a(View view, int originalPosition, String indexTitle) {
+                Intent intent = new Intent();
+                intent.putExtra("cityName", indexTitle);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
+        /**
+         * 热门城市 Header
+         */
+        hotCityHeader = new l<>(adapter, "热", "热门城市", getHotCities());
+        indexableLayout.a(hotCityHeader);
+        /**
+         * 定位城市 Header
+         */
+        locatingCities = getLocatingCities();
+        locatingHeader = new l<>(adapter, "定", "当前城市", locatingCities);
+        indexableLayout.a(locatingHeader);
+        indexableLayout.a(false);
+        String cityName = getIntent().getStringExtra("locationCityName");
+        // An empty name starts location lookup. Otherwise the passed name replaces the placeholder
+        // and no lookup is made.
+        if (cityName.isEmpty()) {
+            initLocation();
+        } else {
+            locatingCities.get(0).setName(cityName);
+            locatingHeader.b();
+        }
+        bindSearch();
+    }
+
+    private List<CityBean> getCityList() {
+        List<CityBean> mDatas = new ArrayList<>();
+        for (String string : Arrays.asList(getResources().getStringArray(R.array.city_array))) {
+            CityBean cityBean = new CityBean();
+            cityBean.setName(string);
+            mDatas.add(cityBean);
+        }
+        return mDatas;
+    }
+
+    private List<CityBean> getHotCities() {
+        List<CityBean> hotCities = new ArrayList<>();
+        hotCities.add(new CityBean("杭州市"));
+        hotCities.add(new CityBean("北京市"));
+        hotCities.add(new CityBean("上海市"));
+        hotCities.add(new CityBean("广州市"));
+        return hotCities;
+    }
+
+    private List<CityBean> getLocatingCities() {
+        List<CityBean> cities = new ArrayList<>();
+        // Exactly one entry, "定位中...", which the location callback and initViews overwrite at
+        // index 0.
+        cities.add(new CityBean("定位中..."));//默认有数据
+        return cities;
+    }
+
+    private void bindSearch() {
+        // The search fragment starts hidden and shows only while the query holds non-blank text.
+        getSupportFragmentManager().a().b(searchFragment).i();
+        searchWidget.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean b(String newText) {
+                if (newText.trim().length() > 0) {
+                    if (searchFragment.isHidden()) {
+                        getSupportFragmentManager().a()
+                                .c(searchFragment)
+                                .i();
+                    }
+                } else {
+                    if (!searchFragment.isHidden()) {
+                        getSupportFragmentManager().a()
+                                .b(searchFragment)
+                                .i();
+                    }
+                }
+                // Filtering runs on every change, including blank text. Returning false leaves the
+                // SearchView's default handling in place.
+                searchFragment.filterCities(newText);
+                return false;
+            }
+
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With the search fragment visible, back clears the query and hides it. Only a second back
+        // closes the screen.
+        if (!searchFragment.isHidden()) {
+            searchWidget.a(null, false);
+            getSupportFragmentManager().a()
+                    .b(searchFragment)
+                    .i();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void initTitleBar() {
+        tb_titlebar.getBackView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation amapLocation) {
+        // Only a successful fix that is not type 6 and is accurate to 50 m or better updates the
+        // current city.
+        if (amapLocation.getErrorCode() == 0) {
+            //定位成功回调信息，设置相关消息
+            if (amapLocation.getLocationType() == 6) {
+                return;
+            }
+            if (amapLocation.getAccuracy() > 50) {
+                return;
+            }
+            location = amapLocation;
+            latitude = amapLocation.getLatitude();//获取纬度
+            longitude = amapLocation.getLongitude();//获取经度
+            amapLocation.getLocationType();//获取当前定位结果来源
+            amapLocation.getLatitude();//获取纬度
+            amapLocation.getLongitude();//获取经度
+            amapLocation.getAccuracy();//获取精度信息
+            amapLocation.getAddress();//地址
+            amapLocation.getCountry();//国家信息
+            amapLocation.getProvince();//省信息
+            city = amapLocation.getCity();//获取城市
+            // Replaces the header's single entry with the located city and refreshes that header.
+            if (locatingCities != null && locatingHeader != null) {
+                locatingCities.get(0).setName(city);
+                locatingHeader.b();
+            }
+            amapLocation.getDistrict();//城区信息
+            amapLocation.getStreet();//街道信息
+            amapLocation.getStreetNum();//街道门牌号信息
+            amapLocation.getCityCode();//城市编码
+            amapLocation.getAdCode();//地区编码
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package comp.dj.djserve.dj_pakr.ui.sideslip;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import butterknife.BindView;
+
+import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import comp.dj.djserve.dj_pakr.BaseView;
+import comp.dj.djserve.dj_pakr.R;
+import comp.dj.djserve.dj_pakr.adapter.VipCardsAdapter;
+import comp.dj.djserve.dj_pakr.base.BaseFragment;
+import comp.dj.djserve.dj_pakr.bean.ParkVipCardForUserBean;
+import comp.dj.djserve.dj_pakr.presenter.VipCardsPresenter;
+import comp.dj.djserve.dj_pakr.ui.parking.VipCardDetailsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的VIP卡
+ *
+ */
+
+public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, BaseView<VipCardsPresenter> {
+    @BindView(R.id.rv_vip_cards)
+    RecyclerView rv_vip_cards;
+    @BindView(R.id.rfl_refresh)
+    SwipeRefreshLayout rfl_refresh;
+
+    private LinearLayoutManager layoutManager;
+    private VipCardsAdapter cardsAdapter;
+    private List<ParkVipCardForUserBean> cards = new ArrayList<>();
+
+    private VipCardsPresenter presenter;
+
+    private String loginCookie;
+
+    private int currentPage = 1;// 页索引
+    private int totalPages;// 总页数
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_vip_cards;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        loginCookie = new SPUtils("zw_park_service").getString("loginCookie");
+
+        // This order is required. The presenter must exist before refresh() calls onRefresh(), and
+        // the adapter must exist before onRefresh clears it and before initItemClick attaches the
+        // click listener.
+        initPresenter();
+        initRecyclerView();
+        refresh();
+        initItemClick();
+    }
+
+    public void refresh() {
+        currentPage = 1;
+        // The spinner start is posted instead of called directly, so it runs after the current
+        // work on the main thread.
+        rfl_refresh.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                rfl_refresh.setRefreshing(true);
+            }
+        }, 0);
+        onRefresh();
+    }
+
+    private void initPresenter() {
+        presenter = new VipCardsPresenter();
+        presenter.attachView(this);
+    }
+
+    private void initRecyclerView() {
+        rfl_refresh.setOnRefreshListener(this);
+        rfl_refresh.setColorSchemeColors(ContextCompat.getColor(context, R.color.color_rend_FF0000));
+
+        layoutManager = new LinearLayoutManager(context);
+        cardsAdapter = new VipCardsAdapter(cards);
+        cardsAdapter.setOnLoadMoreListener(this, rv_vip_cards);
+        cardsAdapter.i(1);
+        rv_vip_cards.setAdapter(cardsAdapter);
+        rv_vip_cards.setLayoutManager(layoutManager);
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        rv_vip_cards.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    @Override
+    public void setPresenter(VipCardsPresenter presenter) {
+    }
+
+    /**
+     * An empty or null list still goes to the adapter. If the adapter holds no items afterwards,
+     * the empty view is set.
+     */
+    public void showCards(List<ParkVipCardForUserBean> cardList) {
+        if (rfl_refresh != null && rfl_refresh.b()) {
+            rfl_refresh.setRefreshing(false);
+        }
+        if (cardList == null || cardList.size() == 0) {
+            cardsAdapter.k();
+            cardsAdapter.j();
+        }
+        if (cardsAdapter != null) {
+            cardsAdapter.b(cardList);
+            if (cardsAdapter.n().size() == 0) {
+                View view = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null);
+                cardsAdapter.h(view);
+            }
+        }
+
+    }
+
+    /**
+     * If the list is still empty, the empty view is shown. If cards are already listed, the page
+     * counter steps back one so the failed page is counted again.
+     */
+    public void showLoadError() {
+        if (cardsAdapter != null) {
+            if (cardsAdapter.n().size() == 0) {
+                View view = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null);
+                cardsAdapter.h(view);
+            } else {
+                currentPage -= 1;
+                cardsAdapter.k();
+                cardsAdapter.l();
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // The list is cleared before the first page loads, so a pull to refresh shows no old cards
+        // while waiting.
+        cardsAdapter.a((List<ParkVipCardForUserBean>) null);
+        currentPage = 1;
+        presenter.loadVipCards();
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        // This runs 500 ms later. Once currentPage reaches totalPages, the page counter stops
+        // advancing.
+        rv_vip_cards.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                if (currentPage >= totalPages) {
+                    cardsAdapter.j();
+                } else {
+                    currentPage++;
+                }
+                cardsAdapter.j();
+            }
+        }, 500);
+    }
+
+    public void initItemClick() {
+        cardsAdapter.a(new BaseQuickAdapter.d() {
+            @Override
+            public void a(BaseQuickAdapter adapter, View view, int position) {
+                // The clicked card is passed to the details screen as the "userCardBean" extra.
+                // For putExtra to accept it, the bean must be Serializable or Parcelable.
+                ParkVipCardForUserBean bean = (ParkVipCardForUserBean) adapter.f(position);
+                Intent intent = new Intent(getContext(), VipCardDetailsActivity.class);
+                intent.putExtra("userCardBean", (ParkVipCardForUserBean) adapter.n().get(position));
+                startActivity(intent);
+            }
+        });
+    }
+}
