@@ -16,7 +16,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ConvertUtils;
@@ -121,7 +121,7 @@ public class BleConnector implements BluetoothAdapter.LeScanCallback
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private
-    @ad
+    @NonNull
     ScanCallback getScanCallback()
     {
 

@@ -1,7 +1,7 @@
 package comp.dj.djserve.dj_pakr.adapter;
 
 import android.graphics.Color;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,19 +26,19 @@ public class BeSpeakTripAdapter extends BaseQuickAdapter<BeSpeakBean, BaseViewHo
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    public BeSpeakTripAdapter(@ae List<BeSpeakBean> data) {
+    public BeSpeakTripAdapter(@Nullable List<BeSpeakBean> data) {
         super(R.layout.item_bespeak_trip, data);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, BeSpeakBean item) {
-        helper.e(R.id.top_view);
-        TextView tv_park_id = helper.e(R.id.tv_park_id);
-        TextView tv_date = helper.e(R.id.tv_date);
-        TextView tv_no_operation = helper.e(R.id.tv_no_operation);
-        TextView tv_money = helper.e(R.id.tv_money);
-        TextView tv_indent_status = helper.e(R.id.tv_indent_status);
-        TextView tv_indent = helper.e(R.id.tv_indent);
+        helper.getView(R.id.top_view);
+        TextView tv_park_id = helper.getView(R.id.tv_park_id);
+        TextView tv_date = helper.getView(R.id.tv_date);
+        TextView tv_no_operation = helper.getView(R.id.tv_no_operation);
+        TextView tv_money = helper.getView(R.id.tv_money);
+        TextView tv_indent_status = helper.getView(R.id.tv_indent_status);
+        TextView tv_indent = helper.getView(R.id.tv_indent);
         tv_park_id.setText(item.getParkingname() + " " + item.getParkingcode());
         tv_date.setText(item.getBsstart());
         tv_money.setText(item.getBsamount() + "");

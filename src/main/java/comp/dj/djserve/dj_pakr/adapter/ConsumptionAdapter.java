@@ -17,8 +17,8 @@ public class ConsumptionAdapter extends BaseQuickAdapter<ConsumptionBean, BaseVi
 
         // getOrdertype() is 1-based. Type 1 picks getOrderTypes()[0], so it must lie between 1 and
         // the array's length.
-        helper.a(R.id.tv_otherType, item.getOrderTypes()[item.getOrdertype()-1]);
-        helper.a(R.id.tv_time, item.getCreatedate());
-        helper.a(R.id.tv_realfee, item.getAmountOfMoney());
+        helper.setText(R.id.tv_otherType, item.getOrderTypes()[item.getOrdertype()-1]);
+        helper.setText(R.id.tv_time, item.getCreatedate());
+        helper.setText(R.id.tv_realfee, item.getAmountOfMoney());
     }
 }

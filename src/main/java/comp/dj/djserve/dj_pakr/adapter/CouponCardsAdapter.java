@@ -1,6 +1,6 @@
 package comp.dj.djserve.dj_pakr.adapter;
 
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -12,7 +12,7 @@ public class CouponCardsAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
     /**
      * Only the data list is passed on here; no item layout id is given.
      */
-    public CouponCardsAdapter(@ae List<Object> data) {
+    public CouponCardsAdapter(@Nullable List<Object> data) {
         super(data);
     }
 

@@ -30,18 +30,18 @@ public class NearParkAdapter extends BaseQuickAdapter<StationBean,BaseViewHolder
     }
     @Override
     protected void convert(final BaseViewHolder helper, final StationBean item) {
-        helper.a(R.id.item_near_title, item.getParkingname());
-        helper.a(R.id.item_near_context,item.getParkingaddress());
+        helper.setText(R.id.item_near_title, item.getParkingname());
+        helper.setText(R.id.item_near_context,item.getParkingaddress());
 
-        helper.a(R.id.item_near_freecounts,buildLabelHtml("空位：", item.getFreecounts()+""));
+        helper.setText(R.id.item_near_freecounts,buildLabelHtml("空位：", item.getFreecounts()+""));
         float distance = distanceKm(new LatLng(item.getLat(), item.getLng()));
 
         // Two decimals, so 1234 m shows as "1.23km".
-        helper.a(R.id.item_near_distance, buildLabelHtml("距您", String.format("%.2f", distance) + "km"));
+        helper.setText(R.id.item_near_distance, buildLabelHtml("距您", String.format("%.2f", distance) + "km"));
 
-        helper.a(R.id.item_near_tv_feememo,buildLabelHtml("价格：",item.getFreehour()+"/"+item.getUnit()));
+        helper.setText(R.id.item_near_tv_feememo,buildLabelHtml("价格：",item.getFreehour()+"/"+item.getUnit()));
 
-        helper.b(R.id.item_near_navigation);
+        helper.addOnClickListener(R.id.item_near_navigation);
     }
 
     /**

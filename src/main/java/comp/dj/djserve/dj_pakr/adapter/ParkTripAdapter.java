@@ -1,7 +1,7 @@
 package comp.dj.djserve.dj_pakr.adapter;
 
 import android.graphics.Color;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,20 +21,20 @@ public class ParkTripAdapter extends BaseQuickAdapter<ParkTripBean, BaseViewHold
     /**
      * Rows come from the given list and are drawn with item_park_trip.
      */
-    public ParkTripAdapter(@ae List<ParkTripBean> data) {
+    public ParkTripAdapter(@Nullable List<ParkTripBean> data) {
         super(R.layout.item_park_trip, data);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ParkTripBean item) {
-        helper.e(R.id.top_view);
-        TextView tv_park_id = helper.e(R.id.tv_park_id);
+        helper.getView(R.id.top_view);
+        TextView tv_park_id = helper.getView(R.id.tv_park_id);
         tv_park_id.setText(item.getParkingname() + " " + item.getParkingcode());
-        TextView tv_date = helper.e(R.id.tv_date);
-        TextView tv_no_operation = helper.e(R.id.tv_no_operation);
-        TextView tv_money = helper.e(R.id.tv_money);
-        TextView tv_indent = helper.e(R.id.tv_indent);
-        TextView tv_indent_status = helper.e(R.id.tv_indent_status);
+        TextView tv_date = helper.getView(R.id.tv_date);
+        TextView tv_no_operation = helper.getView(R.id.tv_no_operation);
+        TextView tv_money = helper.getView(R.id.tv_money);
+        TextView tv_indent = helper.getView(R.id.tv_indent);
+        TextView tv_indent_status = helper.getView(R.id.tv_indent_status);
 
         // Drops the seconds without rounding, so "08:05:59" shows as "08:05".
         tv_date.setText(DateUtils.formatDate(DateUtils.parseDate(item.getLockdown(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm"));

@@ -14,10 +14,10 @@ public class SearchListAdapter extends BaseQuickAdapter<SearchResultBean,BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, SearchResultBean item) {
-        helper.a(R.id.tv_area,item.getArea());
-        helper.a(R.id.tv_area_name,item.getAreaName());
+        helper.setText(R.id.tv_area,item.getName());
+        helper.setText(R.id.tv_area_name,item.getDistrict());
         // The distance is shown exactly as the bean holds it, with no unit conversion here.
-        helper.a(R.id.item_near_distance,item.getDistance());
-        helper.b(R.id.item_near_navigation);
+        helper.setText(R.id.item_near_distance,item.getDistance());
+        helper.addOnClickListener(R.id.item_near_navigation);
     }
 }

@@ -19,8 +19,8 @@ public class VehicleInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     public VehicleInfoAdapter() {
         super(null);
-        a(TYPE_INFO, R.layout.item_vehicle_info);
-        a(TYPE_TITLE, R.layout.item_vehicle_type_title);
+        addItemType(TYPE_INFO, R.layout.item_vehicle_info);
+        addItemType(TYPE_TITLE, R.layout.item_vehicle_type_title);
     }
 
     @Override
@@ -30,15 +30,15 @@ public class VehicleInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 VehicleInfoBean bean = (VehicleInfoBean) item;
                 // Only the row at layout position 0 gets the current-plate label.
                 if (helper.getLayoutPosition() == 0) {
-                    helper.a(R.id.current, "当前车牌：");
+                    helper.setText(R.id.current, "当前车牌：");
                 }
-                helper.a(R.id.item_vehicle_context, formatPlate(bean.getLicenseplate()));
-                helper.a(R.id.item_vehicle_xinnengy, bean.getIstemp() == 0);
-                helper.b(R.id.delete_item);
-                helper.b(R.id.tv_cancel_item);
+                helper.setText(R.id.item_vehicle_context, formatPlate(bean.getLicenseplate()));
+                helper.setGone(R.id.item_vehicle_xinnengy, bean.getIstemp() == 0);
+                helper.addOnClickListener(R.id.delete_item);
+                helper.addOnClickListener(R.id.tv_cancel_item);
                 break;
             case 1:
-                helper.a(R.id.vehicle_type_title, ((ItemBean) item).getTitle());
+                helper.setText(R.id.vehicle_type_title, ((ItemBean) item).getTitle());
                 break;
         }
     }

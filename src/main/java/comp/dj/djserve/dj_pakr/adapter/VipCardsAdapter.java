@@ -1,6 +1,6 @@
 package comp.dj.djserve.dj_pakr.adapter;
 
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class VipCardsAdapter extends BaseQuickAdapter<ParkVipCardForUserBean, BaseViewHolder> {
 
-    public VipCardsAdapter(@ae List<ParkVipCardForUserBean> data) {
+    public VipCardsAdapter(@Nullable List<ParkVipCardForUserBean> data) {
         super(R.layout.item_vip_card, data);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ParkVipCardForUserBean item) {
-        TextView tv_time_limit = helper.e(R.id.tv_time_limit);
-        TextView tv_use_address = helper.e(R.id.tv_use_address);
+        TextView tv_time_limit = helper.getView(R.id.tv_time_limit);
+        TextView tv_use_address = helper.getView(R.id.tv_use_address);
         tv_use_address.setText(item.getParkingname());
         // The end date is shown as the bean holds it, without reparsing.
         tv_time_limit.setText("有效期至:" + item.getEnddate());

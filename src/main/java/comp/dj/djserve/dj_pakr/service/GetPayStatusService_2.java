@@ -54,8 +54,8 @@ public class GetPayStatusService_2 extends Service {
             upbsId = intent.getStringExtra("upbsid");
             SPUtils sp = new SPUtils("zw_park_service");
             loginCookie = sp.getString("loginCookie");
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class GetPayStatusService_2 extends Service {
                     payStatus = object.getInteger("bespeakstatus");
                     // payStatus goes in the same slot that onHanlerMessage switches on, so a
                     // status of 101 or 102 there would read like a stop or start command.
-                    EventBus.a().f(new CommandEvent(payStatus, 0));
+                    EventBus.getDefault().postSticky(new CommandEvent(payStatus, 0));
                 } else {
                     LogUtils.e(result);
                 }
@@ -173,8 +173,8 @@ public class GetPayStatusService_2 extends Service {
         // Clearing polling lets the loop thread exit at its next check instead of querying after
         // the service is gone.
         polling = false;
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         Log.e("支付轮询服务:", "关闭");
         super.onDestroy();

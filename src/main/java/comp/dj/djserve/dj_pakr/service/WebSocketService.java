@@ -64,7 +64,7 @@ public class WebSocketService extends Service {
 
                         @Override
                         public void onOpen(ServerHandshake serverHandshake) {
-                            Log.i("Tag",  "服务器握手包"+serverHandshake.a());
+                            Log.i("Tag",  "服务器握手包"+serverHandshake.getHttpStatusMessage());
                         }
 
                         @Override
@@ -116,11 +116,11 @@ public class WebSocketService extends Service {
                             Log.i("Tag", "连接异常：" + e.getCause());
                         }
                     };
-                    client.b_(10000);
+                    client.setConnectionLostTimeout(10000);
                     // 连接
                     if (!connected) {
                         Log.i("Tag","开始连接");
-                        client.t();
+                        client.connect();
                     }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();

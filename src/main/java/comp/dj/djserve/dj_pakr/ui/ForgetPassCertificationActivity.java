@@ -143,7 +143,7 @@ public class ForgetPassCertificationActivity extends BaseActivity implements Bas
     }
 
     @Override
-    public void attachView(ForgetPassCertificationPresenter presenter) {
+    public void setPresenter(ForgetPassCertificationPresenter presenter) {
 
     }
 

@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void veriEventBus(VeriCodeEvent veriCodeEvent) {
-        String code = veriCodeEvent.getCode();
+        String code = veriCodeEvent.getVeriCode();
         SPUtils sp = new SPUtils("zw_park_service");
         String coke = sp.getString("loginCookie", "") + sp.getString("veriCode_cookie", "");
         requestLogin(code, coke);

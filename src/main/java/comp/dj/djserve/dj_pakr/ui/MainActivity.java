@@ -74,7 +74,7 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import comp.dj.djserve.dj_pakr.ApiConfig;
@@ -201,6 +201,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     private int popupHeight;
     private long lastBackPressMillis = 0L;
     private long lastCameraChangeMillis = 0L;
+    private long reserveCountdownMillis, falldownCountdownMillis;
 
     private boolean buttonsEnabled = false;
     private List<Marker> mapScreenMarkers;
@@ -368,31 +369,31 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 return drawerOpen ? include_drawer.dispatchTouchEvent(event) : false;
             }
         });
-        drawer_layout.a(new DrawerLayout.c() {
+        drawer_layout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 restorePendingAction();
             }
 
             @Override
-            public void b(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 if (newState == 1) {
                     mapScreenMarkers = aMap.getMapScreenMarkers();
                     dismissPopups();
                 } else if (newState == 0) {
                 	//抽屉关闭状态
-                    if (!drawer_layout.g(8388611)) {
+                    if (!drawer_layout.isDrawerOpen(8388611)) {
                         restorePendingAction();
                     }
                 }
@@ -401,20 +402,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     private void openDrawer() {
-        if (null != drawer_layout && !drawer_layout.g(8388611)) {
-            drawer_layout.e(8388611);
+        if (null != drawer_layout && !drawer_layout.isDrawerOpen(8388611)) {
+            drawer_layout.openDrawer(8388611);
         }
     }
 
     private void closeDrawer() {
-        if (null != drawer_layout && drawer_layout.g(8388611)) {
-            drawer_layout.i(include_drawer);
+        if (null != drawer_layout && drawer_layout.isDrawerOpen(8388611)) {
+            drawer_layout.closeDrawer(include_drawer);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (drawer_layout.g(8388611)) {
+        if (drawer_layout.isDrawerOpen(8388611)) {
             closeDrawer();
         } else {
             if (System.currentTimeMillis() - lastBackPressMillis < 2000) {
@@ -514,7 +515,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
                 @Override
                 public void onStopSpeaking() {
-                    navigationVoice.stop();
+                    navigationVoice.stopSpeaking();
                 }
 
                 @Override
@@ -1015,7 +1016,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             case 2:
                 tv_title.setVisibility(View.VISIBLE);
                 tv_title.setText("");
-                tv_title.setTextColor(android.support.v4.content.b.c(context, R.color.white));
+                tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 pop_img.setImageResource(R.mipmap.icon_park_yiyuding);
                 pop_img.setVisibility(View.VISIBLE);
                 View layout_yuyueing = LayoutInflater.from(MainActivity.this)
@@ -1026,7 +1027,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 if (unlockingDialog != null) unlockingDialog.dismiss();
                 tv_title.setVisibility(View.VISIBLE);
                 tv_title.setText("");
-                tv_title.setTextColor(android.support.v4.content.b.c(context, R.color.white));
+                tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 pop_img.setImageResource(R.mipmap.icon_park_tingchezhong);
                 pop_img.setVisibility(View.VISIBLE);
                 View parkingText = LayoutInflater.from(this).inflate(R.layout.popwindow_parking2, null);
@@ -1035,7 +1036,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             case 4:
                 tv_title.setVisibility(View.VISIBLE);
                 tv_title.setText("");
-                tv_title.setTextColor(android.support.v4.content.b.c(this, R.color.yellow_FCD94A));
+                tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.yellow_FCD94A));
                 pop_img.setVisibility(View.GONE);
                 View unlockText = LayoutInflater.from(MainActivity.this)
                         .inflate(R.layout.popwindow_yuyueing, null);
@@ -1144,7 +1145,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     private void registerEventBus() {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     private void initAMap(AMap params) {
@@ -1519,16 +1520,16 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             String user_info = spUtils.getString("user_info");
             if (!TextUtils.isEmpty(user_info)) {
                 UserInfoBean bean = FastJsonUtils.getSingleBean(user_info, UserInfoBean.class);
-                l.a(context).load(bean.getImgurl()).d(R.drawable.img_head).f().j(R.drawable.img_head).a(new CircleTransform(context)).a(iv_head);
+                Glide.with(context).load(bean.getImgurl()).placeholder(R.drawable.img_head).crossFade().error(R.drawable.img_head).bitmapTransform(new CircleTransform(context)).into(iv_head);
                 tv_phone.setText(bean.getMobile().replaceAll("", "$1****$2"));
             } else {
                 String login_info = spUtils.getString("login_info");
                 if (TextUtils.isEmpty(login_info)) {
-                    l.a(context).load(Integer.valueOf(R.drawable.img_head)).d(R.drawable.img_head).f().j(R.drawable.img_head).a(new CircleTransform(context)).a(iv_head);
+                    Glide.with(context).load(Integer.valueOf(R.drawable.img_head)).placeholder(R.drawable.img_head).crossFade().error(R.drawable.img_head).bitmapTransform(new CircleTransform(context)).into(iv_head);
                     tv_phone.setText("");
                 } else {
                     loginBean = FastJsonUtils.getSingleBean(login_info, LoginBean.class);
-                    l.a(context).load(loginBean.getImgurl()).d(R.drawable.img_head).f().j(R.drawable.img_head).a(new CircleTransform(context)).a(iv_head);
+                    Glide.with(context).load(loginBean.getImgurl()).placeholder(R.drawable.img_head).crossFade().error(R.drawable.img_head).bitmapTransform(new CircleTransform(context)).into(iv_head);
                     tv_phone.setText(loginBean.getMobile().replaceAll("", "$1****$2"));
                 }
             }
@@ -1582,7 +1583,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     public void onPause() {
         super.onPause();
         dismissPopups();
-        drawer_layout.b();
+        drawer_layout.closeDrawers();
         mapScreenMarkers = aMap.getMapScreenMarkers();
         if (null != mv_mapview) {
             mv_mapview.onPause();
@@ -1599,7 +1600,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             aMapLocationClient.onDestroy();
         }
         //释放导航语音
-        navigationVoice.release();
+        navigationVoice.destroy();
         super.onDestroy();
     }
 
@@ -2932,7 +2933,6 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             pendingAction = "";
         }
 
-        @Override
         public synchronized void onSettledHelper(TripBean var1) {
             pendingAction = "";
         }

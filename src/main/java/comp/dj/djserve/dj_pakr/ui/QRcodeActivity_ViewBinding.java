@@ -28,13 +28,13 @@ public class QRcodeActivity_ViewBinding<T extends QRcodeActivity> implements Unb
     this.target = target;
 
     View view;
-    target.mQrLineView = Utils.b(source, R.id.capture_scan_line, "field 'mQrLineView'", ImageView.class);
-    target.mCropLayout = Utils.b(source, R.id.capture_crop_layout, "field 'mCropLayout'", RelativeLayout.class);
-    target.mContainer = Utils.b(source, R.id.capture_containter, "field 'mContainer'", RelativeLayout.class);
+    target.mQrLineView = Utils.findRequiredViewAsType(source, R.id.capture_scan_line, "field 'mQrLineView'", ImageView.class);
+    target.mCropLayout = Utils.findRequiredViewAsType(source, R.id.capture_crop_layout, "field 'mCropLayout'", RelativeLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.capture_containter, "field 'mContainer'", RelativeLayout.class);
     // Each clickable view is looked up once. The same instance fills the field, gets the listener
     // and is kept for unbind.
     view = Utils.findRequiredView(source, R.id.top_back, "field 'top_back' and method 'getclick'");
-    target.top_back = Utils.c(view, R.id.top_back, "field 'top_back'", ImageView.class);
+    target.top_back = Utils.castView(view, R.id.top_back, "field 'top_back'", ImageView.class);
     topBackClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class QRcodeActivity_ViewBinding<T extends QRcodeActivity> implements Unb
       }
     });
     view = Utils.findRequiredView(source, R.id.top_mask, "field 'top_mask' and method 'getclick'");
-    target.top_mask = Utils.c(view, R.id.top_mask, "field 'top_mask'", ImageView.class);
+    target.top_mask = Utils.castView(view, R.id.top_mask, "field 'top_mask'", ImageView.class);
     topMaskClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity {
                 .add("psw", pwd)
                 .add("captcha", img_captcha)
                 .add("dt", "2")
-                .add("dtk", BaseApplication.dtk)
+                .add("dtk", BaseApplication.deviceToken)
                 .build();
         final Request req = new Request.Builder()
                 .url(rigistUrl)

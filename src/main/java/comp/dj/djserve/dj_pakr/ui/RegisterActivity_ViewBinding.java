@@ -37,10 +37,10 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     this.target = target;
 
     View view;
-    target.ll_root = Utils.b(source, R.id.ll_root, "field 'll_root'", LinearLayout.class);
+    target.ll_root = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'll_root'", LinearLayout.class);
     // Each clickable view is kept in its own field so unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.tv_have_user_login, "field 'tv_have_user_login' and method 'onViewClicked'");
-    target.tv_have_user_login = Utils.c(view, R.id.tv_have_user_login, "field 'tv_have_user_login'", TextView.class);
+    target.tv_have_user_login = Utils.castView(view, R.id.tv_have_user_login, "field 'tv_have_user_login'", TextView.class);
     haveUserLoginClickView = view;
     // The debouncing listener drops a click that arrives before the previous one has been handled,
     // so a double tap calls onViewClicked once.
@@ -51,7 +51,7 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_captcha, "field 'ib_captcha' and method 'onViewClicked'");
-    target.ib_captcha = Utils.c(view, R.id.ib_captcha, "field 'ib_captcha'", ImageView.class);
+    target.ib_captcha = Utils.castView(view, R.id.ib_captcha, "field 'ib_captcha'", ImageView.class);
     captchaClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,9 +60,9 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
       }
     });
     // Views without click handlers are bound straight from source and are not kept separately.
-    target.et_img_captcha = Utils.b(source, R.id.et_img_captcha, "field 'et_img_captcha'", EditText.class);
+    target.et_img_captcha = Utils.findRequiredViewAsType(source, R.id.et_img_captcha, "field 'et_img_captcha'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'onViewClicked'");
-    target.btn_login = Utils.c(view, R.id.btn_login, "field 'btn_login'", Button.class);
+    target.btn_login = Utils.castView(view, R.id.btn_login, "field 'btn_login'", Button.class);
     loginClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back_homepage, "field 'iv_back_homepage' and method 'onViewClicked'");
-    target.iv_back_homepage = Utils.c(view, R.id.iv_back_homepage, "field 'iv_back_homepage'", ImageView.class);
+    target.iv_back_homepage = Utils.castView(view, R.id.iv_back_homepage, "field 'iv_back_homepage'", ImageView.class);
     homepageBackClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_get_security_code, "field 'tv_get_security_code' and method 'onViewClicked'");
-    target.tv_get_security_code = Utils.c(view, R.id.tv_get_security_code, "field 'tv_get_security_code'", TextView.class);
+    target.tv_get_security_code = Utils.castView(view, R.id.tv_get_security_code, "field 'tv_get_security_code'", TextView.class);
     securityCodeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,10 +88,10 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         target.onViewClicked(clicked);
       }
     });
-    target.et_phone = Utils.b(source, R.id.et_phone, "field 'et_phone'", EditText.class);
-    target.et_phone_captcha = Utils.b(source, R.id.et_phone_captcha, "field 'et_phone_captcha'", EditText.class);
-    target.et_pwd = Utils.b(source, R.id.et_pwd, "field 'et_pwd'", EditText.class);
-    target.et_pwd_confirm = Utils.b(source, R.id.et_pwd_confirm, "field 'et_pwd_confirm'", EditText.class);
+    target.et_phone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'et_phone'", EditText.class);
+    target.et_phone_captcha = Utils.findRequiredViewAsType(source, R.id.et_phone_captcha, "field 'et_phone_captcha'", EditText.class);
+    target.et_pwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'et_pwd'", EditText.class);
+    target.et_pwd_confirm = Utils.findRequiredViewAsType(source, R.id.et_pwd_confirm, "field 'et_pwd_confirm'", EditText.class);
   }
 
   @Override

@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       container.removeView(pageViews.get(position));
     }
   }

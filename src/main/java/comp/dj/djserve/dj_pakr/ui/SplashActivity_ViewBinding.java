@@ -20,7 +20,7 @@ public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unb
   public SplashActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.splashViewPager = Utils.b(source, R.id.splashViewPager, "field 'splashViewPager'", ViewPager.class);
+    target.splashViewPager = Utils.findRequiredViewAsType(source, R.id.splashViewPager, "field 'splashViewPager'", ViewPager.class);
   }
 
   @Override

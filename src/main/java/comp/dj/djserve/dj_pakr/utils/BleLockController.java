@@ -60,7 +60,7 @@ public class BleLockController {
 
     public void startSearch(){
         SearchRequest request = new SearchRequest.Builder()
-                .a(5000, 1)
+                .searchBluetoothLeDevice(5000, 1)
                 .build();
 
         BluetoothManager.getInstance().search(request, searchListener);
@@ -70,7 +70,7 @@ public class BleLockController {
 		BluetoothManager.getInstance().registerBluetoothStateListener(new BluetoothStateListener() {
 			@Override
 			public void onBluetoothStateChanged(boolean openOrClosed) {
-				BluetoothLog.c(String.format("onBluetoothStateChanged %b", openOrClosed));
+				BluetoothLog.verbose(String.format("onBluetoothStateChanged %b", openOrClosed));
 			}
 		});
 	}
@@ -84,12 +84,12 @@ public class BleLockController {
 		@Override
 		public void onSearchStarted() {
 			progressDialog.show();
-			BluetoothLog.e("BLEActivity.onSearchStarted");
+			BluetoothLog.warn("BLEActivity.onSearchStarted");
 		}
 
 		@Override
 		public void onDeviceFounded(SearchResult device) {
-			String mac = device.b();
+			String mac = device.getAddress();
 			if (macAddress.equals(mac)){
 				BleLockController.this.device = BluetoothUtils.getRemoteDevice(macAddress);
 				connect();
@@ -104,22 +104,22 @@ public class BleLockController {
 		@Override
 		public void onSearchCanceled() {
 			progressDialog.dismiss();
-			BluetoothLog.e("BLEActivity.onSearchCanceled");
+			BluetoothLog.warn("BLEActivity.onSearchCanceled");
 		}
 	};
 
 	private void connectGatt(){
 		BleConnectOptions options = new BleConnectOptions.Builder()
-				.a(3)
-				.c(20000)
-				.b(3)
-				.d(20000)
+				.setConnectRetry(3)
+				.setConnectTimeout(20000)
+				.setServiceDiscoverRetry(3)
+				.setServiceDiscoverTimeout(20000)
 				.build();
 		BluetoothManager.getInstance().connect(device.getAddress(), options, new BleConnectResponse() {
 
 			@Override
 			public void onResponse(int code, BleGattProfile profile) {
-                BluetoothLog.c(String.format("profile:\n%s", profile));
+                BluetoothLog.verbose(String.format("profile:\n%s", profile));
 				if (code == 0) {
 					serviceUuid = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
 					characteristicUuid = profile.getServices().get(3).getCharacters().get(5).getUuid();

@@ -29,7 +29,7 @@ import comp.dj.djserve.dj_pakr.bean.ParkingDetailsBean;
 import comp.dj.djserve.dj_pakr.bean.StationBean;
 import comp.dj.djserve.dj_pakr.bean.TripBean;
 import comp.dj.djserve.dj_pakr.utils.ClickUtils;
-import comp.dj.djserve.dj_pakr.data.ResultCallback;
+import comp.dj.djserve.dj_pakr.data.DataSource.ResultCallback;
 import comp.dj.djserve.dj_pakr.data.RemoteDataSource;
 import comp.dj.djserve.dj_pakr.ui.LoginActivity;
 import comp.dj.djserve.dj_pakr.widget.NetProgressDialog;

@@ -96,7 +96,7 @@ public class CarportActivity extends BaseActivity {
                 public void onClick(View v) {
                     selectedIndex = index;
 
-                    Glide.with((Activity) context).load(parkSpaces.get(index).getPic1()).f().into(iv_parking);
+                    Glide.with((Activity) context).load(parkSpaces.get(index).getPic1()).crossFade().into(iv_parking);
                 }
             });
         }
@@ -124,7 +124,7 @@ public class CarportActivity extends BaseActivity {
 
             tb_titlebar.setTitleText(station.getParkingname());
 
-            Glide.with(context).load(station.getPic1()).f().into(iv_parkstation);
+            Glide.with(context).load(station.getPic1()).crossFade().into(iv_parkstation);
 
         } catch (Exception e) {
             e.printStackTrace();

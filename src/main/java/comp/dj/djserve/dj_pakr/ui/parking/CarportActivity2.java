@@ -73,14 +73,14 @@ public class CarportActivity2 extends BaseActivity {
                 }
             });
 
-            Glide.with(context).load("http://img.parkhost.example/img/20180103/0f333a10-80d1-4a6c-a6bd-b6049ff5ec43.png").f().into(iv_parkstation);
+            Glide.with(context).load("http://img.parkhost.example/img/20180103/0f333a10-80d1-4a6c-a6bd-b6049ff5ec43.png").crossFade().into(iv_parkstation);
 
             // Each bitmap is read from its view's drawing cache right after the load for that view
             // is issued.
             iv_parkstation.setDrawingCacheEnabled(true);
             final Bitmap bitmap = iv_parkstation.getDrawingCache();
 
-            Glide.with(context).load("http://img.parkhost.example/img/20180103/d3eafab6-ddf9-4ccb-b9c2-f61cf58c05b5.png").f().into(iv_parking);
+            Glide.with(context).load("http://img.parkhost.example/img/20180103/d3eafab6-ddf9-4ccb-b9c2-f61cf58c05b5.png").crossFade().into(iv_parking);
 
             iv_parking.setDrawingCacheEnabled(true);
             final Bitmap bitmap1 = iv_parking.getDrawingCache();

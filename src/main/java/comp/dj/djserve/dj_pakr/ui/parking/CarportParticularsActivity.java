@@ -120,12 +120,12 @@ public class CarportParticularsActivity extends BaseActivity {
                     dialog.setTextById(R.id.tv_cancel, "继续");
                     dialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
                         @Override
-                        public void onCancelClick(View view) {
+                        public void onCancel(View view) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirmClick(View view) {
+                        public void onConfirm(View view) {
                             dialog.dismiss();
                             if (null != unlockingDialog && !unlockingDialog.isShowing()) {
                                 unlockingDialog.show();
@@ -337,7 +337,7 @@ public class CarportParticularsActivity extends BaseActivity {
                         if (null != trip) {
                             Intent intent1 = new Intent(CarportParticularsActivity.this, MainActivity.class);
                             startActivity(intent1);
-                            EventBus.getDefault().f(new CommandEvent(0, 102));
+                            EventBus.getDefault().postSticky(new CommandEvent(0, 102));
                             ServiceFlags.initialized = true;
                         }
                     }

@@ -192,7 +192,7 @@ public class CenterParkingActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    Intent intent1 = new Intent(context, ParkPayActivity.class);
+                    Intent intent1 = new Intent(context, PayActivity.class);
                     intent1.putExtra("appointParkBean", trip.getParkingorders());
                     startActivity(intent1);
 

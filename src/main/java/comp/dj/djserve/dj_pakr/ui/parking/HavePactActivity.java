@@ -26,15 +26,15 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils;
 
-import com.inuker.bluetooth.library.connect.b.i;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattCharacter;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
-import com.inuker.bluetooth.library.utils.a_2;
-import com.inuker.bluetooth.library.utils.b_2;
+import com.inuker.bluetooth.library.utils.BluetoothLog;
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
 
 import comp.dj.djserve.dj_pakr.ApiConfig;
 import comp.dj.djserve.dj_pakr.R;
@@ -119,10 +119,10 @@ public class HavePactActivity extends BaseActivity {
         // 初始化时开启蓝牙搜索
         startSearch();
         // The state listener only logs the change; it neither restarts nor stops the search.
-        BluetoothManager.getInstance().registerBluetoothStateListener(new com.inuker.bluetooth.library.connect.listener.b() {
+        BluetoothManager.getInstance().registerBluetoothStateListener(new com.inuker.bluetooth.library.connect.listener.BluetoothStateListener() {
             @Override
-            public void a(boolean b) {
-                a_2.c(String.format("onBluetoothStateChanged %b", b));
+            public void onBluetoothStateChanged(boolean b) {
+                BluetoothLog.verbose(String.format("onBluetoothStateChanged %b", b));
 
             }
         });
@@ -204,14 +204,14 @@ public class HavePactActivity extends BaseActivity {
         dialog.setTextById(R.id.tv_cancel, "确定");
         dialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
             @Override
-            public void onCancelClick(View view) {
+            public void onCancel(View view) {
 
                 dialog.dismiss();
 
             }
 
             @Override
-            public void onConfirmClick(View view) {
+            public void onConfirm(View view) {
                 dialog.dismiss();
                 cancelOrder();
             }
@@ -322,7 +322,7 @@ public class HavePactActivity extends BaseActivity {
                 // so no further broadcast reaches this receiver. This activity itself is not
                 // finished.
                 try {
-                    orderService.stopQuery();
+                    orderService.stopGetCurrOrder();
                     unregisterReceiver(tripReceiver);
                     unbindService(orderServiceConnection);
                 } catch (Exception e) {
@@ -344,7 +344,7 @@ public class HavePactActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             orderService = ((GetCurrOrderService.OrderBinder) service).getService();
-            orderService.startQuery();
+            orderService.startGetCurrOrder();
         }
 
         @Override
@@ -360,9 +360,9 @@ public class HavePactActivity extends BaseActivity {
      */
     private void startSearch() {
 
-        SearchRequest request = new SearchRequest.a()
-                .a(5000, 1)
-                .a();
+        SearchRequest request = new SearchRequest.Builder()
+                .searchBluetoothLeDevice(5000, 1)
+                .build();
         BluetoothManager.getInstance().search(request, searchListener);
     }
 
@@ -371,17 +371,17 @@ public class HavePactActivity extends BaseActivity {
      * Needs device to be set. The search listener assigns it just before startConnect.
      */
     private void connectDevice() {
-        BleConnectOptions options = new BleConnectOptions.a()
-                .a(3)
-                .c(20000)
-                .b(3)
-                .d(20000)
-                .a();
+        BleConnectOptions options = new BleConnectOptions.Builder()
+                .setConnectRetry(3)
+                .setConnectTimeout(20000)
+                .setServiceDiscoverRetry(3)
+                .setServiceDiscoverTimeout(20000)
+                .build();
 
-        BluetoothManager.getInstance().connect(device.getAddress(), options, new com.inuker.bluetooth.library.connect.b.a() {
+        BluetoothManager.getInstance().connect(device.getAddress(), options, new com.inuker.bluetooth.library.connect.response.BleConnectResponse() {
             @Override
-            public void a(int code, BleGattProfile profile) {
-                a_2.c(String.format("profile:\n%s", profile));
+            public void onResponse(int code, BleGattProfile profile) {
+                BluetoothLog.verbose(String.format("profile:\n%s", profile));
                 // Code 0 is the only success path.
                 if (code == 0) {
                     progressDialog.setLoadingText("连接成功");
@@ -390,11 +390,11 @@ public class HavePactActivity extends BaseActivity {
                     // at least four services, and the fourth must have at least six
                     // characteristics. Otherwise get throws inside this callback. The write pairs
                     // the fixed service UUID with the characteristic UUID found at that position.
-                    BleGattService gattService = profile.a().get(3);
-                    BleGattCharacter gattCharacter = gattService.b().get(5);
-                    characteristicUuid = gattCharacter.a();
+                    BleGattService gattService = profile.getServices().get(3);
+                    BleGattCharacter gattCharacter = gattService.getCharacters().get(5);
+                    characteristicUuid = gattCharacter.getUuid();
                     BluetoothManager.getInstance().write(deviceMac, serviceUuid, characteristicUuid,
-                            com.inuker.bluetooth.library.utils.c.a("fffe097a0000000000000000"), writeListener);
+                            com.inuker.bluetooth.library.utils.ByteUtils.stringToBytes("fffe097a0000000000000000"), writeListener);
                 } else {
                     progressDialog.setLoadingText("连接失败，蓝牙信号弱");
                 }
@@ -410,16 +410,16 @@ public class HavePactActivity extends BaseActivity {
         connectDevice();
     }
 
-    private final com.inuker.bluetooth.library.search.c.b searchListener
-            = new com.inuker.bluetooth.library.search.c.b() {
+    private final com.inuker.bluetooth.library.search.response.SearchResponse searchListener
+            = new com.inuker.bluetooth.library.search.response.SearchResponse() {
         @Override
-        public void a() {
-            a_2.e("BLEActivity.onSearchStarted");
+        public void onSearchStarted() {
+            BluetoothLog.warn("BLEActivity.onSearchStarted");
         }
 
         @Override
-        public void a(SearchResult device) {
-            String deviceAddress = device.b();
+        public void onDeviceFounded(SearchResult device) {
+            String deviceAddress = device.getAddress();
             // Exact, case-sensitive match against the MAC built in initViews.
             if (deviceMac.equals(deviceAddress)) {
                 if (progressDialog == null) {
@@ -430,28 +430,28 @@ public class HavePactActivity extends BaseActivity {
                 }
 
                 // Must be set before startConnect, which reads device.getAddress().
-                HavePactActivity.this.device = b_2.b(deviceMac);
+                HavePactActivity.this.device = BluetoothUtils.getRemoteDevice(deviceMac);
 
                 startConnect();
             }
         }
 
         @Override
-        public void b() {
+        public void onSearchStopped() {
             // The what value 0 carries nothing; SearchRetryHandler ignores it.
             searchHandler.sendEmptyMessageDelayed(0, 200);
         }
 
         @Override
-        public void c() {
-            a_2.e("BLEActivity.onSearchCanceled");
+        public void onSearchCanceled() {
+            BluetoothLog.warn("BLEActivity.onSearchCanceled");
 
         }
     };
 
-    public final i writeListener = new i() {
+    public final BleWriteResponse writeListener = new BleWriteResponse() {
         @Override
-        public void a(int code) {
+        public void onResponse(int code) {
             // Only code 0 disconnects and stops scanning. Other codes only close the dialog.
             if (0 == code) {
                 if (progressDialog != null) {
@@ -494,7 +494,7 @@ public class HavePactActivity extends BaseActivity {
         // unregister and unbind throw if TripReceiver already did them, and the catch absorbs
         // that.
         try {
-            orderService.stopQuery();
+            orderService.stopGetCurrOrder();
             unregisterReceiver(tripReceiver);
             unbindService(orderServiceConnection);
         } catch (Exception e) {

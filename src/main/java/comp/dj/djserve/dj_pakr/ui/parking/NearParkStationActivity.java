@@ -140,11 +140,11 @@ public class NearParkStationActivity extends BaseActivity implements SwipeRefres
                 // ongoing order. Only when all pass does the station detail open.
                 if (!AppConstants.checkLogin(context)) {
                     ToastUtils.showShortToast("请先登录后操作");
-                } else if (TripOrderManager.getInstance().hasUnpaidBespeak()) {
+                } else if (TripOrderManager.getInstance().isPending()) {
                     showBespeakPayDialog("您有一笔订单还未支付,是否立即支付?");
-                } else if (TripOrderManager.getInstance().hasUnpaidParkingOrder()) {
+                } else if (TripOrderManager.getInstance().isFinished()) {
                     showParkPayDialog("您有一笔订单还未支付,是否立即支付?");
-                } else if (TripOrderManager.getInstance().hasOngoingOrder()) {
+                } else if (TripOrderManager.getInstance().hasAnyOrder()) {
                     ToastUtils.showShortToast("请完成当前订单后再试");
                 } else {
                     Intent intent = new Intent(context, ParkingLotActivity.class);
@@ -526,7 +526,7 @@ public class NearParkStationActivity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onConfirm(View v) {
-                Intent intent = new Intent(context, ParkPayActivity.class);
+                Intent intent = new Intent(context, PayActivity.class);
                 // Pays the parking order held on the current trip.
                 intent.putExtra("appointParkBean", TripOrderManager.getInstance().getTrip().getParkingorders());
                 startActivity(intent);

@@ -54,8 +54,8 @@ import java.util.List;
  * before initData runs.
  */
 public class NearVipParkingActivity extends BaseActivity
-        implements SwipeRefreshLayout.b,
-        BaseQuickAdapter.f, BaseView<NearVipParkingPresenter> {
+        implements SwipeRefreshLayout.OnRefreshListener,
+        BaseQuickAdapter.RequestLoadMoreListener, BaseView<NearVipParkingPresenter> {
 
     private NearVipParkingPresenter presenter;//V层得Presenter
 
@@ -116,7 +116,7 @@ public class NearVipParkingActivity extends BaseActivity
         nearParkStation_RecyclerView.setAdapter(nearParkAdapter);
         //垂直滚动
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         nearParkStation_RecyclerView.setLayoutManager(layoutManager);
     }
 
@@ -142,28 +142,28 @@ public class NearVipParkingActivity extends BaseActivity
             }
         }, 0);
         // a() sets page back to 1 as well, so both resets agree.
-        a();
+        onRefresh();
     }
 
     //加载错误
     public void showLoadError() {
         ToastUtils.showShortToast("获取附近停车场失败");
-        if (near_swipeRefreshLayout != null && near_swipeRefreshLayout.b()) {
+        if (near_swipeRefreshLayout != null && near_swipeRefreshLayout.isRefreshing()) {
             near_swipeRefreshLayout.setRefreshing(false);
         }
         if (nearParkAdapter != null) {
             // With nothing on screen, the error shows as the empty view. With rows already shown,
             // they stay and page is stepped back by one.
-            if (nearParkAdapter.n().isEmpty()) {
+            if (nearParkAdapter.getData().isEmpty()) {
                 View emptyView = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null);
                 TextView emptyText = (TextView) emptyView.findViewById(R.id.empty_message);
                 if (emptyText != null)
                     emptyText.setText("您没有附近停车场长租卡");
-                nearParkAdapter.h(emptyView);
+                nearParkAdapter.setEmptyView(emptyView);
             } else {
                 page--;
-                nearParkAdapter.k();
-                nearParkAdapter.l();
+                nearParkAdapter.loadMoreComplete();
+                nearParkAdapter.loadMoreFail();
             }
         }
     }
@@ -184,9 +184,9 @@ public class NearVipParkingActivity extends BaseActivity
             // Both a null and an empty result show the empty view instead of rows.
             if (items == null || items.isEmpty()) {
                 View emptyView = View.inflate(context, R.layout.adapter_empty_view, null);
-                nearParkAdapter.h(emptyView);
-                nearParkAdapter.k();
-                nearParkAdapter.j();
+                nearParkAdapter.setEmptyView(emptyView);
+                nearParkAdapter.loadMoreComplete();
+                nearParkAdapter.loadMoreEnd();
             } else {
                 // The keyword only filters locally, and String.contains is case-sensitive. For
                 // example, keyword "A" keeps "A区" but drops "a区". A non-empty result with no
@@ -200,35 +200,35 @@ public class NearVipParkingActivity extends BaseActivity
                             filteredList.add(device);
                     if (filteredList == null || filteredList.isEmpty()) {
                         View emptyView = View.inflate(context, R.layout.adapter_empty_view, null);
-                        nearParkAdapter.h(emptyView);
-                        nearParkAdapter.k();
-                        nearParkAdapter.j();
+                        nearParkAdapter.setEmptyView(emptyView);
+                        nearParkAdapter.loadMoreComplete();
+                        nearParkAdapter.loadMoreEnd();
                     } else {
                         // The user's coordinates are handed over each time before the rows are
                         // set.
                         nearParkAdapter.setLocation(selfLatitude, selfLongitude);
-                        nearParkAdapter.b(filteredList);
+                        nearParkAdapter.addData(filteredList);
                     }
                 } else {
                     nearParkAdapter.setLocation(selfLatitude, selfLongitude);
-                    nearParkAdapter.b(items);
+                    nearParkAdapter.addData(items);
                 }
             }
         }
         // The spinner stops on every path, including when the adapter is null.
-        if (near_swipeRefreshLayout != null && near_swipeRefreshLayout.b()) {
+        if (near_swipeRefreshLayout != null && near_swipeRefreshLayout.isRefreshing()) {
             near_swipeRefreshLayout.setRefreshing(false);
         }
 
     }
 
     @Override
-    public void attachView(NearVipParkingPresenter owner) {
+    public void setPresenter(NearVipParkingPresenter owner) {
 
     }
 
     @Override
-    public void m_() {
+    public void onLoadMoreRequested() {
 
     }
 
@@ -236,18 +236,18 @@ public class NearVipParkingActivity extends BaseActivity
      * 加载附近停车场数据
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         // Clears the shown list before the presenter reloads, so a new result never mixes with the
         // old rows.
-        nearParkAdapter.a((List) null);
+        nearParkAdapter.setNewData((List) null);
         page = 1;
-        presenter.loadNearStations(selfLatitude,selfLongitude);
+        presenter.loadVipParkings(selfLatitude,selfLongitude);
     }
 
     private void setListeners(){
-        nearParkAdapter.a(new BaseQuickAdapter.d() {
+        nearParkAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The first matching rule wins. Login comes first, then an unpaid reservation
                 // (PayActivity), then a finished unpaid stay (ParkPayActivity). Any other order
                 // blocks opening a station.
@@ -263,16 +263,16 @@ public class NearVipParkingActivity extends BaseActivity
                     Intent intent = new Intent(context, ParkingLotActivity.class);
                     // The position indexes the adapter's current list from n(), so it must be read
                     // before that list changes.
-                    intent.putExtra("station", (StationBean) baseQuickAdapter.n().get(position));
+                    intent.putExtra("station", (StationBean) baseQuickAdapter.getData().get(position));
 
                     startActivity(intent);
                 }
             }
         });
 
-        nearParkAdapter.a(new BaseQuickAdapter.b() {
+        nearParkAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Only the navigation button reacts. Clicks on other child views are ignored.
                 switch (view.getId()) {
                     case R.id.item_near_navigation:
@@ -300,7 +300,7 @@ public class NearVipParkingActivity extends BaseActivity
                 Intent intent = new Intent(context, PayActivity.class);
                 // The order comes from TripOrderManager at confirm time, not from when the dialog
                 // was opened.
-                intent.putExtra("appointBean", TripOrderManager.getInstance().getOrderInfo().getParkingbespeak());
+                intent.putExtra("appointBean", TripOrderManager.getInstance().getTrip().getParkingbespeak());
 
                 startActivity(intent);
                 dialog.dismiss();
@@ -323,8 +323,8 @@ public class NearVipParkingActivity extends BaseActivity
 
             @Override
             public void onConfirm(View view) {
-                Intent intent = new Intent(context, ParkPayActivity.class);
-                intent.putExtra("appointParkBean", TripOrderManager.getInstance().getOrderInfo().getParkingorders());
+                Intent intent = new Intent(context, PayActivity.class);
+                intent.putExtra("appointParkBean", TripOrderManager.getInstance().getTrip().getParkingorders());
 
                 startActivity(intent);
                 dialog.dismiss();
@@ -459,7 +459,7 @@ public class NearVipParkingActivity extends BaseActivity
             ToastUtils.showShortToast("GPS信号弱");
         } else {
             // index must be within the adapter's current list.
-            StationBean station = (StationBean) nearParkAdapter.n().get(index);
+            StationBean station = (StationBean) nearParkAdapter.getData().get(index);
 
             Poi source = new Poi(selfName, new LatLng(selfLatitude, selfLongitude), "");
             Poi dest = new Poi(station.getParkingname(), new LatLng(Double.valueOf(station.getLat()), Double.valueOf(station.getLng())), "");
@@ -471,7 +471,7 @@ public class NearVipParkingActivity extends BaseActivity
         if (DateUtils.isBlank(selfName) || selfLatitude == 0 || selfLongitude == 0) {
             ToastUtils.showShortToast("GPS信号弱");
         } else {
-            StationBean station = (StationBean) nearParkAdapter.n().get(index);
+            StationBean station = (StationBean) nearParkAdapter.getData().get(index);
             Poi source = new Poi(selfName, new LatLng(selfLatitude, selfLongitude), "");
             Poi dest = new Poi(station.getParkingname(), new LatLng(Double.valueOf(station.getLat()), Double.valueOf(station.getLng())), "");
 

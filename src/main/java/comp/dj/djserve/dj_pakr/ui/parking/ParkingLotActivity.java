@@ -108,7 +108,7 @@ public class ParkingLotActivity extends BaseActivity implements BaseView<Parking
                 hideVipBuy();
             }else{
                 tv_charge_standard.setText(station.getFeememo());
-                presenter.loadParkingInfo(station);
+                presenter.loadParkCards(station);
             }
         }else{
             ToastUtils.showShortToast("获取信息失败");

@@ -276,6 +276,12 @@ public class PayActivity extends BaseActivity {
                 tv_no.setText(parkingIndent.getOrdercode());
                 orderId = parkingIndent.getU_parkingorders_id();
             }
+            TripBean.ParkingordersBean appointParkBean = (TripBean.ParkingordersBean) getIntent().getSerializableExtra("appointParkBean");
+            if (appointParkBean != null) {
+                tv_money.setText("￥" + appointParkBean.getOrderpay());
+                tv_no.setText(appointParkBean.getOrdercode());
+                orderId = appointParkBean.getU_parkingorders_id();
+            }
             if (appointmentIndent != null) {
                 tv_money.setText("￥" + appointmentIndent.getBsamount());
                 tv_no.setText(appointmentIndent.getBespeakcode());

@@ -38,10 +38,10 @@ public class PayActivity_ViewBinding<T extends PayActivity> implements Unbinder 
     this.target = target;
 
     View view;
-    target.tb_titlebar = Utils.b(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
+    target.tb_titlebar = Utils.findRequiredViewAsType(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
     // findRequiredView fails with the quoted description when the id is not in the layout.
     view = Utils.findRequiredView(source, R.id.rl_remaining_sum, "field 'rl_remaining_sum' and method 'onViewClicked'");
-    target.rl_remaining_sum = Utils.c(view, R.id.rl_remaining_sum, "field 'rl_remaining_sum'", RelativeLayout.class);
+    target.rl_remaining_sum = Utils.castView(view, R.id.rl_remaining_sum, "field 'rl_remaining_sum'", RelativeLayout.class);
     viewRemainingSum = view;
     // DebouncingOnClickListener ignores clicks that arrive before the main thread has handled the
     // previous one. This applies on top of the ClickUtils check.
@@ -52,7 +52,7 @@ public class PayActivity_ViewBinding<T extends PayActivity> implements Unbinder 
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_weixin_pay, "field 'rl_weixin_pay' and method 'onViewClicked'");
-    target.rl_weixin_pay = Utils.c(view, R.id.rl_weixin_pay, "field 'rl_weixin_pay'", RelativeLayout.class);
+    target.rl_weixin_pay = Utils.castView(view, R.id.rl_weixin_pay, "field 'rl_weixin_pay'", RelativeLayout.class);
     viewWeixinPay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class PayActivity_ViewBinding<T extends PayActivity> implements Unbinder 
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_alipay_pay, "field 'rl_alipay_pay' and method 'onViewClicked'");
-    target.rl_alipay_pay = Utils.c(view, R.id.rl_alipay_pay, "field 'rl_alipay_pay'", RelativeLayout.class);
+    target.rl_alipay_pay = Utils.castView(view, R.id.rl_alipay_pay, "field 'rl_alipay_pay'", RelativeLayout.class);
     viewAlipayPay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,11 +69,11 @@ public class PayActivity_ViewBinding<T extends PayActivity> implements Unbinder 
         target.onViewClicked(v);
       }
     });
-    target.rb_alipay_pay = Utils.b(source, R.id.rb_alipay_pay, "field 'rb_alipay_pay'", RadioButton.class);
-    target.rb_remaining_sum = Utils.b(source, R.id.rb_remaining_sum, "field 'rb_remaining_sum'", RadioButton.class);
-    target.rb_weixin_pay = Utils.b(source, R.id.rb_weixin_pay, "field 'rb_weixin_pay'", RadioButton.class);
+    target.rb_alipay_pay = Utils.findRequiredViewAsType(source, R.id.rb_alipay_pay, "field 'rb_alipay_pay'", RadioButton.class);
+    target.rb_remaining_sum = Utils.findRequiredViewAsType(source, R.id.rb_remaining_sum, "field 'rb_remaining_sum'", RadioButton.class);
+    target.rb_weixin_pay = Utils.findRequiredViewAsType(source, R.id.rb_weixin_pay, "field 'rb_weixin_pay'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.btn_gopay, "field 'btn_gopay' and method 'onViewClicked'");
-    target.btn_gopay = Utils.c(view, R.id.btn_gopay, "field 'btn_gopay'", Button.class);
+    target.btn_gopay = Utils.castView(view, R.id.btn_gopay, "field 'btn_gopay'", Button.class);
     viewGoPay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,9 +81,9 @@ public class PayActivity_ViewBinding<T extends PayActivity> implements Unbinder 
         target.onViewClicked(v);
       }
     });
-    target.tv_no = Utils.b(source, R.id.tv_no, "field 'tv_no'", TextView.class);
-    target.tv_money = Utils.b(source, R.id.tv_money, "field 'tv_money'", TextView.class);
-    target.tv_balance = Utils.b(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
+    target.tv_no = Utils.findRequiredViewAsType(source, R.id.tv_no, "field 'tv_no'", TextView.class);
+    target.tv_money = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'tv_money'", TextView.class);
+    target.tv_balance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
   }
 
   /**

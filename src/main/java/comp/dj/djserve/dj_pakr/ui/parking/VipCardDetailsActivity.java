@@ -121,7 +121,7 @@ public class VipCardDetailsActivity extends BaseActivity {
      */
     public void loadParkCards(ParkVipCardForUserBean userCardBean){
         String url = ApiConfig.baseUrl + "j/crab/crabParking/getUserParkCard";
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         String parkingAreaId = userCardBean.getU_parkingarea_id();
         map.put("pid", parkingAreaId);
         map.put("svrid", userCardBean.getU_parkingsvr_id());

@@ -166,7 +166,7 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
     }
 
     @Override
-    public void attachView(VipCardPayPresenter vipCardPayPresenter) {
+    public void setPresenter(VipCardPayPresenter vipCardPayPresenter) {
     }
 
     public void showBalance(double balance) {

@@ -53,15 +53,15 @@ public class VipPurchaseSuccessActivity extends BaseActivity {
 
     private void exitToSource() {
         finish();
-        AppManager.getAppManager().finishActivity(VipPurchaseSuccessActivity.class);
-        AppManager.getAppManager().finishActivity(VipCardPayActivity.class);
-        AppManager.getAppManager().finishActivity(VipMonthlyPaymentActivity.class);
+        AppManager.getInstance().finishActivity(VipPurchaseSuccessActivity.class);
+        AppManager.getInstance().finishActivity(VipCardPayActivity.class);
+        AppManager.getInstance().finishActivity(VipMonthlyPaymentActivity.class);
         switch (fromStatus) {
             case STATUS_FROM_CARD_DETAILS:
-                AppManager.getAppManager().finishActivity(VipCardDetailsActivity.class);
+                AppManager.getInstance().finishActivity(VipCardDetailsActivity.class);
                 break;
             case STATUS_FROM_PARKING:
-                AppManager.getAppManager().finishActivity(ParkingLotActivity.class);
+                AppManager.getInstance().finishActivity(ParkingLotActivity.class);
                 break;
         }
     }

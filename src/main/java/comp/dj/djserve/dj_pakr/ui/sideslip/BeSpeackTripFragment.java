@@ -164,13 +164,13 @@ public class BeSpeackTripFragment extends BaseFragment
             @Override
             public void run() {
                 if (pageNumber >= totalPages) {
-                    adapter.j();
+                    adapter.loadMoreEnd();
                 } else {
                     pageNumber++;
                     loadPage(pageNumber);
                 }
 
-                adapter.j();
+                adapter.loadMoreEnd();
             }
         }, 500);
     }
@@ -242,8 +242,8 @@ public class BeSpeackTripFragment extends BaseFragment
                         adapter.setEmptyView(inflateView);
                     } else {
                         pageNumber--;
-                        adapter.k();
-                        adapter.l();
+                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                     }
 
                 }
@@ -266,8 +266,8 @@ public class BeSpeackTripFragment extends BaseFragment
                         List<BeSpeakBean> appointmentList = FastJsonUtils.getBeanList(listObj.toString(), BeSpeakBean.class);
                         //没有数据
                         if (appointmentList == null || appointmentList.size() == 0) {
-                            adapter.k();
-                            adapter.j();
+                            adapter.loadMoreComplete();
+                            adapter.loadMoreEnd();
                         }
                         if (adapter != null) {
                             adapter.addData(appointmentList);

@@ -82,7 +82,7 @@ public class BespeakHistoryDetailsActivity extends BaseActivity implements BaseV
     }
 
     @Override
-    public void attachView(BespeakHistoryDetailsPresenter presenter) {
+    public void setPresenter(BespeakHistoryDetailsPresenter presenter) {
 
     }
 

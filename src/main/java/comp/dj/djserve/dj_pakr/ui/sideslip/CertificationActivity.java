@@ -32,7 +32,7 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.model.CropOptions;
@@ -421,12 +421,12 @@ public class CertificationActivity extends BaseActivity
                     String message = baseBean.getMsg();
                     // Upload success is code 1, unlike the 222 used by submit.
                     if (1 == code) {
-                        l.a((Activity) context)
+                        Glide.with((Activity) context)
                                 .load(uploadedUrl)
-                                .d(R.drawable.img_head)
-                                .j(R.drawable.img_head)
-                                .f()
-                                .a(currentImageView);
+                                .placeholder(R.drawable.img_head)
+                                .error(R.drawable.img_head)
+                                .crossFade()
+                                .into(currentImageView);
                         // The URL goes to whichever preview is current when the reply arrives. If
                         // the other side's picker was opened in between, it lands there.
                         if (currentImageView != null) {

@@ -93,7 +93,7 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
      */
     public void refresh(){
         mSwipe.setRefreshing(true);
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
         page=1;
         requestPage();
     }
@@ -158,11 +158,11 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
                         consumptionList= FastJsonUtils.getBeanList(baseBean.getList().toString(),ConsumptionBean.class);
                         // An empty page returns here, so nothing is added to the adapter for it.
                         if(consumptionList.isEmpty()){
-                            adapter.h(R.layout.adapter_empty_view);
+                            adapter.setEmptyView(R.layout.adapter_empty_view);
                             return;
                         }
-                        adapter.b(consumptionList);
-                        adapter.k();
+                        adapter.addData(consumptionList);
+                        adapter.loadMoreComplete();
                     }else {
                         ToastUtils.showShortToast(baseBean.getMsg());
                     }
@@ -182,7 +182,7 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
         rv_consumption.setAdapter(adapter);
         rv_consumption.setItemAnimator(new DefaultItemAnimator());
         mSwipe.setOnRefreshListener(this);
-        mSwipe.setColorSchemeColors(ContextCompat.c(context, R.color.color_rend_FF0000));
+        mSwipe.setColorSchemeColors(ContextCompat.getColor(context, R.color.color_rend_FF0000));
         adapter.setOnLoadMoreListener(this,rv_consumption);
     }
 
@@ -200,7 +200,7 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void run() {
                 if (page >= totalPages) {//数据全部加载完毕
-                    adapter.j();
+                    adapter.loadMoreEnd();
                 } else {//请求下一页
                     page++;
                     requestPage();

@@ -1,7 +1,7 @@
 package comp.dj.djserve.dj_pakr.ui.sideslip;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,17 +19,17 @@ import comp.dj.djserve.dj_pakr.widget.TitleBar;
 public class ConsumptionActivity_ViewBinding<T extends ConsumptionActivity> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public ConsumptionActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tb_titlebar = Utils.b(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
-    target.rv_consumption = Utils.b(source, R.id.rv_consumption, "field 'rv_consumption'", RecyclerView.class);
-    target.mSwipe = Utils.b(source, R.id.mSwipe, "field 'mSwipe'", SwipeRefreshLayout.class);
+    target.tb_titlebar = Utils.findRequiredViewAsType(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
+    target.rv_consumption = Utils.findRequiredViewAsType(source, R.id.rv_consumption, "field 'rv_consumption'", RecyclerView.class);
+    target.mSwipe = Utils.findRequiredViewAsType(source, R.id.mSwipe, "field 'mSwipe'", SwipeRefreshLayout.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind() works only once. A second call throws, since target is already null.

@@ -77,10 +77,10 @@ public class CouponCardsFragment extends BaseFragment implements SwipeRefreshLay
     }
     private void initViews(){
         rfl_refresh.setOnRefreshListener(this);
-        rfl_refresh.setColorSchemeColors(ContextCompat.c(context, R.color.color_rend_FF0000));
+        rfl_refresh.setColorSchemeColors(ContextCompat.getColor(context, R.color.color_rend_FF0000));
         layoutManager=new LinearLayoutManager(context);
         rv_vip_cards.setLayoutManager(layoutManager);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_vip_cards.setItemAnimator(new DefaultItemAnimator());
 
         adapter = new CouponCardsAdapter(null);
@@ -98,17 +98,17 @@ public class CouponCardsFragment extends BaseFragment implements SwipeRefreshLay
      */
     public void finishLoading(){
         if(adapter!=null){
-            if(adapter.n().size()==0){
+            if(adapter.getData().size()==0){
                 View view = View.inflate(getActivity(), R.layout.adapter_empty_view, null);
-                adapter.h(view);
+                adapter.setEmptyView(view);
             }else{
                 page--;
-                adapter.k();
-                adapter.l();
+                adapter.loadMoreComplete();
+                adapter.loadMoreFail();
             }
 
         }
-        if(rfl_refresh!=null&&rfl_refresh.b()){
+        if(rfl_refresh!=null&&rfl_refresh.isRefreshing()){
             rfl_refresh.setRefreshing(false);
         }
     }

@@ -1,7 +1,7 @@
 package comp.dj.djserve.dj_pakr.ui.sideslip;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -17,15 +17,15 @@ import comp.dj.djserve.dj_pakr.widget.TitleBar;
 public class DontPwdActivity_ViewBinding<T extends DontPwdActivity> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public DontPwdActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tb_titlebar = Utils.b(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
+    target.tb_titlebar = Utils.findRequiredViewAsType(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

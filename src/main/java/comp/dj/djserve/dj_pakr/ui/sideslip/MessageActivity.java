@@ -19,7 +19,7 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import comp.dj.djserve.dj_pakr.R;
@@ -115,7 +115,7 @@ public class MessageActivity extends BaseActivity {
 				// Masks the middle four digits of an 11-digit run, so 13812345678 becomes
 				// 138****5678. Numbers with fewer consecutive digits are shown unchanged.
 				tv_phone_nnumber.setText(loginBean.getMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-				l.a(context).load(loginBean.getImgurl()).d(R.drawable.img_head).f().j(R.drawable.img_head).a(new HeadImageTransform(context)).a(iv_head);
+				Glide.with(context).load(loginBean.getImgurl()).placeholder(R.drawable.img_head).crossFade().error(R.drawable.img_head).bitmapTransform(new HeadImageTransform(context)).into(iv_head);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,7 +174,7 @@ public class MessageActivity extends BaseActivity {
 	 */
 	private void showUserInfo(UserInfoBean userInfo) {
 		try {
-			l.a(context).load(userInfo.getImgurl()).d(R.drawable.img_head).f().j(R.drawable.img_head).a(new HeadImageTransform(context)).a(iv_head);
+			Glide.with(context).load(userInfo.getImgurl()).placeholder(R.drawable.img_head).crossFade().error(R.drawable.img_head).bitmapTransform(new HeadImageTransform(context)).into(iv_head);
 			tv_name.setText(userInfo.getFullname());
 			tv_sex.setText(userInfo.getSex() == 1 ? "男" : "女");
 			tv_phone.setText(userInfo.getMobile());

@@ -24,7 +24,7 @@ import comp.dj.djserve.dj_pakr.base.BaseActivity;
 import comp.dj.djserve.dj_pakr.base.BaseBean;
 import comp.dj.djserve.dj_pakr.bean.ParkingIndentBean;
 import comp.dj.djserve.dj_pakr.utils.DateUtils;
-import comp.dj.djserve.dj_pakr.ui.parking.ParkPayActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
 import comp.dj.djserve.dj_pakr.widget.TitleBar;
 
 import okhttp3.Call;
@@ -145,7 +145,7 @@ public class NonPaymentActivity extends BaseActivity {
 
     @OnClick(R.id.btn_unlocking)
     public void onClick() {
-        Intent intent = new Intent(context, ParkPayActivity.class);
+        Intent intent = new Intent(context, PayActivity.class);
         intent.putExtra("indentBeans",indent);
         intent.putExtra("paystatus",1);
         startActivity(intent);

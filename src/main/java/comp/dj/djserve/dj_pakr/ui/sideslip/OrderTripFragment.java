@@ -40,7 +40,7 @@ import okhttp3.Request;
  * Lists the user's parking orders page by page with pull-to-refresh. Tapping an order opens
  * ParkingOrderHistoryDetailsActivity with that order's id as "indentId".
  */
-public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.f {
+public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.rv_park_trip)
     RecyclerView rv_park_trip;
@@ -92,11 +92,11 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
 
         layoutManager = new LinearLayoutManager(getActivity());
         tripAdapter = new ParkTripAdapter(trips);
-        tripAdapter.a(this, rv_park_trip);
-        tripAdapter.i(1);
+        tripAdapter.setOnLoadMoreListener(this, rv_park_trip);
+        tripAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         rv_park_trip.setAdapter(tripAdapter);
         rv_park_trip.setLayoutManager(layoutManager);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_park_trip.setItemAnimator(new DefaultItemAnimator());
 
     }
@@ -129,14 +129,14 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        tripAdapter.a((List) null);
+        tripAdapter.setNewData((List) null);
         // Pull-to-refresh always restarts from page 1.
         pageNumber = 1;
         loadPage(pageNumber);
     }
 
     @Override
-    public void m_() {
+    public void onLoadMoreRequested() {
         // Runs after 500 ms. No request is made once pageNumber has reached totalPages. While
         // totalPages is still 0, no later page is ever requested.
         rv_park_trip.postDelayed(new Runnable() {
@@ -145,22 +145,22 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
                 // With totalPages 3 and pageNumber 3, nothing more is fetched. With pageNumber 2,
                 // page 3 is requested.
                 if (pageNumber >= totalPages) {
-                    tripAdapter.j();
+                    tripAdapter.loadMoreEnd();
                 } else {
                     pageNumber++;
                     loadPage(pageNumber);
                 }
-                tripAdapter.j();
+                tripAdapter.loadMoreEnd();
             }
         }, 500);
     }
 
 
     public void setItemClickListener() {
-        tripAdapter.a(new BaseQuickAdapter.d() {
+        tripAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                ParkTripBean tripBean = (ParkTripBean) adapter.f(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ParkTripBean tripBean = (ParkTripBean) adapter.getItem(position);
                 String u_parkingorders_id = tripBean.getU_parkingorders_id();
 
                 // The clicked item's order id is passed as "indentId", the key the details screen
@@ -193,7 +193,7 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
             super.onAfter(id);
             // Stops the spinner after every request, success or failure. The null check covers
             // responses that arrive after the views are unbound.
-            if (rfl_refresh != null && rfl_refresh.b()) {
+            if (rfl_refresh != null && rfl_refresh.isRefreshing()) {
                 rfl_refresh.setRefreshing(false);
             }
         }
@@ -204,13 +204,13 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
                 if (tripAdapter != null) {
                     // In the first branch the empty layout is shown. In the second, pageNumber is
                     // stepped back by one so the same page is requested again next time.
-                    if (tripAdapter.n().size() == 0) {
+                    if (tripAdapter.getData().size() == 0) {
                         View view = View.inflate(getActivity(), R.layout.adapter_empty_view, null);
-                        tripAdapter.h(view);
+                        tripAdapter.setEmptyView(view);
                     } else {
                         pageNumber--;
-                        tripAdapter.k();
-                        tripAdapter.l();
+                        tripAdapter.loadMoreComplete();
+                        tripAdapter.loadMoreFail();
                     }
                 }
             } catch (Exception e1) {
@@ -232,15 +232,15 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
                         String data = tripBean.getList().toString();
                         List<ParkTripBean> beanList = FastJsonUtils.getBeanList(data, ParkTripBean.class);
                         if (beanList == null || beanList.size() == 0) {
-                            tripAdapter.k();
-                            tripAdapter.j();
+                            tripAdapter.loadMoreComplete();
+                            tripAdapter.loadMoreEnd();
                         }
 
                         if (tripAdapter != null) {
-                            tripAdapter.b(beanList);
-                            if (tripAdapter.n().size() == 0) {
+                            tripAdapter.addData(beanList);
+                            if (tripAdapter.getData().size() == 0) {
                                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_empty_view, null);
-                                tripAdapter.h(view);
+                                tripAdapter.setEmptyView(view);
                             }
                         }
 

@@ -14,7 +14,7 @@ import comp.dj.djserve.dj_pakr.base.BaseActivity;
 import comp.dj.djserve.dj_pakr.bean.ParkingIndentBean;
 import comp.dj.djserve.dj_pakr.presenter.ParkingOrderDetailsPresenter;
 import comp.dj.djserve.dj_pakr.ui.MainActivity;
-import comp.dj.djserve.dj_pakr.ui.parking.ParkPayActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
 import comp.dj.djserve.dj_pakr.utils.ClickUtils;
 import comp.dj.djserve.dj_pakr.widget.NetProgressDialog;
 import comp.dj.djserve.dj_pakr.widget.TitleBar;
@@ -202,7 +202,7 @@ public class ParkingOrderHistoryDetailsActivity extends BaseActivity implements 
      * Opens the payment screen with the order and paystatus 1.
      */
     public void openPayPage(ParkingIndentBean indentBean) {
-        Intent intent = new Intent(context, ParkPayActivity.class);
+        Intent intent = new Intent(context, PayActivity.class);
         intent.putExtra("indentBeans", indentBean);
         intent.putExtra("paystatus", 1);
         startActivity(intent);

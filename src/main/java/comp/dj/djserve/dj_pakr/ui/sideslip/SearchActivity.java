@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
             try {
                 searchHistory = new Gson().fromJson(result, new TypeToken<ArrayList<SearchResultBean>>() {
                 }.getType());
-                adapter.a(searchHistory);
+                adapter.setNewData(searchHistory);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,18 +127,18 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
         speaker = NavigationVoice.getInstance(context);
         speaker.init();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         lv_list.setLayoutManager(layoutManager);
         adapter = new SearchListAdapter();
         lv_list.setAdapter(adapter);
 
         // Tapping a row starts driving navigation from the current position to that result. It
         // needs a non-blank place name and both coordinates non-zero, which means an accepted fix.
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!DateUtils.isBlank(poiName) && latitude != 0 && longitude != 0) {
-                    SearchResultBean resultBean = (SearchResultBean) adapter.n().get(position);
+                    SearchResultBean resultBean = (SearchResultBean) adapter.getData().get(position);
                     Poi startPoi = new Poi(poiName, new LatLng(latitude, longitude), "");
                     Poi endPoi = new Poi(resultBean.getName(), new LatLng(resultBean.getLatitude(), resultBean.getLongitude()), "");
                     startNavigation(startPoi, endPoi, 1);
@@ -150,10 +150,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
 
         // Tapping a row's child view records the result in history and opens MainActivity centred
         // on it.
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                SearchResultBean resultBean = (SearchResultBean) adapter.n().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SearchResultBean resultBean = (SearchResultBean) adapter.getData().get(position);
                 // Moving an existing entry to the front keeps each place once. The list is then
                 // cut to the 10 newest.
                 if (searchHistory.contains(resultBean)) {
@@ -295,7 +295,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
                 searchResultBean.setDistance(textDistance);
                 resultList.add(searchResultBean);
             }
-            adapter.a(resultList);
+            adapter.setNewData(resultList);
 
             if (!resultList.isEmpty()) {
                 // The top suggestion moves to the front of history. If history then has fewer than
@@ -346,7 +346,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
                 public void onStopSpeaking() {
                     // Route guidance text is spoken through the shared voice player and stopped
                     // when guidance asks.
-                    speaker.stop();
+                    speaker.stopSpeaking();
                 }
 
                 @Override

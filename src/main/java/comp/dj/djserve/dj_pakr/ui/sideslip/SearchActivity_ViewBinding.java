@@ -32,7 +32,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
     // findRequiredView throws if the layout lacks the view, so both clickable views must exist in
     // the layout.
     view = Utils.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
-    target.rl_back = Utils.c(view, R.id.rl_back, "field 'rl_back'", RelativeLayout.class);
+    target.rl_back = Utils.castView(view, R.id.rl_back, "field 'rl_back'", RelativeLayout.class);
     // The view is kept so unbind can remove its click listener.
     view2131296622 = view;
     // Clicks are debounced before reaching the activity's onClick.
@@ -43,7 +43,7 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_search_city, "field 'tv_search_city' and method 'onClick'");
-    target.tv_search_city = Utils.c(view, R.id.tv_search_city, "field 'tv_search_city'", TextView.class);
+    target.tv_search_city = Utils.castView(view, R.id.tv_search_city, "field 'tv_search_city'", TextView.class);
     view2131296837 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
         target.onClick(p0);
       }
     });
-    target.actv_text = Utils.b(source, R.id.actv_text, "field 'actv_text'", AutoCompleteTextView.class);
-    target.lv_list = Utils.b(source, R.id.lv_list, "field 'lv_list'", RecyclerView.class);
+    target.actv_text = Utils.findRequiredViewAsType(source, R.id.actv_text, "field 'actv_text'", AutoCompleteTextView.class);
+    target.lv_list = Utils.findRequiredViewAsType(source, R.id.lv_list, "field 'lv_list'", RecyclerView.class);
   }
 
   @Override

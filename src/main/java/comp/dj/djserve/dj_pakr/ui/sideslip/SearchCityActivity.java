@@ -32,7 +32,7 @@ import java.util.List;
 import me.yokeyword.indexablerv.EntityWrapper;
 import me.yokeyword.indexablerv.IndexableAdapter;
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.l;
+import me.yokeyword.indexablerv.SimpleHeaderAdapter;
 
 public class SearchCityActivity extends BaseActivity implements AMapLocationListener {
     @BindView(R.id.tb_titlebar)
@@ -43,8 +43,8 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
     private List<CityBean> cityList;
     private SearchFragment searchFragment;
     private SearchView searchWidget;
-    private l hotCityHeader;
-    private l locatingHeader;
+    private SimpleHeaderAdapter hotCityHeader;
+    private SimpleHeaderAdapter locatingHeader;
     private List<CityBean> locatingCities;
     private double latitude;
     private double longitude;
@@ -94,9 +94,9 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
         SearchView.SearchAutoComplete textView = searchview.findViewById(R.id.search_src_text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(14);
-        textView.setHintTextColor(ContextCompat.c(context, R.color.white));
+        textView.setHintTextColor(ContextCompat.getColor(context, R.color.white));
         searchFragment =
-                (SearchFragment) getSupportFragmentManager().a(R.id.search_fragment);
+                (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
         IndexableLayout indexableLayout = findViewById(R.id.indexableLayout);
         searchWidget = findViewById(R.id.searchview);
         progressView = findViewById(R.id.progress);
@@ -110,7 +110,7 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
         indexableLayout.setComparator(new Comparator<EntityWrapper<CityBean>>() {
             @Override
             public int compare(EntityWrapper<CityBean> o1, EntityWrapper<CityBean> o2) {
-                return o1.c().compareTo(o2.c());
+                return o1.getPinyin().compareTo(o2.getPinyin());
             }
         });
         // 设置 Adapter
@@ -119,18 +119,18 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
         cityList = getCityList();
         // When indexing finishes, the search fragment gets the same city list and the progress
         // view is hidden.
-        adapter.a(cityList, new IndexableAdapter.IndexCallback<CityBean>() {
+        adapter.setDatas(cityList, new IndexableAdapter.IndexCallback<CityBean>() {
             @Override
-            public void a(List<EntityWrapper<CityBean>> datas) {
+            public void onFinished(List<EntityWrapper<CityBean>> datas) {
                 searchFragment.setCities(cityList);
                 progressView.setVisibility(View.GONE);
             }
         });
-        indexableLayout.a();
+        indexableLayout.setOverlayStyle_Center();
 
-        adapter.a(new IndexableAdapter.OnItemContentClickListener<CityBean>() {
+        adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CityBean>() {
             @Override
-            public void a(View v, int originalPosition, int currentPosition, CityBean entity) {
+            public void onItemClick(View v, int originalPosition, int currentPosition, CityBean entity) {
                 // Both branches return the tapped name, so header entries and list entries select
                 // a city the same way.
                 if (originalPosition >= 0) {
@@ -147,9 +147,9 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
             }
         });
         // Tapping an index title returns the title text itself as the city name.
-        adapter.a(new IndexableAdapter.OnItemTitleClickListener() {
+        adapter.setOnItemTitleClickListener(new IndexableAdapter.OnItemTitleClickListener() {
             @Override
-            public void a(View view, int originalPosition, String indexTitle) {
+            public void onItemClick(View view, int originalPosition, String indexTitle) {
                 Intent intent = new Intent();
                 intent.putExtra("cityName", indexTitle);
                 setResult(RESULT_OK, intent);
@@ -159,15 +159,15 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
         /**
          * 热门城市 Header
          */
-        hotCityHeader = new l<>(adapter, "热", "热门城市", getHotCities());
-        indexableLayout.a(hotCityHeader);
+        hotCityHeader = new SimpleHeaderAdapter<>(adapter, "热", "热门城市", getHotCities());
+        indexableLayout.addHeaderAdapter(hotCityHeader);
         /**
          * 定位城市 Header
          */
         locatingCities = getLocatingCities();
-        locatingHeader = new l<>(adapter, "定", "当前城市", locatingCities);
-        indexableLayout.a(locatingHeader);
-        indexableLayout.a(false);
+        locatingHeader = new SimpleHeaderAdapter<>(adapter, "定", "当前城市", locatingCities);
+        indexableLayout.addHeaderAdapter(locatingHeader);
+        indexableLayout.showAllLetter(false);
         String cityName = getIntent().getStringExtra("locationCityName");
         // An empty name starts location lookup. Otherwise the passed name replaces the placeholder
         // and no lookup is made.
@@ -175,7 +175,7 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
             initLocation();
         } else {
             locatingCities.get(0).setName(cityName);
-            locatingHeader.b();
+            locatingHeader.notifyDataSetChanged();
         }
         bindSearch();
     }
@@ -209,26 +209,26 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
 
     private void bindSearch() {
         // The search fragment starts hidden and shows only while the query holds non-blank text.
-        getSupportFragmentManager().a().b(searchFragment).i();
+        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
         searchWidget.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (newText.trim().length() > 0) {
                     if (searchFragment.isHidden()) {
-                        getSupportFragmentManager().a()
-                                .c(searchFragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .show(searchFragment)
+                                .commit();
                     }
                 } else {
                     if (!searchFragment.isHidden()) {
-                        getSupportFragmentManager().a()
-                                .b(searchFragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .hide(searchFragment)
+                                .commit();
                     }
                 }
                 // Filtering runs on every change, including blank text. Returning false leaves the
@@ -245,10 +245,10 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
         // With the search fragment visible, back clears the query and hides it. Only a second back
         // closes the screen.
         if (!searchFragment.isHidden()) {
-            searchWidget.a(null, false);
-            getSupportFragmentManager().a()
-                    .b(searchFragment)
-                    .i();
+            searchWidget.setQuery(null, false);
+            getSupportFragmentManager().beginTransaction()
+                    .hide(searchFragment)
+                    .commit();
         } else {
             super.onBackPressed();
         }
@@ -289,7 +289,7 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
             // Replaces the header's single entry with the located city and refreshes that header.
             if (locatingCities != null && locatingHeader != null) {
                 locatingCities.get(0).setName(city);
-                locatingHeader.b();
+                locatingHeader.notifyDataSetChanged();
             }
             amapLocation.getDistrict();//城区信息
             amapLocation.getStreet();//街道信息

@@ -21,8 +21,8 @@ public class SearchCityActivity_ViewBinding<T extends SearchCityActivity> implem
   public SearchCityActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tb_titlebar = Utils.b(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
-    target.searchview = Utils.b(source, R.id.searchview, "field 'searchview'", SearchView.class);
+    target.tb_titlebar = Utils.findRequiredViewAsType(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
+    target.searchview = Utils.findRequiredViewAsType(source, R.id.searchview, "field 'searchview'", SearchView.class);
   }
 
   @Override

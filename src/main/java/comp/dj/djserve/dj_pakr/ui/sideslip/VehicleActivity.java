@@ -118,7 +118,7 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
         adapter = new VehicleInfoAdapter();
         adapter = new VehicleInfoAdapter();
         LinearLayoutManager lm = new LinearLayoutManager(context);
-        lm.b(1);
+        lm.setOrientation(1);
         rv_vehicle_info.setLayoutManager(lm);
         rv_vehicle_info.setAdapter(adapter);
 
@@ -133,9 +133,9 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
      * 设置item 点击事件
      */
     private void setupAdapterListener(){
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
                     case R.id.tv_cancel_item:
 
@@ -145,11 +145,11 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                         if(view.getParent().getParent() instanceof
                                 EasySwipeMenuLayout){
                             EasySwipeMenuLayout easySwipeMenuLayout = (EasySwipeMenuLayout)view.getParent().getParent();
-                            easySwipeMenuLayout.a();
+                            easySwipeMenuLayout.resetStatus();
                         }
                         break;
                         case R.id.item_vehicle_gouxuan:
-                            List<MultiItemEntity> list = adapter.n();
+                            List<MultiItemEntity> list = adapter.getData();
                         // Only type-0 entries are cast to VehicleInfoBean, so clearing the
                         // selection leaves other entries untouched.
                         for(MultiItemEntity iBean : list){
@@ -159,16 +159,16 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                         }
                         // Selection is exclusive: every flag is cleared first, then only the
                         // tapped bean is set.
-                        VehicleInfoBean bean  = (VehicleInfoBean)adapter.f(position);
+                        VehicleInfoBean bean  = (VehicleInfoBean)adapter.getItem(position);
                         bean.setSelected(true);
-                        adapter.n().set(0,bean);
+                        adapter.getData().set(0,bean);
                         adapter.notifyDataSetChanged();
                         break;
                     case R.id.delete_item:
                         // Delete acts only on type-0 rows, so a swipe on any other row type sends
                         // no request.
                         if(adapter.getItemViewType(position) == 0){
-                            VehicleInfoBean bean2 = (VehicleInfoBean)adapter.f(position);
+                            VehicleInfoBean bean2 = (VehicleInfoBean)adapter.getItem(position);
                             deleteVehicle(bean2.getB_membercars_id());
                         }
                         break;
@@ -286,11 +286,11 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
             // On failure the adapter gets a freshly inflated empty view. The refresh spinner is
             // stopped here because this callback's onAfter does not stop it.
             View empty = android.view.View.inflate(context, R.layout.adapter_empty_view, null);
-            adapter.h(empty);
+            adapter.setEmptyView(empty);
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
-            if (vehicle_swipeRefreshLayout.b()) {
+            if (vehicle_swipeRefreshLayout.isRefreshing()) {
                 vehicle_swipeRefreshLayout.setRefreshing(false);
             }
 
@@ -325,7 +325,7 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
                 // No callback will run when offline, so the spinner is stopped here or it would
                 // keep spinning.
-                if (vehicle_swipeRefreshLayout.b()) {
+                if (vehicle_swipeRefreshLayout.isRefreshing()) {
                     vehicle_swipeRefreshLayout.setRefreshing(false);
                 }
             } else {
@@ -366,7 +366,7 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                 progressDialog.dismiss();
             }
             // Stops the pull-to-refresh spinner whatever the outcome.
-            if (vehicle_swipeRefreshLayout.b()) {
+            if (vehicle_swipeRefreshLayout.isRefreshing()) {
                 vehicle_swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -376,11 +376,11 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
             ToastUtils.showShortToast("获取用户车辆信息失败");
 
             View empty = android.view.View.inflate(context, R.layout.adapter_empty_view, null);
-            adapter.h(empty);
+            adapter.setEmptyView(empty);
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
-            if (vehicle_swipeRefreshLayout.b()) {
+            if (vehicle_swipeRefreshLayout.isRefreshing()) {
                 vehicle_swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -431,7 +431,7 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                                 break;
                         }
                         vehicleList.add(vehicleInfoBean);
-                        adapter.a(vehicleList);
+                        adapter.setNewData(vehicleList);
 
 
                     }else{

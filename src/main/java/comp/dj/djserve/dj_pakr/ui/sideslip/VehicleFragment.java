@@ -2,7 +2,7 @@ package comp.dj.djserve.dj_pakr.ui.sideslip;
 
 import android.inputmethodservice.KeyboardView;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -56,7 +56,7 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fields are filled from the arguments only on a fresh creation, when there is no
         // saved state.
@@ -67,9 +67,9 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    @ae
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ae ViewGroup vg, @ae Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bind_vehicle, null);
         LinearLayout linearLayout = view.findViewById(R.id.license_plate_edit_linearLayout);
         KeyboardView keyboardView = view.findViewById(R.id.my_keyboardView);

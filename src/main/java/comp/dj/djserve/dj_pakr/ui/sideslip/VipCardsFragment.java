@@ -92,10 +92,10 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
         layoutManager = new LinearLayoutManager(context);
         cardsAdapter = new VipCardsAdapter(cards);
         cardsAdapter.setOnLoadMoreListener(this, rv_vip_cards);
-        cardsAdapter.i(1);
+        cardsAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         rv_vip_cards.setAdapter(cardsAdapter);
         rv_vip_cards.setLayoutManager(layoutManager);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_vip_cards.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -108,18 +108,18 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
      * the empty view is set.
      */
     public void showCards(List<ParkVipCardForUserBean> cardList) {
-        if (rfl_refresh != null && rfl_refresh.b()) {
+        if (rfl_refresh != null && rfl_refresh.isRefreshing()) {
             rfl_refresh.setRefreshing(false);
         }
         if (cardList == null || cardList.size() == 0) {
-            cardsAdapter.k();
-            cardsAdapter.j();
+            cardsAdapter.loadMoreComplete();
+            cardsAdapter.loadMoreEnd();
         }
         if (cardsAdapter != null) {
-            cardsAdapter.b(cardList);
-            if (cardsAdapter.n().size() == 0) {
+            cardsAdapter.addData(cardList);
+            if (cardsAdapter.getData().size() == 0) {
                 View view = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null);
-                cardsAdapter.h(view);
+                cardsAdapter.setEmptyView(view);
             }
         }
 
@@ -131,13 +131,13 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
      */
     public void showLoadError() {
         if (cardsAdapter != null) {
-            if (cardsAdapter.n().size() == 0) {
+            if (cardsAdapter.getData().size() == 0) {
                 View view = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null);
-                cardsAdapter.h(view);
+                cardsAdapter.setEmptyView(view);
             } else {
                 currentPage -= 1;
-                cardsAdapter.k();
-                cardsAdapter.l();
+                cardsAdapter.loadMoreComplete();
+                cardsAdapter.loadMoreFail();
             }
         }
     }
@@ -146,7 +146,7 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
     public void onRefresh() {
         // The list is cleared before the first page loads, so a pull to refresh shows no old cards
         // while waiting.
-        cardsAdapter.a((List<ParkVipCardForUserBean>) null);
+        cardsAdapter.setNewData((List<ParkVipCardForUserBean>) null);
         currentPage = 1;
         presenter.loadVipCards();
     }
@@ -160,24 +160,24 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void run() {
                 if (currentPage >= totalPages) {
-                    cardsAdapter.j();
+                    cardsAdapter.loadMoreEnd();
                 } else {
                     currentPage++;
                 }
-                cardsAdapter.j();
+                cardsAdapter.loadMoreEnd();
             }
         }, 500);
     }
 
     public void initItemClick() {
-        cardsAdapter.a(new BaseQuickAdapter.d() {
+        cardsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The clicked card is passed to the details screen as the "userCardBean" extra.
                 // For putExtra to accept it, the bean must be Serializable or Parcelable.
-                ParkVipCardForUserBean bean = (ParkVipCardForUserBean) adapter.f(position);
+                ParkVipCardForUserBean bean = (ParkVipCardForUserBean) adapter.getItem(position);
                 Intent intent = new Intent(getContext(), VipCardDetailsActivity.class);
-                intent.putExtra("userCardBean", (ParkVipCardForUserBean) adapter.n().get(position));
+                intent.putExtra("userCardBean", (ParkVipCardForUserBean) adapter.getData().get(position));
                 startActivity(intent);
             }
         });

@@ -1,7 +1,7 @@
 package comp.dj.djserve.dj_pakr.ui.sideslip;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,15 +17,15 @@ import comp.dj.djserve.dj_pakr.R;
 public class VipCardsFragment_ViewBinding<T extends VipCardsFragment> implements Unbinder {
     protected T target;
 
-    @an
+    @UiThread
     public VipCardsFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rv_vip_cards = Utils.b(source, R.id.rv_vip_cards, "field 'rv_vip_cards'", RecyclerView.class);
-        target.rfl_refresh = Utils.b(source, R.id.rfl_refresh, "field 'rfl_refresh'", SwipeRefreshLayout.class);
+        target.rv_vip_cards = Utils.findRequiredViewAsType(source, R.id.rv_vip_cards, "field 'rv_vip_cards'", RecyclerView.class);
+        target.rfl_refresh = Utils.findRequiredViewAsType(source, R.id.rfl_refresh, "field 'rfl_refresh'", SwipeRefreshLayout.class);
     }
 
-    @i
+    @CallSuper
     @Override
     public void unbind() {
         T target = this.target;

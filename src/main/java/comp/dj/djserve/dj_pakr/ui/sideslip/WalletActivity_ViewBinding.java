@@ -1,7 +1,7 @@
 package comp.dj.djserve.dj_pakr.ui.sideslip;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,13 +29,13 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
     private View bankCardView;
     private View myWalletView;
 
-    @an
+    @UiThread
     public WalletActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tb_titlebar = Utils.b(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
-        View view1 = Utils.a(source, R.id.rl_my_wallet, "field 'rl_my_wallet' and method 'onViewClicked'");
-        target.rl_my_wallet = Utils.c(view1, R.id.rl_my_wallet, "field 'rl_my_wallet'", RelativeLayout.class);
+        target.tb_titlebar = Utils.findRequiredViewAsType(source, R.id.tb_titlebar, "field 'tb_titlebar'", TitleBar.class);
+        View view1 = Utils.findRequiredView(source, R.id.rl_my_wallet, "field 'rl_my_wallet' and method 'onViewClicked'");
+        target.rl_my_wallet = Utils.castView(view1, R.id.rl_my_wallet, "field 'rl_my_wallet'", RelativeLayout.class);
         myWalletView = view1;
         // The debouncing listener ignores further clicks until the pending one is handled, so a
         // quick double tap does not start a screen twice.
@@ -46,9 +46,9 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
             }
         });
 
-        target.tv_balance = Utils.b(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
-        View view2 = Utils.a(source, R.id.rl_consumption, "field 'rl_consumption' and method 'onViewClicked'");
-        target.rl_consumption = Utils.c(view2, R.id.rl_consumption, "field 'rl_consumption'", RelativeLayout.class);
+        target.tv_balance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
+        View view2 = Utils.findRequiredView(source, R.id.rl_consumption, "field 'rl_consumption' and method 'onViewClicked'");
+        target.rl_consumption = Utils.castView(view2, R.id.rl_consumption, "field 'rl_consumption'", RelativeLayout.class);
         consumptionView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,8 +57,8 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
             }
         });
 
-        View view3 = Utils.a(source, R.id.rl_carrieroperator, "field 'rl_carrieroperator' and method 'onViewClicked'");
-        target.rl_carrieroperator = Utils.c(view3, R.id.rl_carrieroperator, "field 'rl_carrieroperator'", RelativeLayout.class);
+        View view3 = Utils.findRequiredView(source, R.id.rl_carrieroperator, "field 'rl_carrieroperator' and method 'onViewClicked'");
+        target.rl_carrieroperator = Utils.castView(view3, R.id.rl_carrieroperator, "field 'rl_carrieroperator'", RelativeLayout.class);
         carrierOperatorView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,8 +67,8 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
             }
         });
 
-        View view4 = Utils.a(source, R.id.rl_bank_card, "field 'rl_bank_card' and method 'onViewClicked'");
-        target.rl_bank_card = Utils.c(view4, R.id.rl_bank_card, "field 'rl_bank_card'", RelativeLayout.class);
+        View view4 = Utils.findRequiredView(source, R.id.rl_bank_card, "field 'rl_bank_card' and method 'onViewClicked'");
+        target.rl_bank_card = Utils.castView(view4, R.id.rl_bank_card, "field 'rl_bank_card'", RelativeLayout.class);
         bankCardView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
         });
 
         // my_cards only gets a click listener. The activity has no field for it.
-        View view5 = Utils.a(source, R.id.my_cards, "method 'onViewClicked'");
+        View view5 = Utils.findRequiredView(source, R.id.my_cards, "method 'onViewClicked'");
         myCardsView = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
         });
     }
 
-    @i
+    @CallSuper
     @Override
     public void unbind() {
         T target = this.target;

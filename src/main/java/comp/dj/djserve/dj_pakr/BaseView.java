@@ -1,0 +1,6 @@
+package comp.dj.djserve.dj_pakr;
+
+public interface BaseView<P> {
+
+    void setPresenter(P presenter);
+}

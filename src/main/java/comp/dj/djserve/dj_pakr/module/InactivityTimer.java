@@ -1,0 +1,35 @@
+package comp.dj.djserve.dj_pakr.module;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 扫码页无操作 5 分钟后自动关闭；每次扫到结果时 onActivity() 重新计时，页面销毁时 shutdown()。
+ */
+public class InactivityTimer {
+
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finishTask;
+
+    public InactivityTimer(final Activity activity) {
+        finishTask = new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        };
+        onActivity();
+    }
+
+    public void onActivity() {
+        handler.removeCallbacks(finishTask);
+        handler.postDelayed(finishTask, INACTIVITY_DELAY_MS);
+    }
+
+    public void shutdown() {
+        handler.removeCallbacks(finishTask);
+    }
+}

@@ -1,0 +1,33 @@
+// Stands in for the unavailable helper library cn.qhebusbar.ebusbar_lib: HTTP entry points over okhttp 3.
+package cn.qhebusbar.ebusbar_lib.okhttp;
+
+import cn.qhebusbar.ebusbar_lib.okhttp.builder.GetBuilder;
+import cn.qhebusbar.ebusbar_lib.okhttp.builder.PostFormBuilder;
+
+public class OkHttpUtils {
+
+    /** GET, params in the query string (a file added makes it a multipart POST). */
+    public static GetBuilder get() {
+        return new GetBuilder();
+    }
+
+    /** POST, params as an urlencoded form. */
+    public static PostFormBuilder post() {
+        return new PostFormBuilder("POST", false);
+    }
+
+    /** DELETE, params as an urlencoded form body. */
+    public static PostFormBuilder delete() {
+        return new PostFormBuilder("DELETE", false);
+    }
+
+    /** POST, params as an urlencoded form. */
+    public static PostFormBuilder request() {
+        return new PostFormBuilder("POST", false);
+    }
+
+    /** POST, params as an urlencoded form. */
+    public static PostFormBuilder newRequest() {
+        return new PostFormBuilder("POST", false);
+    }
+}

@@ -1,0 +1,16 @@
+// Stands in for AMap search's DrivePath (com.amap.api.services.route.DrivePath): a route's steps.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class DrivePath {
+    private final List<DriveStep> steps;
+
+    DrivePath(List<DriveStep> steps) {
+        this.steps = steps;
+    }
+
+    public List<DriveStep> getSteps() {
+        return steps;
+    }
+}

@@ -1,0 +1,14 @@
+// Stands in for the BLE library's SearchResponse (com.inuker.bluetooth.library.search.response).
+package com.inuker.bluetooth.library.search.response;
+
+import com.inuker.bluetooth.library.search.SearchResult;
+
+public interface SearchResponse {
+    void onSearchStarted();
+
+    void onDeviceFounded(SearchResult device);
+
+    void onSearchStopped();
+
+    void onSearchCanceled();
+}

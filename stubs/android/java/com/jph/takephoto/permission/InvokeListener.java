@@ -1,0 +1,9 @@
+// Stand-in for com.jph.takephoto.permission.InvokeListener (TakePhoto, not served): asked before each
+// pick whether its permissions are there.
+package com.jph.takephoto.permission;
+
+import com.jph.takephoto.model.InvokeParam;
+
+public interface InvokeListener {
+    PermissionManager.TPermissionType invoke(InvokeParam invokeParam);
+}

@@ -1,0 +1,12 @@
+// Stands in for the WeChat SDK's PayResp (com.tencent.mm.opensdk.modelpay.PayResp): a payment's outcome.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
