@@ -249,7 +249,7 @@ public class NearVipParkingActivity extends BaseActivity
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The first matching rule wins. Login comes first, then an unpaid reservation
-                // (PayActivity), then a finished unpaid stay (ParkPayActivity). Any other order
+                // (PayActivity), then a finished unpaid stay (PayActivity). Any other order
                 // blocks opening a station.
                 if (!AppConstants.checkLogin(context)) {
                     ToastUtils.showShortToast("请先登录后操作");

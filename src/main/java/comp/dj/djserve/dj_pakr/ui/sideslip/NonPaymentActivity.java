@@ -31,7 +31,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Shows one parking order, fetched by the "indentId" extra, and opens ParkPayActivity to pay it.
+ * Shows one parking order, fetched by the "indentId" extra, and opens PayActivity to pay it.
  */
 public class NonPaymentActivity extends BaseActivity {
 
