@@ -9,6 +9,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
+
+import com.alibaba.fastjson.JSON;
+
 import comp.dj.djserve.dj_pakr.data.TripOrderManager;
 
 import org.junit.After;
@@ -19,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
@@ -50,8 +58,46 @@ public abstract class JobTestBase {
     }
 
     @After
-    public void stopPolling() {
+    public void forgetTrip() {
         TripOrderManager.getInstance().stopPolling();
+        TripOrderManager.getInstance().setTrip(null);
+        TripOrderManager.getInstance().setListener(null);
+    }
+
+    private static int accounts;
+
+    /**
+     * Setup for the jobs behind the login gate: registers a new account with the back end (captcha,
+     * SMS code, memberRegister) and keeps its session the way the app does after a login.
+     * Returns the phone number; the password is "secret1".
+     */
+    protected static String signUp() throws Exception {
+        String phone = String.format("1390000%04d", ++accounts);
+        OkHttpClient http = new OkHttpClient();
+        Response captcha = http.newCall(new Request.Builder().url(server.baseUrl() + "j/api/Login/captcha").build()).execute();
+        String captchaCookie = captcha.headers("Set-Cookie").get(2).split(";")[0];
+        captcha.close();
+        post(http, "j/api/msg/sendRegMsg", null, "phone", phone, "type", "1");
+        Response reg = post(http, "j/api/userRegister/memberRegister", captchaCookie, "code", server.smsCodeFor(phone),
+                "mobile", phone, "psw", "secret1", "captcha", server.lastCaptchaText(), "dt", "2", "dtk", "");
+        String body = reg.body().string();
+        SPUtils sp = new SPUtils("zw_park_service");
+        sp.put("loginCookie", reg.headers("Set-Cookie").get(0).split(";")[0] + ";");
+        sp.put("login_info", JSON.parseObject(body).getJSONObject("data").toJSONString());
+        sp.put("is_login", true);
+        return phone;
+    }
+
+    private static Response post(OkHttpClient http, String path, String cookie, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).post(form.build());
+        if (cookie != null) {
+            request.header("cookie", cookie);
+        }
+        return http.newCall(request.build()).execute();
     }
 
     /** Runs the main looper until the condition holds: replies arrive from okhttp's threads. */
