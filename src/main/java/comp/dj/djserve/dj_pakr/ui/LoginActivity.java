@@ -313,8 +313,10 @@ public class LoginActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     ToastUtils.showShortToast(msg);
-                                    veriCodeDialog.reloadCaptcha();
-                                    veriCodeDialog.clearCode();
+                                    if (veriCodeDialog != null) {
+                                        veriCodeDialog.reloadCaptcha();
+                                        veriCodeDialog.clearCode();
+                                    }
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }

@@ -269,8 +269,6 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             case R.id.iv_scan:
                 if (!AppConstants.checkLogin(this)) {
                     ToastUtils.showShortToast("请先登录后操作");
-                    Intent intent = new Intent(this, LoginActivity.class);
-                    context.startActivity(intent);
                     return;
                 }
                 Intent intent = new Intent(this, QRcodeActivity.class);
@@ -279,7 +277,6 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             case R.id.iv_vip:
                 if (!AppConstants.checkLogin(this)) {
                     ToastUtils.showShortToast("请先登录后操作");
-                    startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
                 Intent v = new Intent(this, NearVipParkingActivity.class);
@@ -337,8 +334,6 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             case R.id.ll_personage_message:
                 if (!AppConstants.checkLogin(this)) {
                     ToastUtils.showShortToast("请先登录后操作");
-                    Intent intent = new Intent(this, LoginActivity.class);
-                    context.startActivity(intent);
                     return;
                 }
                 Intent intent4 = new Intent(this, MessageActivity.class);
