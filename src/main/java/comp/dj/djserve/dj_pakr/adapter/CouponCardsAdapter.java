@@ -5,15 +5,17 @@ import android.support.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import comp.dj.djserve.dj_pakr.R;
+
 import java.util.List;
 
 public class CouponCardsAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
 
     /**
-     * Only the data list is passed on here; no item layout id is given.
+     * Rows are drawn with the card pack's row layout, item_vip_card.
      */
     public CouponCardsAdapter(@Nullable List<Object> data) {
-        super(data);
+        super(R.layout.item_vip_card, data);
     }
 
     @Override

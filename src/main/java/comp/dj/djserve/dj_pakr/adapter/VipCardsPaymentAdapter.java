@@ -22,8 +22,7 @@ public class VipCardsPaymentAdapter extends RecyclerView.Adapter<VipCardsPayment
     private Context context;
     private ArrayList<ParkAreaParkCardBean> items;
     /**
-     * Views are stored in creation order, and binding and clicks index them by adapter position.
-     * This relies on one view being created per item, in position order.
+     * Every view created so far, in creation order; a click restyles them all.
      */
     private List<View> itemViews;
     private OnItemSelectListener listener;
@@ -60,7 +59,7 @@ public class VipCardsPaymentAdapter extends RecyclerView.Adapter<VipCardsPayment
         holder.getTimeView().setText(getCardName(items.get(position).getDays()));
 
         // A new listener on each bind, so the click carries this row's position.
-        itemViews.get(position).setOnClickListener(new ItemClickListener(position));
+        holder.itemView.setOnClickListener(new ItemClickListener(position));
     }
 
     @Override
@@ -108,10 +107,10 @@ public class VipCardsPaymentAdapter extends RecyclerView.Adapter<VipCardsPayment
         public void onClick(final View v) {
             // The listener hears the selection before any row is restyled.
             listener.onItemSelected(position);
-            for(int i = 0; i < items.size(); i++){
+            for(int i = 0; i < itemViews.size(); i++){
                 // The clicked view gets the selected background and dark red price. Every other
                 // tracked view reverts to the plain background with orange text.
-                if(i == position){
+                if(itemViews.get(i) == v){
                     v.findViewById(R.id.ll_choose_item).setBackgroundResource(R.drawable.activity_vip_monthly_payment_item_bg_selected);
                     TextView moneySymbolView = (TextView) v.findViewById(R.id.tv_money_symbol);
                     TextView feeView = (TextView) v.findViewById(R.id.tv_act_vip_payment_fee);

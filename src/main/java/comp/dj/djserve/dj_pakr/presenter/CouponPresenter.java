@@ -9,6 +9,7 @@ import comp.dj.djserve.dj_pakr.data.DataSource;
 import comp.dj.djserve.dj_pakr.data.RemoteDataSource;
 import comp.dj.djserve.dj_pakr.ui.sideslip.CouponCardsFragment;
 
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Response;
@@ -29,12 +30,13 @@ public class CouponPresenter implements BasePresenter<CouponCardsFragment> {
         this.view = view;
     }
 
-    public void loadCoupons() {
-        // No parameters are sent; the params map is null.
+    public void loadCoupons(int pageNumber) {
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUserCoupons";
+        HashMap<String, String> map = new HashMap<>();
+        map.put("pageNumber", pageNumber + "");
         RemoteDataSource.getInstance()
                 .getResultByPost(new TypeToken<BaseBean<Object, Object>>() {
-                }.getType(), url, null, new DataSource.ResultCallback<BaseBean<Object, Object>>() {
+                }.getType(), url, map, new DataSource.ResultCallback<BaseBean<Object, Object>>() {
                     @Override
                     public void onError() {
                         view.finishLoading();
@@ -62,6 +64,8 @@ public class CouponPresenter implements BasePresenter<CouponCardsFragment> {
                         // and HTTP failures also call it.
                         if (list.size() < 1) {
                             view.finishLoading();
+                        } else {
+                            view.showCoupons(list, data.getTotal_page());
                         }
                     }
                 });

@@ -10,6 +10,7 @@ import comp.dj.djserve.dj_pakr.data.DataSource;
 import comp.dj.djserve.dj_pakr.data.RemoteDataSource;
 import comp.dj.djserve.dj_pakr.ui.sideslip.VipCardsFragment;
 
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Response;
@@ -32,14 +33,16 @@ public class VipCardsPresenter implements BasePresenter<VipCardsFragment> {
     }
 
     /**
-     * Posts with no parameters. The cards arrive in the list part of BaseBean, and the data part
+     * Posts the page number. The cards arrive in the list part of BaseBean, and the data part
      * is not read.
      */
-    public void loadVipCards() {
+    public void loadVipCards(int pageNumber) {
         String url = ApiConfig.baseUrl + "j/crab/crabParking/getUserVipCards";
+        HashMap<String, String> map = new HashMap<>();
+        map.put("pageNumber", pageNumber + "");
         RemoteDataSource.getInstance().getResultByPost(
                 new TypeToken<BaseBean<Object, ParkVipCardForUserBean>>() {
-                }.getType(), url, null,
+                }.getType(), url, map,
                 new DataSource.ResultCallback<BaseBean<Object, ParkVipCardForUserBean>>() {
                     @Override
                     public void onError() {
@@ -64,7 +67,7 @@ public class VipCardsPresenter implements BasePresenter<VipCardsFragment> {
                         // and swallowed, leaving the fragment as it was.
                         try {
                             List<ParkVipCardForUserBean> list = model.getList();
-                            fragment.showCards(list);
+                            fragment.showCards(list, model.getTotal_page());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

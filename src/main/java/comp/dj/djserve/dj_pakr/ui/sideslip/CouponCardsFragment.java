@@ -84,6 +84,7 @@ public class CouponCardsFragment extends BaseFragment implements SwipeRefreshLay
         rv_vip_cards.setItemAnimator(new DefaultItemAnimator());
 
         adapter = new CouponCardsAdapter(null);
+        adapter.setOnLoadMoreListener(this, rv_vip_cards);
         rv_vip_cards.setAdapter(adapter);
 
     }
@@ -113,10 +114,26 @@ public class CouponCardsFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
+    /**
+     * A page of coupons: the first page replaces the list, later ones are appended.
+     */
+    public void showCoupons(List<Object> list, int totalPages) {
+        this.totalPages = totalPages;
+        adapter.loadMoreComplete();
+        if (page == 1) {
+            adapter.setNewData(list);
+        } else {
+            adapter.addData(list);
+        }
+        if (rfl_refresh != null && rfl_refresh.isRefreshing()) {
+            rfl_refresh.setRefreshing(false);
+        }
+    }
+
     @Override
     public void onRefresh() {
         page=1;
-        presenter.loadCoupons();
+        presenter.loadCoupons(page);
     }
 
     @Override
@@ -125,9 +142,10 @@ public class CouponCardsFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void run() {
                 if (page >= totalPages) {//数据全部加载完毕
-
+                    adapter.loadMoreEnd();
                 } else {//翻到下一页
                     page++;
+                    presenter.loadCoupons(page);
                 }
             }
         }, 500L);

@@ -53,6 +53,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -108,6 +109,11 @@ public class TopUpRechargeActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         initTitleBar();
         initViews();
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
     }
 
     private void initViews() {
@@ -257,6 +263,7 @@ public class TopUpRechargeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void wxEventBus(WxPayEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         switch (event.getErrCode()) {
             case 0:
                 ToastUtils.showShortToast("支付成功");
@@ -391,6 +398,7 @@ public class TopUpRechargeActivity extends BaseActivity {
         }
         if (serviceConnection != null) {
             unbindService(serviceConnection);
+            serviceConnection = null;
         }
 
         if (payStatus == 1) {

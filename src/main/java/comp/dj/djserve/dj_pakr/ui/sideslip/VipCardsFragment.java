@@ -107,7 +107,9 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
      * An empty or null list still goes to the adapter. If the adapter holds no items afterwards,
      * the empty view is set.
      */
-    public void showCards(List<ParkVipCardForUserBean> cardList) {
+    public void showCards(List<ParkVipCardForUserBean> cardList, int totalPages) {
+        this.totalPages = totalPages;
+        cardsAdapter.loadMoreComplete();
         if (rfl_refresh != null && rfl_refresh.isRefreshing()) {
             rfl_refresh.setRefreshing(false);
         }
@@ -148,13 +150,13 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
         // while waiting.
         cardsAdapter.setNewData((List<ParkVipCardForUserBean>) null);
         currentPage = 1;
-        presenter.loadVipCards();
+        presenter.loadVipCards(currentPage);
     }
 
     @Override
     public void onLoadMoreRequested() {
         // This runs 500 ms later. Once currentPage reaches totalPages, the page counter stops
-        // advancing.
+        // advancing; until then the next page is requested.
         rv_vip_cards.postDelayed(new Runnable() {
 
             @Override
@@ -163,8 +165,8 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
                     cardsAdapter.loadMoreEnd();
                 } else {
                     currentPage++;
+                    presenter.loadVipCards(currentPage);
                 }
-                cardsAdapter.loadMoreEnd();
             }
         }, 500);
     }
