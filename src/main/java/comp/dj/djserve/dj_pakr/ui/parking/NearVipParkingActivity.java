@@ -118,6 +118,9 @@ public class NearVipParkingActivity extends BaseActivity
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         nearParkStation_RecyclerView.setLayoutManager(layoutManager);
+        //语音播报初始化
+        voiceNavigator = NavigationVoice.getInstance(context);
+        voiceNavigator.init();
     }
 
     //标题栏返回
@@ -452,9 +455,9 @@ public class NearVipParkingActivity extends BaseActivity
     }
 
     private void navigateToStation(int index) {
-        // A blank selfName, or a latitude or longitude of exactly 0, counts as having no fix. This
-        // includes a real position on the equator or the prime meridian.
-        if (DateUtils.isBlank(selfName) || selfLatitude == 0 || selfLongitude == 0)
+        // A latitude or longitude of exactly 0 counts as having no fix. This includes a real
+        // position on the equator or the prime meridian.
+        if (selfLatitude == 0 || selfLongitude == 0)
         {
             ToastUtils.showShortToast("GPS信号弱");
         } else {
