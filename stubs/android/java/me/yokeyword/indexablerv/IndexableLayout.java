@@ -122,7 +122,7 @@ public class IndexableLayout extends FrameLayout {
         List<IndexableEntity> datas = adapter.datas;
         for (int i = 0; i < datas.size(); i++) {
             IndexableEntity entity = datas.get(i);
-            String pinyin = Pinyin.toPinyin(entity.getFieldIndexBy(), "");
+            String pinyin = Pinyin.toPinyin(entity.getFieldIndexBy(), "").toLowerCase();
             entity.setFieldPinyinIndexBy(pinyin);
             String letter = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
             if (LETTERS.indexOf(letter) < 0) {

@@ -440,6 +440,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             double latitude = intent.getDoubleExtra("latitude", this.latitude);
             aMap.moveCamera(
                     CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latitude, longitude), 18.0F, 0.0F, 0.0F)));
+            loadNearbyStations(latitude, longitude);
         }
         if (mv_mapview != null) mv_mapview.onResume();
 

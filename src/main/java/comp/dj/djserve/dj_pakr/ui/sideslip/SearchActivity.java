@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
         // The history is stored as a JSON array of SearchResultBean under "searchResultCache". If
         // parsing fails, the empty list created above stays in place.
         String result = spUtils.getString("searchResultCache");
-        if (result != null) {
+        if (!result.isEmpty()) {
             try {
                 searchHistory = new Gson().fromJson(result, new TypeToken<ArrayList<SearchResultBean>>() {
                 }.getType());
@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
                 spUtils.put("searchResultCache", result);
             }
         } else {
-            ToastUtils.showLongToast(rCode);
+            ToastUtils.showLongToast(String.valueOf(rCode));
         }
     }
 

@@ -1,5 +1,7 @@
 package comp.dj.djserve.dj_pakr.ui.sideslip;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -75,6 +77,8 @@ public class SearchFragment extends Fragment {
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
                     ToastUtils.showLongToast("选择了" + cities.get(position).getName());
+                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("cityName", cities.get(position).getName()));
+                    getActivity().finish();
                 }
             });
             return holder;
