@@ -75,15 +75,16 @@ public class BespeakHistoryDetailsPresenter implements BasePresenter<BespeakHist
     }
 
     /**
-     * Uses the server time from the current trip, not the device clock. With a start at 12:00:00
-     * and server time 12:00:21, the gap is 21000 ms, which is over 20000, so cancelling is
-     * offered.
+     * Uses the server time from the current trip, or the device clock while there is no trip. With
+     * a start at 12:00:00 and server time 12:00:21, the gap is 21000 ms, which is over 20000, so
+     * cancelling is offered.
      */
     public void checkBespeakTimeout() {
         if (bespeak != null) {
             //判断时间间隔是否有20秒
             long startMillis = DateUtils2.parseMillis(bespeak.getBsstart());
-            long sysMillis = DateUtils2.parseMillis(TripOrderManager.getInstance().getTrip().getSysTime());
+            long sysMillis = TripOrderManager.getInstance().getTrip() != null
+                    ? DateUtils2.parseMillis(TripOrderManager.getInstance().getTrip().getSysTime()) : System.currentTimeMillis();
             // A gap of exactly 20000 ms still counts as too early.
             if (sysMillis - startMillis > 20000L) {
                 view.showCancelDialog();

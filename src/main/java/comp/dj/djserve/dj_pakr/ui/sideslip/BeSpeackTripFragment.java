@@ -169,8 +169,6 @@ public class BeSpeackTripFragment extends BaseFragment
                     pageNumber++;
                     loadPage(pageNumber);
                 }
-
-                adapter.loadMoreEnd();
             }
         }, 500);
     }
@@ -261,6 +259,7 @@ public class BeSpeackTripFragment extends BaseFragment
                     if (1 == code) {
                         //总页码
                         totalPages = bean.getTotal_page();
+                        adapter.loadMoreComplete();
                         //获得数据
                         Object listObj = bean.getList();
                         List<BeSpeakBean> appointmentList = FastJsonUtils.getBeanList(listObj.toString(), BeSpeakBean.class);

@@ -150,7 +150,6 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
                     pageNumber++;
                     loadPage(pageNumber);
                 }
-                tripAdapter.loadMoreEnd();
             }
         }, 500);
     }
@@ -229,6 +228,7 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
                         // totalPages changes only on code 1, so failed requests keep the previous
                         // page count.
                         totalPages = tripBean.getTotal_page();
+                        tripAdapter.loadMoreComplete();
                         String data = tripBean.getList().toString();
                         List<ParkTripBean> beanList = FastJsonUtils.getBeanList(data, ParkTripBean.class);
                         if (beanList == null || beanList.size() == 0) {

@@ -65,13 +65,13 @@ public class ParkTripActivity extends BaseActivity {
     }
 
     public void initFragments() {
-        // Page 0 is OrderTripFragment and page 1 is BeSpeackTripFragment. The listeners pair page
+        // Page 0 is BeSpeackTripFragment and page 1 is OrderTripFragment, as the listeners pair page
         // 0 with rb_bespeaktrip and page 1 with rb_ordertrip.
         fragments = new ArrayList<>();
         OrderTripFragment tripFragment = new OrderTripFragment();
         BeSpeackTripFragment tripFragment1 = new BeSpeackTripFragment();
-        fragments.add(tripFragment);
         fragments.add(tripFragment1);
+        fragments.add(tripFragment);
         final ViewTreeObserver telescopeVto = rg_pager.getViewTreeObserver();
         // The group width is known only after layout, so the underline width is set on the first
         // layout pass. Each page gets an equal share, e.g. 720 px over 2 pages gives 360 px.
