@@ -54,8 +54,8 @@ public class WebSocketService extends Service {
                     String loginCookie = sp.getString("loginCookie");
                     // The token runs from after the first "TokenID=" to the first ";" in the whole
                     // cookie, so "TokenID=abc; Path=/" gives "abc". Without a ";" substring
-                    // throws, and a null cookie throws too. Only URISyntaxException is caught, so
-                    // either case ends this task.
+                    // throws, and a null cookie throws too; the catch below logs either case and
+                    // ends this task.
                     int indexTokenId=loginCookie.indexOf("TokenID=")+("TokenID=").length();
                     String tokenId=loginCookie.substring(indexTokenId,loginCookie.indexOf(";"));
                     // The extracted token replaces {tokenId} in the path appended to j_ip_port.
@@ -122,7 +122,7 @@ public class WebSocketService extends Service {
                         Log.i("Tag","开始连接");
                         client.connect();
                     }
-                } catch (URISyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("Tag", "" + e.getCause());
                 }

@@ -1565,6 +1565,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     toManager.setListener(new MainActivity.OrderStateListener());
                 }
                 toManager.startPolling();
+                startService(new Intent(this, comp.dj.djserve.dj_pakr.service.WebSocketService.class));
             }
 
             // 已下载的安装包在允许安装时进行安装
