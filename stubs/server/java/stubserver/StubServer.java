@@ -863,7 +863,8 @@ public final class StubServer {
 
     private JSONObject prePayReservation(Member m, Req q) {
         final Reservation r = reservation(m, q.p("upbsid"));
-        if (r == null) return res(1032, "预约不存在");
+        // The pay screen also pays a parking bill here, with the parking order's id as upbsid.
+        if (r == null) return order(m, q.p("upbsid")) != null ? prePayParking(m, q) : res(1032, "预约不存在");
         if (r.status != 0) return res(1032, "该预约无需支付");
         return pay(m, q.p("paytype"), r.amount, r.id, () -> settleReservation(r));
     }

@@ -985,13 +985,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     private void showNoLockDownCountdown(int paramInt) {
-        if (noLockDownButton != null)
+        if (orderTwiceText != null)
             if (paramInt <= 0) {
-                noLockDownButton.setText("");
-                noLockDownButton.setClickable(true);
+                orderTwiceText.setText("");
+                orderTwiceText.setClickable(true);
             } else {
-                noLockDownButton.setText(paramInt + ")");
-                noLockDownButton.setClickable(false);
+                orderTwiceText.setText(paramInt + ")");
+                orderTwiceText.setClickable(false);
             }
     }
 
@@ -2014,7 +2014,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                         + "j/crab/crabParking/reserveUPSTwice";
                 HttpUtils
                         .request().url(order_twiceUrl).addHeader("cookie", "" + loginCookie)
-                        .addParams("upsid", TripOrderManager.getInstance().getTrip().getParkingbespeak().getU_parkingbespeak_id())
+                        .addParams("upbsid", TripOrderManager.getInstance().getTrip().getParkingbespeak().getU_parkingbespeak_id())
                         .build()
                         .execute(new ReserveTwiceCallback());
             }

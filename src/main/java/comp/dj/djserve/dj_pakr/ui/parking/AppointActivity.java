@@ -216,7 +216,7 @@ public class AppointActivity extends BaseActivity {
                 // code 222 and code 1 count as success.
                 if (response != null) {
                     try {
-                        BaseBean<String, String> base = new Gson().fromJson(response.body().string(), new TypeToken<BaseBean<String, String>>() {
+                        BaseBean<String, String> base = new Gson().fromJson(response.peekBody(Long.MAX_VALUE).string(), new TypeToken<BaseBean<String, String>>() {
                         }.getType());
                         if (base.getCode() == 222 || base.getCode() == 1) {
                             // 预约成功

@@ -211,11 +211,11 @@ public class PayActivity extends BaseActivity {
                 TripOrderManager.getInstance().stopPolling();
                 TripOrderManager.getInstance().setListener(null);
                 Intent intent = new Intent(PayActivity.this, BeSpeakSuccessActivity.class);
-                // The station, space and appointBean extras feed the success screen.
-                intent.putExtra("parkingname", station.getParkingname());
-                intent.putExtra("parkingcode", space.getParkingcode());
-                intent.putExtra("parkingaddress", station.getParkingaddress());
-                intent.putExtra("bsend", appointBean.getBsend());
+                // The reported trip feeds the success screen, whichever bean the caller passed.
+                intent.putExtra("parkingname", trip.getBespeakArea().getParkingname());
+                intent.putExtra("parkingcode", trip.getBespeakParkings().getParkingcode());
+                intent.putExtra("parkingaddress", trip.getBespeakArea().getParkingaddress());
+                intent.putExtra("bsend", trip.getParkingbespeak().getBsend());
                 startActivity(intent);
                 TripOrderManager.getInstance().getTrip().rollBACKStatus();
                 finish();
@@ -230,10 +230,10 @@ public class PayActivity extends BaseActivity {
                 TripOrderManager.getInstance().stopPolling();
                 TripOrderManager.getInstance().setListener(null);
                 Intent intent = new Intent(PayActivity.this, BeSpeakSuccessActivity.class);
-                intent.putExtra("parkingname", station.getParkingname());
-                intent.putExtra("parkingcode", space.getParkingcode());
-                intent.putExtra("parkingaddress", station.getParkingaddress());
-                intent.putExtra("bsend", appointBean.getBsend());
+                intent.putExtra("parkingname", trip.getBespeakArea().getParkingname());
+                intent.putExtra("parkingcode", trip.getBespeakParkings().getParkingcode());
+                intent.putExtra("parkingaddress", trip.getBespeakArea().getParkingaddress());
+                intent.putExtra("bsend", trip.getParkingbespeak().getBsend());
                 startActivity(intent);
                 TripOrderManager.getInstance().getTrip().rollBACKStatus();
                 finish();
@@ -531,10 +531,10 @@ public class PayActivity extends BaseActivity {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
             } else {
-                // Same pre-pay endpoint as the other methods, sent as DELETE with the same
+                // Same pre-pay endpoint as the other methods, sent as GET with the same
                 // parameters.
                 String url = ApiConfig.baseUrl + "j/crab/crabParking/reserveUpsPrePay";
-                OkHttpUtils.delete()
+                OkHttpUtils.get()
                         .url(url)
                         .addHeader("cookie", cookie + "")
                         .addParams("paytype", pay + "")

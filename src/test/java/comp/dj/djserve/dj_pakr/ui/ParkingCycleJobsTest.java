@@ -1,0 +1,164 @@
+package comp.dj.djserve.dj_pakr.ui;
+
+import static comp.dj.djserve.dj_pakr.ui.StartTest.openMap;
+import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
+import static comp.dj.djserve.dj_pakr.ui.StartTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.model.Marker;
+
+import comp.dj.djserve.dj_pakr.JobTestBase;
+import comp.dj.djserve.dj_pakr.R;
+import comp.dj.djserve.dj_pakr.ui.parking.AppointActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.BeSpeakSuccessActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.CarportActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.CarportParticularsActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.ParkingLotActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
+import comp.dj.djserve.dj_pakr.utils.ClickUtils;
+import comp.dj.djserve.dj_pakr.widget.TagLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** J8-J12: reserve, follow the reservation, lower the lock, park, pay the bill; from the map. */
+public class ParkingCycleJobsTest extends JobTestBase {
+
+    static final double A1 = 30.2780, A2 = 30.2721, A3 = 30.2585;
+
+    /** Setup: a call to the back end as the signed-up user. */
+    static JSONObject call(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + "j/crab/crabParking/" + path)
+                .header("cookie", new SPUtils("zw_park_service").getString("loginCookie")).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    /** Setup: tops the balance up by a recharge that the test's own call marks paid. */
+    static void topUp(String amount) throws Exception {
+        server.markPaid(call("recharge", "payment", amount, "paytype", "3").getJSONObject("data").getString("bRechargepayId"));
+    }
+
+    static String freeSpace(String station) throws Exception {
+        return call("getParkingsByPaId", "pid", station, "isFree", "1").getJSONArray("list").getJSONObject(0).getString("u_parkings_id");
+    }
+
+    /** The current trip as the back end reports it. */
+    static JSONObject trip() throws Exception {
+        return call("getUserOrders").getJSONObject("data");
+    }
+
+    static Marker markerAt(MainActivity main, double lat) {
+        for (Marker marker : stationMarkers(main)) {
+            if (Math.abs(marker.getPosition().latitude - lat) < 1e-6) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no car park at " + lat);
+    }
+
+    static View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? null : popup.getContentView().findViewById(id);
+    }
+
+    static View waitForPopup(final int id) throws Exception {
+        waitUntil("popup with " + id, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return popupView(id) != null;
+        });
+        return popupView(id);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap after the app's one-second double-tap guard has passed. */
+    static void click(View view) {
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app to start the screen, then builds it from that intent. */
+    static <T extends Activity> T next(Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(type.getSimpleName(), () -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    static void confirmDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tv_confirm));
+    }
+
+    @Test
+    public void reserveASpaceAndPayItsDepositByBalance() throws Exception {
+        signUp();
+        topUp("10");
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        tap(main, markerAt(main, A2));
+        click(popupView(R.id.ll_select_pakr));
+
+        ParkingLotActivity lot = next(ParkingLotActivity.class);
+        assertEquals("前30分钟免费，之后每小时4元；预约金2元，结算时抵扣", text(lot, R.id.tv_charge_standard));
+        click(lot.findViewById(R.id.btn_choose_parking));
+        final CarportActivity carport = next(CarportActivity.class);
+        final TagLayout tags = carport.findViewById(R.id.taglayout);
+        waitUntil("free spaces", () -> tags.getChildCount() > 0);
+        String code = ((TextView) tags.getChildAt(0)).getText().toString();
+        click(tags.getChildAt(0));
+        click(carport.findViewById(R.id.tv_sure));
+        click(next(CarportParticularsActivity.class).findViewById(R.id.btn_immediately_appoint));
+        final AppointActivity appoint = next(AppointActivity.class);
+        waitUntil("deposit", () -> text(appoint, R.id.tv_rmb_number).equals("2.0"));
+        click(appoint.findViewById(R.id.btn_notarize_pay));
+
+        PayActivity pay = next(PayActivity.class);
+        assertEquals("￥2.0", text(pay, R.id.tv_money));
+        click(pay.findViewById(R.id.rl_remaining_sum));
+        click(pay.findViewById(R.id.btn_gopay));
+        BeSpeakSuccessActivity success = next(BeSpeakSuccessActivity.class);
+        assertEquals("您已成功预约车位【" + code + "】", text(success, R.id.tv_parkcode));
+        assertEquals(trip().getJSONObject("parkingbespeak").getString("bsend").substring(11, 16), text(success, R.id.tv_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(MainActivity.class);
+        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+    }
+}
