@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,21 +24,31 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Marker;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import comp.dj.djserve.dj_pakr.JobTestBase;
 import comp.dj.djserve.dj_pakr.R;
+import comp.dj.djserve.dj_pakr.data.TripOrderManager;
+import comp.dj.djserve.dj_pakr.module.CameraManager;
+import comp.dj.djserve.dj_pakr.module.CaptureActivityHandler;
 import comp.dj.djserve.dj_pakr.ui.parking.AppointActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.BeSpeakSuccessActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.CarportActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.CarportParticularsActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.MyMapActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.ParkingLotActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
 import comp.dj.djserve.dj_pakr.utils.ClickUtils;
+import comp.dj.djserve.dj_pakr.widget.ComfirmDialog;
 import comp.dj.djserve.dj_pakr.widget.TagLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,9 +137,10 @@ public class ParkingCycleJobsTest extends JobTestBase {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    static void confirmDialog() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(R.id.tv_confirm));
+    static void confirmDialog() throws Exception {
+        waitUntil("confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof ComfirmDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
     }
 
     @Test
@@ -160,5 +175,78 @@ public class ParkingCycleJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         next(MainActivity.class);
         call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+    }
+
+    @Test
+    public void followTheReservationOnTheMap() throws Exception {
+        signUp();
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String space = freeSpace("A1");
+        String bespeak = call("reserveUPS", "upsid", space).getJSONObject("data").getString("u_parkingbespeak_id");
+        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
+        TripOrderManager.getInstance().startPolling();
+
+        final TextView again = (TextView) waitForPopup(R.id.tv_yuyueing_order_twice);
+        View cancel = popupView(R.id.tv_yuyueing_cancel);
+        assertEquals("西湖文化广场停车场", ((TextView) popupView(R.id.tv_pakr_location)).getText().toString());
+        assertTrue(((TextView) popupView(R.id.tv_area)).getText().toString().endsWith(trip().getJSONObject("bespeakParkings").getString("parkingcode")));
+        click(popupView(R.id.icon_roommap));
+        final MyMapActivity indoor = next(MyMapActivity.class);
+        waitUntil("space picture", () -> ((PhotoView) indoor.findViewById(R.id.map)).getDrawable() instanceof LayerDrawable);
+        assertEquals(1, ((LayerDrawable) ((PhotoView) indoor.findViewById(R.id.map)).getDrawable()).getNumberOfLayers());
+
+        click(again);
+        confirmDialog();
+        waitUntil("reserved again", () -> "重新预约成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("countdown on the button", () -> again.getText().toString().endsWith(")"));
+        click(cancel);
+        confirmDialog();
+        waitUntil("map reset", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return trip().getIntValue("status") == Integer.MAX_VALUE && !stationMarkers(main).isEmpty()
+                    && TripOrderManager.getInstance().getTrip().getStatus() == Integer.MAX_VALUE;
+        });
+    }
+
+    /** The camera is a device: the frame it would deliver is built from a QR image of the lock's URL. */
+    static byte[] nv21Frame(String text, int width, int height) throws Exception {
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(width, height) / 2, Math.min(width, height) / 2);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - qr.getWidth()) / 2, top = (height - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                if (qr.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    static QRcodeActivity scan(QRcodeActivity scan, String text) throws Exception {
+        SurfaceView preview = scan.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Point size = CameraManager.get().getCameraResolution();
+        ((CaptureActivityHandler) scan.getCaptureHandler()).decode(nv21Frame(text, size.x, size.y), size.x, size.y);
+        shadowOf(Looper.getMainLooper()).idle();
+        return scan;
+    }
+
+    @Test
+    public void lowerTheLockByScanningItsQrCode() throws Exception {
+        signUp();
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        click(main.findViewById(R.id.iv_scan));
+        final QRcodeActivity scanner = scan(next(QRcodeActivity.class), server.qrTextFor("L0102"));
+        waitUntil("order found", scanner::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        shadowOf(main).receiveResult(new Intent(main, QRcodeActivity.class), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        waitForPopup(R.id.tv_park_money);
+        assertEquals("A1-02", trip().getJSONObject("ordersParkings").getString("u_parkings_id"));
+        server.endStay(trip().getJSONObject("parkingorders").getString("u_parkingorders_id"));
     }
 }
