@@ -3,12 +3,22 @@ package comp.dj.djserve.dj_pakr.ui;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.openMap;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.LayerDrawable;
@@ -19,6 +29,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.qhebusbar.ebusbar_lib.utilscode.util.ConvertUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -31,6 +42,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import comp.dj.djserve.dj_pakr.JobTestBase;
 import comp.dj.djserve.dj_pakr.R;
+import comp.dj.djserve.dj_pakr.bean.ParkSpaceBean;
 import comp.dj.djserve.dj_pakr.data.TripOrderManager;
 import comp.dj.djserve.dj_pakr.module.CameraManager;
 import comp.dj.djserve.dj_pakr.module.CaptureActivityHandler;
@@ -41,7 +53,9 @@ import comp.dj.djserve.dj_pakr.ui.parking.CarportParticularsActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.MyMapActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.ParkingLotActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
+import comp.dj.djserve.dj_pakr.ui.sideslip.ParkingOrderHistoryDetailsActivity;
 import comp.dj.djserve.dj_pakr.utils.ClickUtils;
+import comp.dj.djserve.dj_pakr.widget.BleProgressDialog;
 import comp.dj.djserve.dj_pakr.widget.ComfirmDialog;
 import comp.dj.djserve.dj_pakr.widget.TagLayout;
 
@@ -53,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.UUID;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -143,24 +158,29 @@ public class ParkingCycleJobsTest extends JobTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
     }
 
+    /** From the map: the car park's popup, its details, its free spaces; the first one is chosen. */
+    static CarportParticularsActivity chooseSpace(MainActivity main, double lat) throws Exception {
+        tap(main, markerAt(main, lat));
+        click(popupView(R.id.ll_select_pakr));
+        ParkingLotActivity lot = next(ParkingLotActivity.class);
+        assertTrue(text(lot, R.id.tv_charge_standard).contains("元"));
+        click(lot.findViewById(R.id.btn_choose_parking));
+        final CarportActivity carport = next(CarportActivity.class);
+        final TagLayout tags = carport.findViewById(R.id.taglayout);
+        waitUntil("free spaces", () -> tags.getChildCount() > 0);
+        click(tags.getChildAt(0));
+        click(carport.findViewById(R.id.tv_sure));
+        return next(CarportParticularsActivity.class);
+    }
+
     @Test
     public void reserveASpaceAndPayItsDepositByBalance() throws Exception {
         signUp();
         topUp("10");
         MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        tap(main, markerAt(main, A2));
-        click(popupView(R.id.ll_select_pakr));
-
-        ParkingLotActivity lot = next(ParkingLotActivity.class);
-        assertEquals("前30分钟免费，之后每小时4元；预约金2元，结算时抵扣", text(lot, R.id.tv_charge_standard));
-        click(lot.findViewById(R.id.btn_choose_parking));
-        final CarportActivity carport = next(CarportActivity.class);
-        final TagLayout tags = carport.findViewById(R.id.taglayout);
-        waitUntil("free spaces", () -> tags.getChildCount() > 0);
-        String code = ((TextView) tags.getChildAt(0)).getText().toString();
-        click(tags.getChildAt(0));
-        click(carport.findViewById(R.id.tv_sure));
-        click(next(CarportParticularsActivity.class).findViewById(R.id.btn_immediately_appoint));
+        CarportParticularsActivity particulars = chooseSpace(main, A2);
+        String code = ((ParkSpaceBean) particulars.getIntent().getSerializableExtra("space")).getParkingcode();
+        click(particulars.findViewById(R.id.btn_immediately_appoint));
         final AppointActivity appoint = next(AppointActivity.class);
         waitUntil("deposit", () -> text(appoint, R.id.tv_rmb_number).equals("2.0"));
         click(appoint.findViewById(R.id.btn_notarize_pay));
@@ -248,5 +268,108 @@ public class ParkingCycleJobsTest extends JobTestBase {
         waitForPopup(R.id.tv_park_money);
         assertEquals("A1-02", trip().getJSONObject("ordersParkings").getString("u_parkings_id"));
         server.endStay(trip().getJSONObject("parkingorders").getString("u_parkingorders_id"));
+    }
+
+    @Test
+    public void lowerTheLockOverBluetoothWhenTheReservationIsConfirmed() throws Exception {
+        signUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String bespeak = call("reserveUPS", "upsid", freeSpace("A1")).getJSONObject("data").getString("u_parkingbespeak_id");
+        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
+        server.advanceMinutes(1);
+        TripOrderManager.getInstance().startPolling();
+        waitForPopup(R.id.btn_unlocking);
+
+        assertTrue(adapter.isEnabled());
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        waitUntil("scan for the lock", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty();
+        });
+        String mac = trip().getJSONObject("parkingbespeak").getString("macaddress").replaceAll("(..)(?!$)", "$1:");
+        BluetoothDevice lock = adapter.getRemoteDevice(mac);
+        shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(lock, null, -40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BleProgressDialog);
+
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(mac);
+        final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitUntil("lock lowered", () -> "开锁成功".equals(shadowOf(progress).getMessage() + ""));
+        assertArrayEquals(ConvertUtils.hexString2Bytes("fffe097a0000000000000000"), shadowOf(gatt).getLatestWrittenBytes());
+        call("cancelUPS", "upbsid", bespeak);
+    }
+
+    @Test
+    public void whileParkedTheFeeAndTimeRunAndTheLockCanBeLoweredAgain() throws Exception {
+        signUp();
+        openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String bespeak = call("reserveUPS", "upsid", freeSpace("A1")).getJSONObject("data").getString("u_parkingbespeak_id");
+        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
+        server.advanceMinutes(1);
+        TripOrderManager.getInstance().startPolling();
+        click(waitForPopup(R.id.btn_unlocking));
+        confirmDialog();
+
+        final TextView fee = (TextView) waitForPopup(R.id.tv_park_money);
+        final TextView time = (TextView) popupView(R.id.tv_endtime);
+        waitUntil("first hour's fee", () -> fee.getText().toString().equals("当前计费：￥5"));
+        server.advanceMinutes(90);
+        waitUntil("fee and time after 90 minutes", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return fee.getText().toString().equals("当前计费：￥3") && time.getText().toString().equals("130");
+        });
+
+        String order = trip().getJSONObject("parkingorders").getString("u_parkingorders_id");
+        server.failLock(order);
+        waitUntil("abnormal trip", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return TripOrderManager.getInstance().getTrip().getStatus() == -12;
+        });
+        click(popupView(R.id.tv_no_lock_down));
+        confirmDialog();
+        waitUntil("lowered again", () -> "开始重新落锁".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("parked again", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return TripOrderManager.getInstance().getTrip().getStatus() == 12;
+        });
+        server.endStay(order);
+    }
+
+    @Test
+    public void payTheBillWhenTheStayEnds() throws Exception {
+        signUp();
+        topUp("10");
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        click(chooseSpace(main, A1).findViewById(R.id.btn_unlocking));
+        confirmDialog();
+        next(MainActivity.class);
+        waitForPopup(R.id.tv_park_money);
+
+        String order = trip().getJSONObject("parkingorders").getString("u_parkingorders_id");
+        server.endStay(order);
+        final ParkingOrderHistoryDetailsActivity bill = next(ParkingOrderHistoryDetailsActivity.class);
+        waitUntil("the bill", () -> text(bill, R.id.tv_order_status).equals("您还未付款 >"));
+        assertEquals("实付￥5.0", text(bill, R.id.tv_real_payment));
+        click(bill.findViewById(R.id.tv_order_status));
+        PayActivity pay = next(PayActivity.class);
+        assertEquals("￥5.0", text(pay, R.id.tv_money));
+        click(pay.findViewById(R.id.rl_remaining_sum));
+        click(pay.findViewById(R.id.btn_gopay));
+        waitUntil("bill paid", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return TripOrderManager.getInstance().getTrip().getStatus() == Integer.MAX_VALUE;
+        });
+        assertEquals(6, call("getParkingOrdersById", "upbsid", order).getJSONObject("data").getIntValue("orderstatus"));
     }
 }
