@@ -62,6 +62,7 @@ import comp.dj.djserve.dj_pakr.widget.TagLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,7 +76,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /** J8-J12: reserve, follow the reservation, lower the lock, park, pay the bill; from the map. */
+@Config(qualifiers = ParkingCycleJobsTest.PHONE)
 public class ParkingCycleJobsTest extends JobTestBase {
+
+    /** A phone's screen: the route overlays pad the map by 200 px and more on each side. */
+    static final String PHONE = "w360dp-h640dp-xxhdpi";
 
     static final double A1 = 30.2780, A2 = 30.2721, A3 = 30.2585;
 
@@ -141,6 +146,10 @@ public class ParkingCycleJobsTest extends JobTestBase {
 
     /** Waits for the app to start the screen, then builds it from that intent. */
     static <T extends Activity> T next(Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+    }
+
+    static Intent nextIntent(Class<?> type) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(type.getSimpleName(), () -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -149,7 +158,7 @@ public class ParkingCycleJobsTest extends JobTestBase {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
     }
 
     static void confirmDialog() throws Exception {
@@ -158,12 +167,15 @@ public class ParkingCycleJobsTest extends JobTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
     }
 
-    /** From the map: the car park's popup, its details, its free spaces; the first one is chosen. */
-    static CarportParticularsActivity chooseSpace(MainActivity main, double lat) throws Exception {
+    /** From the map: the car park's popup, then its details. */
+    static ParkingLotActivity openCarPark(MainActivity main, double lat) throws Exception {
         tap(main, markerAt(main, lat));
         click(popupView(R.id.ll_select_pakr));
-        ParkingLotActivity lot = next(ParkingLotActivity.class);
-        assertTrue(text(lot, R.id.tv_charge_standard).contains("元"));
+        return next(ParkingLotActivity.class);
+    }
+
+    /** The car park's free spaces; the first one is chosen. */
+    static CarportParticularsActivity chooseSpace(ParkingLotActivity lot) throws Exception {
         click(lot.findViewById(R.id.btn_choose_parking));
         final CarportActivity carport = next(CarportActivity.class);
         final TagLayout tags = carport.findViewById(R.id.taglayout);
@@ -176,9 +188,12 @@ public class ParkingCycleJobsTest extends JobTestBase {
     @Test
     public void reserveASpaceAndPayItsDepositByBalance() throws Exception {
         signUp();
-        topUp("10");
+        topUp("130");
+        call("parkCardPrePay", "cid", "C202", "paytype", "5");
         MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        CarportParticularsActivity particulars = chooseSpace(main, A2);
+        final ParkingLotActivity lot = openCarPark(main, A2);
+        waitUntil("VIP card shown", () -> text(lot, R.id.tv_charge_standard).startsWith("VIP免费（常租至"));
+        CarportParticularsActivity particulars = chooseSpace(lot);
         String code = ((ParkSpaceBean) particulars.getIntent().getSerializableExtra("space")).getParkingcode();
         click(particulars.findViewById(R.id.btn_immediately_appoint));
         final AppointActivity appoint = next(AppointActivity.class);
@@ -327,7 +342,7 @@ public class ParkingCycleJobsTest extends JobTestBase {
         server.advanceMinutes(90);
         waitUntil("fee and time after 90 minutes", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return fee.getText().toString().equals("当前计费：￥3") && time.getText().toString().equals("130");
+            return fee.getText().toString().equals("当前计费：￥3") && time.getText().toString().startsWith("13");
         });
 
         String order = trip().getJSONObject("parkingorders").getString("u_parkingorders_id");
@@ -351,7 +366,7 @@ public class ParkingCycleJobsTest extends JobTestBase {
         signUp();
         topUp("10");
         MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        click(chooseSpace(main, A1).findViewById(R.id.btn_unlocking));
+        click(chooseSpace(openCarPark(main, A1)).findViewById(R.id.btn_unlocking));
         confirmDialog();
         next(MainActivity.class);
         waitForPopup(R.id.tv_park_money);

@@ -1,0 +1,224 @@
+package comp.dj.djserve.dj_pakr.ui;
+
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.A1;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.A3;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.call;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.chooseSpace;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.click;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.confirmDialog;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.freeSpace;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.markerAt;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.next;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.openCarPark;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.nextIntent;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.popupView;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.scan;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.text;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.trip;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.waitForPopup;
+import static comp.dj.djserve.dj_pakr.ui.StartTest.openMap;
+import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
+import static comp.dj.djserve.dj_pakr.ui.StartTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import comp.dj.djserve.dj_pakr.R;
+import comp.dj.djserve.dj_pakr.base.BaseBean;
+import comp.dj.djserve.dj_pakr.bean.TripBean;
+import comp.dj.djserve.dj_pakr.data.TripOrderManager;
+import comp.dj.djserve.dj_pakr.pay.RentAlipayActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.AppointActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.BeSpeakSuccessActivity;
+import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
+import comp.dj.djserve.dj_pakr.ui.sideslip.BespeakHistoryDetailsActivity;
+import comp.dj.djserve.dj_pakr.ui.sideslip.ParkingOrderHistoryDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The rules J8-J12 rest on: trip-state dispatch, deposits, balance, the QR text, unpaid gates, the bill. */
+@Config(qualifiers = ParkingCycleJobsTest.PHONE)
+public class ParkingCycleRulesTest extends comp.dj.djserve.dj_pakr.JobTestBase {
+
+    private static BaseBean<TripBean, String> poll(int status, String bespeak) {
+        TripBean trip = new TripBean();
+        trip.setStatus(status);
+        trip.setSysTime("2024-01-01 10:00:00");
+        trip.setParkingbespeak(new TripBean.ParkingbespeakBean());
+        trip.getParkingbespeak().setU_parkingbespeak_id(bespeak);
+        BaseBean<TripBean, String> reply = new BaseBean<>();
+        reply.setData(trip);
+        return reply;
+    }
+
+    @Test
+    public void eachTripStatusIsToldOnceAndTheRunningOnesOnEveryPoll() {
+        final List<String> told = new ArrayList<>();
+        TripOrderManager manager = TripOrderManager.getInstance();
+        manager.setListener(new TripOrderManager.TripListener() {
+            @Override public void onTripChanged(TripBean t) { told.add("changed"); }
+            @Override public void onTripFinished() { told.add("over"); }
+            @Override public void onCancelled(TripBean t) { told.add("cancelled"); }
+            @Override public void onRejected(TripBean t) { told.add("rejected"); }
+            @Override public void onPending(TripBean t) { told.add("pending"); }
+            @Override public void onBooked(TripBean t) { told.add("booked"); }
+            @Override public void onEntered(TripBean t) { told.add("entered"); }
+            @Override public void onParked(TripBean t) { told.add("parked"); }
+            @Override public void onAbnormal(TripBean t) { told.add("abnormal"); }
+            @Override public void onPaymentFailed(TripBean t) { told.add("paymentFailed"); }
+            @Override public void onLeaving(TripBean t) { told.add("leaving"); }
+            @Override public void onPaying(TripBean t) { told.add("paying"); }
+            @Override public void onPaid(TripBean t) { told.add("paid"); }
+            @Override public void onInvoiced(TripBean t) { told.add("invoiced"); }
+            @Override public void onFinished(TripBean t) { told.add("finished"); }
+            @Override public void onClosed(TripBean t) { told.add("closed"); }
+            @Override public void onSettled(TripBean t) { told.add("settled"); }
+        });
+        for (int status : new int[]{-12, -11, -2, -1, 0, 1, 1, 2, 3, 10, 11, 12, 12, 13, 14, 15, 16, Integer.MAX_VALUE}) {
+            manager.onSuccess(poll(status, "b1"));
+        }
+        manager.onSuccess(poll(3, "b2"));
+        assertEquals(Arrays.asList("abnormal", "paymentFailed", "cancelled", "rejected", "pending", "booked", "entered",
+                "parked", "leaving", "paying", "changed", "paid", "changed", "changed", "invoiced", "finished", "closed",
+                "settled", "over", "parked"), told);
+
+        told.clear();
+        manager.setListener(null);
+        manager.onSuccess(poll(1, "b3"));
+        manager.setListener(new TripOrderManager.TripListener() {
+            @Override public void onBooked(TripBean t) { told.add("booked"); }
+        });
+        manager.onSuccess(poll(1, "b3"));
+        assertEquals(Arrays.asList("booked"), told);
+    }
+
+    @Test
+    public void aZeroDepositIsConfirmedAtOnce() throws Exception {
+        signUp();
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        click(chooseSpace(openCarPark(main, A1)).findViewById(R.id.btn_immediately_appoint));
+        final AppointActivity appoint = next(AppointActivity.class);
+        waitUntil("deposit", () -> text(appoint, R.id.tv_rmb_number).equals("0.0"));
+        click(appoint.findViewById(R.id.btn_notarize_pay));
+        waitUntil("confirmed without paying", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return trip().getIntValue("status") == 1;
+        });
+        nextIntent(BeSpeakSuccessActivity.class);
+        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+    }
+
+    @Test
+    public void withoutBalanceTheDepositStaysUnpaid() throws Exception {
+        signUp();
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        click(chooseSpace(openCarPark(main, A3)).findViewById(R.id.btn_immediately_appoint));
+        final AppointActivity appoint = next(AppointActivity.class);
+        waitUntil("deposit", () -> text(appoint, R.id.tv_rmb_number).equals("5.0"));
+        click(appoint.findViewById(R.id.btn_notarize_pay));
+        final PayActivity pay = next(PayActivity.class);
+
+        click(pay.findViewById(R.id.rl_remaining_sum));
+        click(pay.findViewById(R.id.btn_gopay));
+        waitUntil("insufficient balance", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.findViewById(R.id.btn_gopay).isEnabled());
+
+        click(pay.findViewById(R.id.rl_alipay_pay));
+        click(pay.findViewById(R.id.btn_gopay));
+        assertTrue(nextIntent(RentAlipayActivity.class).getStringExtra("alipay").startsWith(server.baseUrl() + "mockpay"));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        click(pay.findViewById(R.id.rl_weixin_pay));
+        click(pay.findViewById(R.id.btn_gopay));
+        waitUntil("polled", () -> TripOrderManager.getInstance().getTrip() != null);
+        assertFalse("未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, TripOrderManager.getInstance().getTrip().getStatus());
+        assertEquals(0, trip().getIntValue("status"));
+        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+    }
+
+    @Test
+    public void onlyTheServersLockCodesAreLookedUp() throws Exception {
+        signUp();
+        QRcodeActivity scanner = Robolectric.buildActivity(QRcodeActivity.class).setup().get();
+        scan(scanner, "http://example.com/j/crab/qr/L0101");
+        assertEquals("未知二维码", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        assertEquals(Integer.MAX_VALUE, trip().getIntValue("status"));
+    }
+
+    @Test
+    public void anUnpaidReservationIsPaidBeforeAnotherOne() throws Exception {
+        signUp();
+        String bespeak = call("reserveUPS", "upsid", freeSpace("A3")).getJSONObject("data").getString("u_parkingbespeak_id");
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitUntil("pending", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return TripOrderManager.getInstance().isPending() && !stationMarkers(main).isEmpty();
+        });
+        tap(main, markerAt(main, A1));
+        click(popupView(R.id.ll_select_pakr));
+        confirmDialog();
+        final BespeakHistoryDetailsActivity details = next(BespeakHistoryDetailsActivity.class);
+        waitUntil("unpaid", () -> text(details, R.id.tv_bespeak_status).equals("您还未付款>"));
+        click(details.findViewById(R.id.tv_bespeak_status));
+        assertEquals("￥5.0", text(next(PayActivity.class), R.id.tv_money));
+        call("cancelUPS", "upbsid", bespeak);
+    }
+
+    @Test
+    public void theBillChargesTheRunningFeeAndBlocksANewReservationUntilPaid() throws Exception {
+        signUp();
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String order = call("falldown", "upsid", freeSpace("A2")).getJSONObject("data").getString("u_parkingorders_id");
+        server.advanceMinutes(40);
+        TripOrderManager.getInstance().startPolling();
+        final TextView fee = (TextView) waitForPopup(R.id.tv_park_money);
+        waitUntil("running fee", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return fee.getText().toString().equals("当前计费：￥4");
+        });
+        server.endStay(order);
+        final ParkingOrderHistoryDetailsActivity bill = next(ParkingOrderHistoryDetailsActivity.class);
+        waitUntil("the bill", () -> text(bill, R.id.tv_real_payment).equals("实付￥4.0"));
+        assertEquals("￥4.0", text(bill, R.id.tv_parking_charge));
+
+        TripOrderManager.getInstance().startPolling();
+        waitUntil("unpaid", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return TripOrderManager.getInstance().isFinished() && !stationMarkers(main).isEmpty();
+        });
+        tap(main, markerAt(main, A1));
+        click(popupView(R.id.ll_select_pakr));
+        confirmDialog();
+        assertEquals(order, nextIntent(ParkingOrderHistoryDetailsActivity.class).getExtras().getString("indentId"));
+
+        signUp();
+        server.endStay(call("falldown", "upsid", freeSpace("A2")).getJSONObject("data").getString("u_parkingorders_id"));
+        TripOrderManager.getInstance().startPolling();
+        final ParkingOrderHistoryDetailsActivity free = next(ParkingOrderHistoryDetailsActivity.class);
+        waitUntil("settled", () -> text(free, R.id.tv_real_payment).equals("实付￥0.0"));
+        assertEquals(View.GONE, free.findViewById(R.id.tv_order_status).getVisibility());
+    }
+}
