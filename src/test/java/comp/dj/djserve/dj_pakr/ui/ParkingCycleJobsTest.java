@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import comp.dj.djserve.dj_pakr.JobTestBase;
 import comp.dj.djserve.dj_pakr.R;
+import comp.dj.djserve.dj_pakr.auth.AppConstants;
 import comp.dj.djserve.dj_pakr.bean.ParkSpaceBean;
 import comp.dj.djserve.dj_pakr.data.TripOrderManager;
 import comp.dj.djserve.dj_pakr.module.CameraManager;
@@ -68,7 +70,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.UUID;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -109,6 +110,29 @@ public class ParkingCycleJobsTest extends JobTestBase {
     /** The current trip as the back end reports it. */
     static JSONObject trip() throws Exception {
         return call("getUserOrders").getJSONObject("data");
+    }
+
+    static MainActivity map() throws Exception {
+        return openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Setup: a reservation at the car park's first free space, paid by balance (zero deposit at A1). */
+    static String reservePaid(String station) throws Exception {
+        String bespeak = call("reserveUPS", "upsid", freeSpace(station)).getJSONObject("data").getString("u_parkingbespeak_id");
+        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
+        return bespeak;
+    }
+
+    static void cancelReservation() throws Exception {
+        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+    }
+
+    /** Waits until the app's polling reports the trip status. */
+    static void waitForTrip(final int status) throws Exception {
+        waitUntil("trip " + status, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return TripOrderManager.getInstance().getTrip() != null && TripOrderManager.getInstance().getTrip().getStatus() == status;
+        });
     }
 
     static Marker markerAt(MainActivity main, double lat) {
@@ -181,6 +205,7 @@ public class ParkingCycleJobsTest extends JobTestBase {
         final TagLayout tags = carport.findViewById(R.id.taglayout);
         waitUntil("free spaces", () -> tags.getChildCount() > 0);
         click(tags.getChildAt(0));
+        waitUntil("space picture", () -> ((ImageView) carport.findViewById(R.id.iv_parking)).getDrawable() != null);
         click(carport.findViewById(R.id.tv_sure));
         return next(CarportParticularsActivity.class);
     }
@@ -190,7 +215,7 @@ public class ParkingCycleJobsTest extends JobTestBase {
         signUp();
         topUp("130");
         call("parkCardPrePay", "cid", "C202", "paytype", "5");
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = map();
         final ParkingLotActivity lot = openCarPark(main, A2);
         waitUntil("VIP card shown", () -> text(lot, R.id.tv_charge_standard).startsWith("VIP免费（常租至"));
         CarportParticularsActivity particulars = chooseSpace(lot);
@@ -208,17 +233,15 @@ public class ParkingCycleJobsTest extends JobTestBase {
         assertEquals("您已成功预约车位【" + code + "】", text(success, R.id.tv_parkcode));
         assertEquals(trip().getJSONObject("parkingbespeak").getString("bsend").substring(11, 16), text(success, R.id.tv_time));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        next(MainActivity.class);
-        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+        nextIntent(MainActivity.class);
+        cancelReservation();
     }
 
     @Test
     public void followTheReservationOnTheMap() throws Exception {
         signUp();
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        String space = freeSpace("A1");
-        String bespeak = call("reserveUPS", "upsid", space).getJSONObject("data").getString("u_parkingbespeak_id");
-        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
+        MainActivity main = map();
+        reservePaid("A1");
         TripOrderManager.getInstance().startPolling();
 
         final TextView again = (TextView) waitForPopup(R.id.tv_yuyueing_order_twice);
@@ -274,7 +297,7 @@ public class ParkingCycleJobsTest extends JobTestBase {
     @Test
     public void lowerTheLockByScanningItsQrCode() throws Exception {
         signUp();
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = map();
         click(main.findViewById(R.id.iv_scan));
         final QRcodeActivity scanner = scan(next(QRcodeActivity.class), server.qrTextFor("L0102"));
         waitUntil("order found", scanner::isFinishing);
@@ -291,9 +314,8 @@ public class ParkingCycleJobsTest extends JobTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        String bespeak = call("reserveUPS", "upsid", freeSpace("A1")).getJSONObject("data").getString("u_parkingbespeak_id");
-        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
+        MainActivity main = map();
+        String bespeak = reservePaid("A1");
         server.advanceMinutes(1);
         TripOrderManager.getInstance().startPolling();
         waitForPopup(R.id.btn_unlocking);
@@ -311,10 +333,9 @@ public class ParkingCycleJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BleProgressDialog);
 
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb"),
+        BluetoothGattService service = new BluetoothGattService(AppConstants.SERVICE_UUID, 0);
+        service.addCharacteristic(new BluetoothGattCharacteristic(AppConstants.NOTIFY_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        service.addCharacteristic(new BluetoothGattCharacteristic(AppConstants.WRITE_CHAR_UUID,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
         shadowOf(gatt).addDiscoverableService(service);
@@ -328,9 +349,8 @@ public class ParkingCycleJobsTest extends JobTestBase {
     @Test
     public void whileParkedTheFeeAndTimeRunAndTheLockCanBeLoweredAgain() throws Exception {
         signUp();
-        openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        String bespeak = call("reserveUPS", "upsid", freeSpace("A1")).getJSONObject("data").getString("u_parkingbespeak_id");
-        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
+        map();
+        reservePaid("A1");
         server.advanceMinutes(1);
         TripOrderManager.getInstance().startPolling();
         click(waitForPopup(R.id.btn_unlocking));
@@ -347,17 +367,11 @@ public class ParkingCycleJobsTest extends JobTestBase {
 
         String order = trip().getJSONObject("parkingorders").getString("u_parkingorders_id");
         server.failLock(order);
-        waitUntil("abnormal trip", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return TripOrderManager.getInstance().getTrip().getStatus() == -12;
-        });
+        waitForTrip(-12);
         click(popupView(R.id.tv_no_lock_down));
         confirmDialog();
         waitUntil("lowered again", () -> "开始重新落锁".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil("parked again", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return TripOrderManager.getInstance().getTrip().getStatus() == 12;
-        });
+        waitForTrip(12);
         server.endStay(order);
     }
 
@@ -365,7 +379,7 @@ public class ParkingCycleJobsTest extends JobTestBase {
     public void payTheBillWhenTheStayEnds() throws Exception {
         signUp();
         topUp("10");
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = map();
         click(chooseSpace(openCarPark(main, A1)).findViewById(R.id.btn_unlocking));
         confirmDialog();
         next(MainActivity.class);
@@ -381,10 +395,7 @@ public class ParkingCycleJobsTest extends JobTestBase {
         assertEquals("￥5.0", text(pay, R.id.tv_money));
         click(pay.findViewById(R.id.rl_remaining_sum));
         click(pay.findViewById(R.id.btn_gopay));
-        waitUntil("bill paid", () -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return TripOrderManager.getInstance().getTrip().getStatus() == Integer.MAX_VALUE;
-        });
+        waitForTrip(Integer.MAX_VALUE);
         assertEquals(6, call("getParkingOrdersById", "upbsid", order).getJSONObject("data").getIntValue("orderstatus"));
     }
 }

@@ -3,10 +3,12 @@ package comp.dj.djserve.dj_pakr.ui;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.A1;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.A3;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.call;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.cancelReservation;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.chooseSpace;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.click;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.confirmDialog;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.freeSpace;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.map;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.markerAt;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.next;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.openCarPark;
@@ -14,9 +16,9 @@ import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.nextIntent;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.popupView;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.scan;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.text;
+import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.topUp;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.trip;
 import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.waitForPopup;
-import static comp.dj.djserve.dj_pakr.ui.StartTest.openMap;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -112,7 +114,7 @@ public class ParkingCycleRulesTest extends comp.dj.djserve.dj_pakr.JobTestBase {
     @Test
     public void aZeroDepositIsConfirmedAtOnce() throws Exception {
         signUp();
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = map();
         click(chooseSpace(openCarPark(main, A1)).findViewById(R.id.btn_immediately_appoint));
         final AppointActivity appoint = next(AppointActivity.class);
         waitUntil("deposit", () -> text(appoint, R.id.tv_rmb_number).equals("0.0"));
@@ -122,13 +124,14 @@ public class ParkingCycleRulesTest extends comp.dj.djserve.dj_pakr.JobTestBase {
             return trip().getIntValue("status") == 1;
         });
         nextIntent(BeSpeakSuccessActivity.class);
-        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+        assertFalse(appoint.findViewById(R.id.btn_notarize_pay).isClickable());
+        cancelReservation();
     }
 
     @Test
     public void withoutBalanceTheDepositStaysUnpaid() throws Exception {
         signUp();
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = map();
         click(chooseSpace(openCarPark(main, A3)).findViewById(R.id.btn_immediately_appoint));
         final AppointActivity appoint = next(AppointActivity.class);
         waitUntil("deposit", () -> text(appoint, R.id.tv_rmb_number).equals("5.0"));
@@ -155,7 +158,7 @@ public class ParkingCycleRulesTest extends comp.dj.djserve.dj_pakr.JobTestBase {
         assertFalse("未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, TripOrderManager.getInstance().getTrip().getStatus());
         assertEquals(0, trip().getIntValue("status"));
-        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+        cancelReservation();
     }
 
     @Test
@@ -171,8 +174,9 @@ public class ParkingCycleRulesTest extends comp.dj.djserve.dj_pakr.JobTestBase {
     @Test
     public void anUnpaidReservationIsPaidBeforeAnotherOne() throws Exception {
         signUp();
-        String bespeak = call("reserveUPS", "upsid", freeSpace("A3")).getJSONObject("data").getString("u_parkingbespeak_id");
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        topUp("5");
+        call("reserveUPS", "upsid", freeSpace("A3"));
+        MainActivity main = map();
         waitUntil("pending", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return TripOrderManager.getInstance().isPending() && !stationMarkers(main).isEmpty();
@@ -183,14 +187,18 @@ public class ParkingCycleRulesTest extends comp.dj.djserve.dj_pakr.JobTestBase {
         final BespeakHistoryDetailsActivity details = next(BespeakHistoryDetailsActivity.class);
         waitUntil("unpaid", () -> text(details, R.id.tv_bespeak_status).equals("您还未付款>"));
         click(details.findViewById(R.id.tv_bespeak_status));
-        assertEquals("￥5.0", text(next(PayActivity.class), R.id.tv_money));
-        call("cancelUPS", "upbsid", bespeak);
+        PayActivity pay = next(PayActivity.class);
+        assertEquals("￥5.0", text(pay, R.id.tv_money));
+        click(pay.findViewById(R.id.rl_remaining_sum));
+        click(pay.findViewById(R.id.btn_gopay));
+        assertEquals("湖滨银泰停车场", nextIntent(BeSpeakSuccessActivity.class).getStringExtra("parkingname"));
+        cancelReservation();
     }
 
     @Test
     public void theBillChargesTheRunningFeeAndBlocksANewReservationUntilPaid() throws Exception {
         signUp();
-        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = map();
         String order = call("falldown", "upsid", freeSpace("A2")).getJSONObject("data").getString("u_parkingorders_id");
         server.advanceMinutes(40);
         TripOrderManager.getInstance().startPolling();
