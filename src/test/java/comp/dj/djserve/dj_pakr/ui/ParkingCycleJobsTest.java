@@ -1,11 +1,8 @@
 package comp.dj.djserve.dj_pakr.ui;
 
-import static comp.dj.djserve.dj_pakr.ui.StartTest.openMap;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
-import static comp.dj.djserve.dj_pakr.ui.StartTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,196 +17,37 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ConvertUtils;
-import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.amap.api.maps.model.Marker;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import comp.dj.djserve.dj_pakr.JobTestBase;
 import comp.dj.djserve.dj_pakr.R;
 import comp.dj.djserve.dj_pakr.auth.AppConstants;
 import comp.dj.djserve.dj_pakr.bean.ParkSpaceBean;
 import comp.dj.djserve.dj_pakr.data.TripOrderManager;
-import comp.dj.djserve.dj_pakr.module.CameraManager;
-import comp.dj.djserve.dj_pakr.module.CaptureActivityHandler;
 import comp.dj.djserve.dj_pakr.ui.parking.AppointActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.BeSpeakSuccessActivity;
-import comp.dj.djserve.dj_pakr.ui.parking.CarportActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.CarportParticularsActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.MyMapActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.ParkingLotActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
 import comp.dj.djserve.dj_pakr.ui.sideslip.ParkingOrderHistoryDetailsActivity;
-import comp.dj.djserve.dj_pakr.utils.ClickUtils;
 import comp.dj.djserve.dj_pakr.widget.BleProgressDialog;
-import comp.dj.djserve.dj_pakr.widget.ComfirmDialog;
-import comp.dj.djserve.dj_pakr.widget.TagLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** J8-J12: reserve, follow the reservation, lower the lock, park, pay the bill; from the map. */
-@Config(qualifiers = ParkingCycleJobsTest.PHONE)
-public class ParkingCycleJobsTest extends JobTestBase {
-
-    /** A phone's screen: the route overlays pad the map by 200 px and more on each side. */
-    static final String PHONE = "w360dp-h640dp-xxhdpi";
-
-    static final double A1 = 30.2780, A2 = 30.2721, A3 = 30.2585;
-
-    /** Setup: a call to the back end as the signed-up user. */
-    static JSONObject call(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.baseUrl() + "j/crab/crabParking/" + path)
-                .header("cookie", new SPUtils("zw_park_service").getString("loginCookie")).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
-    /** Setup: tops the balance up by a recharge that the test's own call marks paid. */
-    static void topUp(String amount) throws Exception {
-        server.markPaid(call("recharge", "payment", amount, "paytype", "3").getJSONObject("data").getString("bRechargepayId"));
-    }
-
-    static String freeSpace(String station) throws Exception {
-        return call("getParkingsByPaId", "pid", station, "isFree", "1").getJSONArray("list").getJSONObject(0).getString("u_parkings_id");
-    }
-
-    /** The current trip as the back end reports it. */
-    static JSONObject trip() throws Exception {
-        return call("getUserOrders").getJSONObject("data");
-    }
-
-    static MainActivity map() throws Exception {
-        return openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    /** Setup: a reservation at the car park's first free space, paid by balance (zero deposit at A1). */
-    static String reservePaid(String station) throws Exception {
-        String bespeak = call("reserveUPS", "upsid", freeSpace(station)).getJSONObject("data").getString("u_parkingbespeak_id");
-        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
-        return bespeak;
-    }
-
-    static void cancelReservation() throws Exception {
-        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
-    }
-
-    /** Waits until the app's polling reports the trip status. */
-    static void waitForTrip(final int status) throws Exception {
-        waitUntil("trip " + status, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return TripOrderManager.getInstance().getTrip() != null && TripOrderManager.getInstance().getTrip().getStatus() == status;
-        });
-    }
-
-    static Marker markerAt(MainActivity main, double lat) {
-        for (Marker marker : stationMarkers(main)) {
-            if (Math.abs(marker.getPosition().latitude - lat) < 1e-6) {
-                return marker;
-            }
-        }
-        throw new AssertionError("no car park at " + lat);
-    }
-
-    static View popupView(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null ? null : popup.getContentView().findViewById(id);
-    }
-
-    static View waitForPopup(final int id) throws Exception {
-        waitUntil("popup with " + id, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return popupView(id) != null;
-        });
-        return popupView(id);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A tap after the app's one-second double-tap guard has passed. */
-    static void click(View view) {
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the app to start the screen, then builds it from that intent. */
-    static <T extends Activity> T next(Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
-    }
-
-    static Intent nextIntent(Class<?> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitUntil(type.getSimpleName(), () -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
-                started[0] = intent;
-            }
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
-    static void confirmDialog() throws Exception {
-        waitUntil("confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof ComfirmDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-    }
-
-    /** From the map: the car park's popup, then its details. */
-    static ParkingLotActivity openCarPark(MainActivity main, double lat) throws Exception {
-        tap(main, markerAt(main, lat));
-        click(popupView(R.id.ll_select_pakr));
-        return next(ParkingLotActivity.class);
-    }
-
-    /** The car park's free spaces; the first one is chosen. */
-    static CarportParticularsActivity chooseSpace(ParkingLotActivity lot) throws Exception {
-        click(lot.findViewById(R.id.btn_choose_parking));
-        final CarportActivity carport = next(CarportActivity.class);
-        final TagLayout tags = carport.findViewById(R.id.taglayout);
-        waitUntil("free spaces", () -> tags.getChildCount() > 0);
-        click(tags.getChildAt(0));
-        waitUntil("space picture", () -> ((ImageView) carport.findViewById(R.id.iv_parking)).getDrawable() != null);
-        click(carport.findViewById(R.id.tv_sure));
-        return next(CarportParticularsActivity.class);
-    }
-
+public class ParkingCycleJobsTest extends ParkingCycleBase {
     @Test
     public void reserveASpaceAndPayItsDepositByBalance() throws Exception {
         signUp();
@@ -264,34 +102,6 @@ public class ParkingCycleJobsTest extends JobTestBase {
             return trip().getIntValue("status") == Integer.MAX_VALUE && !stationMarkers(main).isEmpty()
                     && TripOrderManager.getInstance().getTrip().getStatus() == Integer.MAX_VALUE;
         });
-    }
-
-    /** The camera is a device: the frame it would deliver is built from a QR image of the lock's URL. */
-    static byte[] nv21Frame(String text, int width, int height) throws Exception {
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(width, height) / 2, Math.min(width, height) / 2);
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 255);
-        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        int left = (width - qr.getWidth()) / 2, top = (height - qr.getHeight()) / 2;
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                if (qr.get(x, y)) {
-                    frame[(top + y) * width + left + x] = 0;
-                }
-            }
-        }
-        return frame;
-    }
-
-    static QRcodeActivity scan(QRcodeActivity scan, String text) throws Exception {
-        SurfaceView preview = scan.findViewById(R.id.capture_preview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        Point size = CameraManager.get().getCameraResolution();
-        ((CaptureActivityHandler) scan.getCaptureHandler()).decode(nv21Frame(text, size.x, size.y), size.x, size.y);
-        shadowOf(Looper.getMainLooper()).idle();
-        return scan;
     }
 
     @Test

@@ -1,24 +1,5 @@
 package comp.dj.djserve.dj_pakr.ui;
 
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.A1;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.A3;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.call;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.cancelReservation;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.chooseSpace;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.click;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.confirmDialog;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.freeSpace;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.map;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.markerAt;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.next;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.openCarPark;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.nextIntent;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.popupView;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.scan;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.text;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.topUp;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.trip;
-import static comp.dj.djserve.dj_pakr.ui.ParkingCycleJobsTest.waitForPopup;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -47,7 +27,6 @@ import comp.dj.djserve.dj_pakr.ui.sideslip.ParkingOrderHistoryDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,8 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The rules J8-J12 rest on: trip-state dispatch, deposits, balance, the QR text, unpaid gates, the bill. */
-@Config(qualifiers = ParkingCycleJobsTest.PHONE)
-public class ParkingCycleRulesTest extends comp.dj.djserve.dj_pakr.JobTestBase {
+public class ParkingCycleRulesTest extends ParkingCycleBase {
 
     private static BaseBean<TripBean, String> poll(int status, String bespeak) {
         TripBean trip = new TripBean();
