@@ -59,6 +59,8 @@ public abstract class JobTestBase {
 
     @After
     public void forgetTrip() {
+        // Lets ButterKnife's debounced clicks re-enable themselves before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         TripOrderManager.getInstance().stopPolling();
         TripOrderManager.getInstance().setTrip(null);
         TripOrderManager.getInstance().setListener(null);

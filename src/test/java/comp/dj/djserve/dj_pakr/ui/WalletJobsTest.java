@@ -118,7 +118,9 @@ public class WalletJobsTest extends JobTestBase {
         click(top.findViewById(R.id.btn_gopay));
         Intent page = nextStarted(RentAlipayActivity.class);
         Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(RechargeService.class.getName(), bind.getComponent().getClassName());
+        while (!RechargeService.class.getName().equals(bind.getComponent().getClassName())) {
+            bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // past the map's WebSocketService
+        }
         service.onBind(bind);
         return page;
     }
