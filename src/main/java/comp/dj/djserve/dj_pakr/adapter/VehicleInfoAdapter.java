@@ -28,14 +28,15 @@ public class VehicleInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         switch (helper.getItemViewType()) {
             case 0:
                 VehicleInfoBean bean = (VehicleInfoBean) item;
-                // Only the row at layout position 0 gets the current-plate label.
-                if (helper.getLayoutPosition() == 0) {
+                // Only the row at layout position 1 (the first vehicle, under its title row) gets the label.
+                if (helper.getLayoutPosition() == 1) {
                     helper.setText(R.id.current, "当前车牌：");
                 }
                 helper.setText(R.id.item_vehicle_context, formatPlate(bean.getLicenseplate()));
                 helper.setGone(R.id.item_vehicle_xinnengy, bean.getIstemp() == 0);
                 helper.addOnClickListener(R.id.delete_item);
                 helper.addOnClickListener(R.id.tv_cancel_item);
+                helper.addOnClickListener(R.id.item_vehicle_gouxuan);
                 break;
             case 1:
                 helper.setText(R.id.vehicle_type_title, ((ItemBean) item).getTitle());

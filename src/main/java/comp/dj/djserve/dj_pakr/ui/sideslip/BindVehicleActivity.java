@@ -202,14 +202,14 @@ public class BindVehicleActivity extends BaseActivity {
         switch (viewpager.getCurrentItem()) {
             case 0:
                 if (fuelFragment.isKeyboardShown()) {
-                    fuelFragment.showKeyboard();
+                    fuelFragment.hideKeyboard();
                 } else {
                     finish();
                 }
                 break;
             case 1:
                 if (newEnergyFragment.isKeyboardShown()) {
-                    newEnergyFragment.showKeyboard();
+                    newEnergyFragment.hideKeyboard();
                 } else {
                     finish();
                 }

@@ -161,7 +161,7 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                         // tapped bean is set.
                         VehicleInfoBean bean  = (VehicleInfoBean)adapter.getItem(position);
                         bean.setSelected(true);
-                        adapter.getData().set(0,bean);
+                        adapter.getData().set(position,bean);
                         adapter.notifyDataSetChanged();
                         break;
                     case R.id.delete_item:

@@ -58,13 +58,10 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fields are filled from the arguments only on a fresh creation, when there is no
-        // saved state.
-        if (savedInstanceState == null) {
-            vehicleType = this.getArguments().getInt("VehicleType");
-            operation = this.getArguments().getString("Operation");
-            plateNumber = this.getArguments().getString("PlateNumber");
-        }
+        // The fields are filled from the arguments, which the framework keeps on recreation.
+        vehicleType = this.getArguments().getInt("VehicleType");
+        operation = this.getArguments().getString("Operation");
+        plateNumber = this.getArguments().getString("PlateNumber");
     }
 
     @Nullable
@@ -108,7 +105,7 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
 
         // 编辑时用已有车牌号填充输入框
         if (operation.equals("Edit")) {
-            if (plateNumber.length() != 7 || plateNumber.length() != 8) {
+            if (plateNumber.length() == 7 || plateNumber.length() == 8) {
                 keyboardHelper.setPlateNumber(plateNumber);
             }
         }
