@@ -233,6 +233,11 @@ public final class StubServer {
         if (o != null) o.lockFailed = true;
     }
 
+    /** Ends the review of a submitted real-name verification: passed (isreal 2) or rejected (3). */
+    public synchronized void reviewCertification(String phone, boolean passed) {
+        byMobile(phone).isreal = passed ? 2 : 3;
+    }
+
     /** Moves the server's "now" forward (reservation expiry, fees, sysTime). */
     public synchronized void advanceMinutes(long minutes) {
         offsetMs += minutes * 60000L;
@@ -329,8 +334,8 @@ public final class StubServer {
                 m.idcardno = q.p("idcardno");
                 m.idcardurl1 = q.p("idcardurl1");
                 m.idcardurl2 = q.p("idcardurl2");
-                m.isreal = 2;
-                return res(222, "认证成功");
+                m.isreal = 1;
+                return res(222, "已提交审核");
             case "j/pc/upload": return upload(q);
             case U + "versionUpdate":
                 return ok(obj("versionCode", versionCode, "versionName", versionName, "url", base + "files/app.apk",
@@ -583,6 +588,7 @@ public final class StubServer {
     private JSONObject updateInfo(Member m, Req q) {
         if (q.p("fullname") != null) m.fullname = q.p("fullname");
         m.sex = intOf(q.p("sex"), m.sex);
+        if (q.p("mobile") != null && !q.p("mobile").isEmpty()) m.mobile = q.p("mobile");
         if (q.p("imgurl") != null && !q.p("imgurl").isEmpty()) m.imgurl = q.p("imgurl");
         return res(222, "修改成功");
     }

@@ -1,5 +1,6 @@
 // Stand-in for com.jph.takephoto.app.TakePhotoImpl (TakePhoto, not served), over the platform's intents:
-// ACTION_PICK (else ACTION_GET_CONTENT) or ACTION_IMAGE_CAPTURE into the output Uri, then the system
+// ACTION_PICK (else ACTION_GET_CONTENT) or ACTION_IMAGE_CAPTURE into the output Uri (a file Uri handed to the
+// camera as a content Uri of the app's <package>.fileprovider, as TakePhoto does from API 24), then the system
 // crop activity when one resolves and own crop is off, else a centre crop to the aspect and a scale to
 // the output size done here, written as JPEG to the output Uri's file (re-encoded smaller while it
 // exceeds the compress limit); takeSuccess gets that file's path.
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
@@ -60,7 +62,10 @@ public class TakePhotoImpl implements TakePhoto {
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         outUri = outPutUri;
         cropOptions = options;
-        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, outPutUri), REQUEST_CAPTURE);
+        Uri target = "file".equals(outPutUri.getScheme()) ? FileProvider.getUriForFile(activity,
+                activity.getPackageName() + ".fileprovider", new File(outPutUri.getPath())) : outPutUri;
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, target)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAPTURE);
     }
 
     @Override

@@ -348,6 +348,14 @@ public class CertificationActivity extends BaseActivity
         return type;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Resumes the pick held in invokeParam once the permission prompt is answered.
+        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
+    }
+
     /**
      * 改变背景的透明度
      *
@@ -381,7 +389,7 @@ public class CertificationActivity extends BaseActivity
             } else {
                 String url = ApiConfig.BASE_URL + "j/pc/upload";
                 // If cookie is null, the concatenation sends the text "null" as the header value.
-                OkHttpUtils.get().addHeader("cookie", "" + cookie)
+                OkHttpUtils.post().addHeader("cookie", "" + cookie)
                         .addFile("FileName", fileName, file)
                         .url(url).build().execute(new CertificationActivity.UploadCallback());
             }

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -106,10 +105,10 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
      * restore it in initData.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         getTakePhoto().onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
 
     }
 
@@ -474,6 +473,7 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
                         .addParams("fullname", nickName)//昵称
                         .addParams("sex", "" + sexType)//性别
                         .addParams("imgurl", avatarUrl)//图片地址
+                        .addParams("mobile", phone)//手机号
                         .build()
                         .execute(new UpdateInfoCallback());
             }
@@ -504,8 +504,9 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
                 sexType = 2;
                 break;
         }
-        // TextUtils.equals is used because either URL may be null.
-        if (TextUtils.equals(avatarUrl, userInfo.getImgurl()) &&
+        // TextUtils.equals is used because either URL may be null. Without user info there is
+        // nothing to compare with, so the screen just closes.
+        if (userInfo == null || TextUtils.equals(avatarUrl, userInfo.getImgurl()) &&
                 nickName.equals(userInfo.getFullname()) &&
                 sexType == userInfo.getSex()) {
             //个人信息没有修改过
