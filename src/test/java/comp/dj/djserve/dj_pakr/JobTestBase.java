@@ -1,26 +1,35 @@
 package comp.dj.djserve.dj_pakr;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import comp.dj.djserve.dj_pakr.data.TripOrderManager;
+import comp.dj.djserve.dj_pakr.utils.ClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -88,6 +97,46 @@ public abstract class JobTestBase {
         sp.put("login_info", JSON.parseObject(body).getJSONObject("data").toJSONString());
         sp.put("is_login", true);
         return phone;
+    }
+
+    /** Setup or check: a call to the back end with the signed-up user's session, as the app makes it. */
+    protected static JSONObject call(String path, String... params) throws Exception {
+        try (Response response = post(new OkHttpClient(), path, new SPUtils("zw_park_service").getString("loginCookie"), params)) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    /** Setup: tops the balance up by a recharge that the test's own call marks paid. */
+    protected static void topUp(String amount) throws Exception {
+        String order = call("j/crab/crabParking/recharge", "payment", amount, "paytype", "3")
+                .getJSONObject("data").getString("bRechargepayId");
+        assertTrue(server.markPaid(order));
+    }
+
+    /** A tap after the app's one-second double-tap guard (ClickUtils) has passed; ButterKnife drops a second click until the looper has run. */
+    protected static void click(View view) {
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app to start an activity of this class (others started meanwhile are passed over). */
+    protected static Intent nextStarted(final Class<?> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        final Application app = RuntimeEnvironment.getApplication();
+        waitUntil(cls.getSimpleName(), () -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null;
+                 i = shadowOf(app).getNextStartedActivity()) {
+                found[0] = cls.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Response post(OkHttpClient http, String path, String cookie, String... params) throws Exception {

@@ -59,31 +59,13 @@ public abstract class ParkingCycleBase extends JobTestBase {
 
     static final double A1 = 30.2780, A2 = 30.2721, A3 = 30.2585;
 
-    /** Setup: a call to the back end as the signed-up user. */
-    static JSONObject call(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.baseUrl() + "j/crab/crabParking/" + path)
-                .header("cookie", new SPUtils("zw_park_service").getString("loginCookie")).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
-    /** Setup: tops the balance up by a recharge that the test's own call marks paid. */
-    static void topUp(String amount) throws Exception {
-        server.markPaid(call("recharge", "payment", amount, "paytype", "3").getJSONObject("data").getString("bRechargepayId"));
-    }
-
     static String freeSpace(String station) throws Exception {
-        return call("getParkingsByPaId", "pid", station, "isFree", "1").getJSONArray("list").getJSONObject(0).getString("u_parkings_id");
+        return call("j/crab/crabParking/getParkingsByPaId", "pid", station, "isFree", "1").getJSONArray("list").getJSONObject(0).getString("u_parkings_id");
     }
 
     /** The current trip as the back end reports it. */
     static JSONObject trip() throws Exception {
-        return call("getUserOrders").getJSONObject("data");
+        return call("j/crab/crabParking/getUserOrders").getJSONObject("data");
     }
 
     static MainActivity map() throws Exception {
@@ -92,13 +74,13 @@ public abstract class ParkingCycleBase extends JobTestBase {
 
     /** Setup: a reservation at the car park's first free space, paid by balance (zero deposit at A1). */
     static String reservePaid(String station) throws Exception {
-        String bespeak = call("reserveUPS", "upsid", freeSpace(station)).getJSONObject("data").getString("u_parkingbespeak_id");
-        call("reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
+        String bespeak = call("j/crab/crabParking/reserveUPS", "upsid", freeSpace(station)).getJSONObject("data").getString("u_parkingbespeak_id");
+        call("j/crab/crabParking/reserveUpsPrePay", "upbsid", bespeak, "paytype", "5");
         return bespeak;
     }
 
     static void cancelReservation() throws Exception {
-        call("cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
+        call("j/crab/crabParking/cancelUPS", "upbsid", trip().getJSONObject("parkingbespeak").getString("u_parkingbespeak_id"));
     }
 
     /** Waits until the app's polling reports the trip status. */
@@ -131,32 +113,9 @@ public abstract class ParkingCycleBase extends JobTestBase {
         return popupView(id);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A tap after the app's one-second double-tap guard has passed. */
-    static void click(View view) {
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for the app to start the screen, then builds it from that intent. */
     static <T extends Activity> T next(Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
-    }
-
-    static Intent nextIntent(Class<?> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitUntil(type.getSimpleName(), () -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
-                started[0] = intent;
-            }
-            return started[0] != null;
-        });
-        return started[0];
+        return Robolectric.buildActivity(type, nextStarted(type)).setup().get();
     }
 
     static void confirmDialog() throws Exception {

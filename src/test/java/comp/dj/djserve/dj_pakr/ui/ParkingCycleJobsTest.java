@@ -52,7 +52,7 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
     public void reserveASpaceAndPayItsDepositByBalance() throws Exception {
         signUp();
         topUp("130");
-        call("parkCardPrePay", "cid", "C202", "paytype", "5");
+        call("j/crab/crabParking/parkCardPrePay", "cid", "C202", "paytype", "5");
         MainActivity main = map();
         final ParkingLotActivity lot = openCarPark(main, A2);
         waitUntil("VIP card shown", () -> text(lot, R.id.tv_charge_standard).startsWith("VIP免费（常租至"));
@@ -71,7 +71,7 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
         assertEquals("您已成功预约车位【" + code + "】", text(success, R.id.tv_parkcode));
         assertEquals(trip().getJSONObject("parkingbespeak").getString("bsend").substring(11, 16), text(success, R.id.tv_time));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        nextIntent(MainActivity.class);
+        nextStarted(MainActivity.class);
         cancelReservation();
     }
 
@@ -153,7 +153,7 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
         final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitUntil("lock lowered", () -> "开锁成功".equals(shadowOf(progress).getMessage() + ""));
         assertArrayEquals(ConvertUtils.hexString2Bytes("fffe097a0000000000000000"), shadowOf(gatt).getLatestWrittenBytes());
-        call("cancelUPS", "upbsid", bespeak);
+        call("j/crab/crabParking/cancelUPS", "upbsid", bespeak);
     }
 
     @Test
@@ -206,6 +206,6 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
         click(pay.findViewById(R.id.rl_remaining_sum));
         click(pay.findViewById(R.id.btn_gopay));
         waitForTrip(Integer.MAX_VALUE);
-        assertEquals(6, call("getParkingOrdersById", "upbsid", order).getJSONObject("data").getIntValue("orderstatus"));
+        assertEquals(6, call("j/crab/crabParking/getParkingOrdersById", "upbsid", order).getJSONObject("data").getIntValue("orderstatus"));
     }
 }

@@ -101,7 +101,7 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return trip().getIntValue("status") == 1;
         });
-        nextIntent(BeSpeakSuccessActivity.class);
+        nextStarted(BeSpeakSuccessActivity.class);
         assertFalse(appoint.findViewById(R.id.btn_notarize_pay).isClickable());
         cancelReservation();
     }
@@ -123,7 +123,7 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
 
         click(pay.findViewById(R.id.rl_alipay_pay));
         click(pay.findViewById(R.id.btn_gopay));
-        assertTrue(nextIntent(RentAlipayActivity.class).getStringExtra("alipay").startsWith(server.baseUrl() + "mockpay"));
+        assertTrue(nextStarted(RentAlipayActivity.class).getStringExtra("alipay").startsWith(server.baseUrl() + "mockpay"));
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -153,7 +153,7 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
     public void anUnpaidReservationIsPaidBeforeAnotherOne() throws Exception {
         signUp();
         topUp("5");
-        call("reserveUPS", "upsid", freeSpace("A3"));
+        call("j/crab/crabParking/reserveUPS", "upsid", freeSpace("A3"));
         MainActivity main = map();
         waitUntil("pending", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -169,7 +169,7 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
         assertEquals("￥5.0", text(pay, R.id.tv_money));
         click(pay.findViewById(R.id.rl_remaining_sum));
         click(pay.findViewById(R.id.btn_gopay));
-        assertEquals("湖滨银泰停车场", nextIntent(BeSpeakSuccessActivity.class).getStringExtra("parkingname"));
+        assertEquals("湖滨银泰停车场", nextStarted(BeSpeakSuccessActivity.class).getStringExtra("parkingname"));
         cancelReservation();
     }
 
@@ -177,7 +177,7 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
     public void theBillChargesTheRunningFeeAndBlocksANewReservationUntilPaid() throws Exception {
         signUp();
         MainActivity main = map();
-        String order = call("falldown", "upsid", freeSpace("A2")).getJSONObject("data").getString("u_parkingorders_id");
+        String order = call("j/crab/crabParking/falldown", "upsid", freeSpace("A2")).getJSONObject("data").getString("u_parkingorders_id");
         server.advanceMinutes(40);
         TripOrderManager.getInstance().startPolling();
         final TextView fee = (TextView) waitForPopup(R.id.tv_park_money);
@@ -198,10 +198,10 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
         tap(main, markerAt(main, A1));
         click(popupView(R.id.ll_select_pakr));
         confirmDialog();
-        assertEquals(order, nextIntent(ParkingOrderHistoryDetailsActivity.class).getExtras().getString("indentId"));
+        assertEquals(order, nextStarted(ParkingOrderHistoryDetailsActivity.class).getExtras().getString("indentId"));
 
         signUp();
-        server.endStay(call("falldown", "upsid", freeSpace("A2")).getJSONObject("data").getString("u_parkingorders_id"));
+        server.endStay(call("j/crab/crabParking/falldown", "upsid", freeSpace("A2")).getJSONObject("data").getString("u_parkingorders_id"));
         TripOrderManager.getInstance().startPolling();
         final ParkingOrderHistoryDetailsActivity free = next(ParkingOrderHistoryDetailsActivity.class);
         waitUntil("settled", () -> text(free, R.id.tv_real_payment).equals("实付￥0.0"));

@@ -50,28 +50,14 @@ import okhttp3.Response;
 /** J18: trip history (reservations and parking orders), their details, paying and cancelling. */
 public class TripHistoryTest extends JobTestBase {
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
     /** Car park A1: no deposit, 5.00 for the first hour. */
     private static final String[] A1 = {"A1-01", "A1-02", "A1-03"};
     private static final String[] ANY = {"A1-01", "A1-02", "A1-03", "A2-01", "A2-02", "A3-01", "A3-02", "A4-01"};
 
-    /** Setup: the signed-up user's call to the back end, as the app makes it. */
-    private static JSONObject call(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.baseUrl() + "j/crab/crabParking/" + path).post(form.build())
-                .header("cookie", new SPUtils("zw_park_service").getString("loginCookie")).build();
-        try (Response response = HTTP.newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
     /** Reserves (reserveUPS) or lowers the lock (falldown) of the first free space of the list. */
     private static JSONObject onFreeSpace(String path, String... spaces) throws Exception {
         for (String space : spaces) {
-            JSONObject r = call(path, "upsid", space);
+            JSONObject r = call("j/crab/crabParking/" + path, "upsid", space);
             if (r.getIntValue("code") == 1) {
                 return r.getJSONObject("data");
             }
@@ -95,14 +81,10 @@ public class TripHistoryTest extends JobTestBase {
     }
 
     /** Taps the row at position and returns the screen it starts. */
-    private static Intent tapRow(final RecyclerView rv, final int position, Activity host) throws Exception {
+    private static Intent tapRow(final RecyclerView rv, final int position, Class<?> opens) throws Exception {
         waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(host).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        click(rv.findViewHolderForAdapterPosition(position).itemView);
+        return nextStarted(opens);
     }
 
     @Test
@@ -117,22 +99,22 @@ public class TripHistoryTest extends JobTestBase {
         final ParkTripActivity trips = Robolectric.buildActivity(ParkTripActivity.class, next).setup().get();
 
         // Reservations tab: the unpaid zero-deposit reservation; its details settle it at once.
-        next = tapRow(list(trips, 0), 0, trips);
+        next = tapRow(list(trips, 0), 0, BespeakHistoryDetailsActivity.class);
         final BespeakHistoryDetailsActivity bespeak = Robolectric.buildActivity(BespeakHistoryDetailsActivity.class, next).setup().get();
         waitFor("reservation details", () -> text(bespeak, R.id.tv_bespeak_status).equals("您还未付款>"));
         bespeak.findViewById(R.id.tv_bespeak_status).performClick();
         waitFor("zero deposit settled", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        int status = call("getUparkingbespeakById", "upbsid", bespeakId).getJSONObject("data").getIntValue("bespeakstatus");
+        int status = call("j/crab/crabParking/getUparkingbespeakById", "upbsid", bespeakId).getJSONObject("data").getIntValue("bespeakstatus");
         assertTrue(status == 1 || status == 3);
 
         // Park there and leave: an unpaid bill in the parking orders tab, after a refresh.
-        JSONObject space = call("getUparkingbespeakById", "upbsid", bespeakId).getJSONObject("data");
-        String orderId = call("falldown", "upsid", space.getString("u_parkings_id")).getJSONObject("data").getString("u_parkingorders_id");
+        JSONObject space = call("j/crab/crabParking/getUparkingbespeakById", "upbsid", bespeakId).getJSONObject("data");
+        String orderId = call("j/crab/crabParking/falldown", "upsid", space.getString("u_parkings_id")).getJSONObject("data").getString("u_parkingorders_id");
         assertTrue(server.endStay(orderId));
         ((RadioButton) trips.findViewById(R.id.rb_ordertrip)).performClick();
         assertEquals(1, ((ViewPager) trips.findViewById(R.id.viewpager)).getCurrentItem());
         ((OrderTripFragment) page(trips, 1)).onRefresh();
-        next = tapRow(list(trips, 1), 0, trips);
+        next = tapRow(list(trips, 1), 0, ParkingOrderHistoryDetailsActivity.class);
         assertEquals(orderId, next.getStringExtra("indentId"));
         final ParkingOrderHistoryDetailsActivity order = Robolectric.buildActivity(ParkingOrderHistoryDetailsActivity.class, next).setup().get();
         waitFor("order details", () -> text(order, R.id.tv_order_status).equals("您还未付款 >"));
@@ -149,7 +131,7 @@ public class TripHistoryTest extends JobTestBase {
     public void eachTabShowsItsOwnListAndPagesPastPageTwo() throws Exception {
         signUp();
         for (int i = 0; i < 21; i++) {
-            call("cancelUPS", "upbsid", onFreeSpace("reserveUPS", ANY).getString("u_parkingbespeak_id"));
+            call("j/crab/crabParking/cancelUPS", "upbsid", onFreeSpace("reserveUPS", ANY).getString("u_parkingbespeak_id"));
             String orderId = onFreeSpace("falldown", ANY).getString("u_parkingorders_id");
             server.endStay(orderId);
             server.markPaid(orderId);
@@ -201,15 +183,13 @@ public class TripHistoryTest extends JobTestBase {
                 trip.setSysTime(DateUtils2.format(start + gap, DateUtils2.SERVER_PATTERN));
                 TripOrderManager.getInstance().setTrip(trip);
             }
-            Thread.sleep(1100); // ClickUtils takes a tap within a second (of real time) of the last for a double tap
             ShadowToast.reset();
-            details.findViewById(R.id.tv_cancel_indent).performClick();
-            shadowOf(Looper.getMainLooper()).idle(); // re-enables ButterKnife's debounced clicks
+            click(details.findViewById(R.id.tv_cancel_indent));
             assertEquals(gap < 21000 ? "当前无法取消，请稍后再试" : null, ShadowToast.getTextOfLatestToast());
             assertEquals(gap == 21000, ShadowDialog.getLatestDialog() != null);
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor("cancelled", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(-1, call("getUparkingbespeakById", "upbsid", id).getJSONObject("data").getIntValue("bespeakstatus"));
+        assertEquals(-1, call("j/crab/crabParking/getUparkingbespeakById", "upbsid", id).getJSONObject("data").getIntValue("bespeakstatus"));
     }
 }

@@ -1,11 +1,7 @@
 package comp.dj.djserve.dj_pakr.ui;
 
-import static comp.dj.djserve.dj_pakr.ui.WalletJobsTest.call;
-import static comp.dj.djserve.dj_pakr.ui.WalletJobsTest.click;
 import static comp.dj.djserve.dj_pakr.ui.WalletJobsTest.laidOut;
-import static comp.dj.djserve.dj_pakr.ui.WalletJobsTest.nextStarted;
 import static comp.dj.djserve.dj_pakr.ui.WalletJobsTest.orderOf;
-import static comp.dj.djserve.dj_pakr.ui.WalletJobsTest.topUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -58,45 +58,6 @@ import okhttp3.Request;
 /** J15: the wallet (balance, top-up, consumption records, card pack) and the recharge rules. */
 public class WalletJobsTest extends JobTestBase {
 
-    /** Clicks as a user does: ButterKnife drops a second click until the looper has run. */
-    public static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the app to start an activity of this class (others started meanwhile are passed over). */
-    public static Intent nextStarted(final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        final Application app = RuntimeEnvironment.getApplication();
-        waitUntil(cls.getSimpleName(), () -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null;
-                 i = shadowOf(app).getNextStartedActivity()) {
-                found[0] = cls.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Calls the back end with the app's session, as the test's own setup or check. */
-    public static JSONObject call(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build())
-                .header("cookie", new SPUtils("zw_park_service").getString("loginCookie")).build();
-        return JSON.parseObject(new OkHttpClient().newCall(request).execute().body().string());
-    }
-
-    /** Puts money on the wallet: a recharge order that the test's own call marks paid. */
-    public static void topUp(String amount) throws Exception {
-        String order = call("j/crab/crabParking/recharge", "payment", amount, "paytype", "3")
-                .getJSONObject("data").getString("bRechargepayId");
-        assertTrue(server.markPaid(order));
-    }
-
     /** The order id in the stand-in's pay page address. */
     public static String orderOf(Intent payPage) {
         String url = payPage.getStringExtra("alipay");
@@ -138,10 +99,6 @@ public class WalletJobsTest extends JobTestBase {
     public static <T extends View> T laidOut(T view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return view;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -85,10 +85,6 @@ public class ProfileJobsTest extends JobTestBase {
         return shadowOf(((ImageView) message.findViewById(R.id.tv_attestation)).getDrawable()).getCreatedFromResId() == icon;
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void viewEditAndVerifyTheProfileFromTheDrawer() throws Exception {
         String phone = signUp();
