@@ -417,7 +417,6 @@ public class NearParkStationActivity extends BaseActivity implements SwipeRefres
                 nearParkAdapter.setEmptyView(view);
             }
             nearParkAdapter.loadMoreComplete();
-            nearParkAdapter.loadMoreEnd();//加载完成
         }
     }
 
