@@ -1,8 +1,5 @@
 package comp.dj.djserve.dj_pakr.bean;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.google.gson.annotations.SerializedName;
-
 /**
  * 微信充值下单结果，payString 为微信支付参数的 JSON 文本（PayStringBean）
  */
@@ -19,74 +16,12 @@ public class WeiPayBean2 {
     }
 
     /**
-     * 微信支付参数；JSON 键 package 是 Java 关键字，字段名用 packageX
+     * 微信支付参数，与预支付返回的 WeiXinPay 相同；充值页按 getPackageX 读取 package
      */
-    public static class PayStringBean {
-
-        private String appid;
-        private String partnerid;
-        private String prepayid;
-        @JSONField(name = "package")
-        @SerializedName("package")
-        private String packageX;
-        private String noncestr;
-        private String timestamp;
-        private String sign;
-
-        public String getAppid() {
-            return appid;
-        }
-
-        public void setAppid(String appid) {
-            this.appid = appid;
-        }
-
-        public String getPartnerid() {
-            return partnerid;
-        }
-
-        public void setPartnerid(String partnerid) {
-            this.partnerid = partnerid;
-        }
-
-        public String getPrepayid() {
-            return prepayid;
-        }
-
-        public void setPrepayid(String prepayid) {
-            this.prepayid = prepayid;
-        }
+    public static class PayStringBean extends WeiXinPay {
 
         public String getPackageX() {
-            return packageX;
-        }
-
-        public void setPackageX(String packageX) {
-            this.packageX = packageX;
-        }
-
-        public String getNoncestr() {
-            return noncestr;
-        }
-
-        public void setNoncestr(String noncestr) {
-            this.noncestr = noncestr;
-        }
-
-        public String getTimestamp() {
-            return timestamp;
-        }
-
-        public void setTimestamp(String timestamp) {
-            this.timestamp = timestamp;
-        }
-
-        public String getSign() {
-            return sign;
-        }
-
-        public void setSign(String sign) {
-            this.sign = sign;
+            return getPackage();
         }
     }
 }
