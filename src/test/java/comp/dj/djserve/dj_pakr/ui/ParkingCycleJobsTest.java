@@ -22,6 +22,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ConvertUtils;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -205,7 +207,19 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
         assertEquals("￥5.0", text(pay, R.id.tv_money));
         click(pay.findViewById(R.id.rl_remaining_sum));
         click(pay.findViewById(R.id.btn_gopay));
-        waitForTrip(Integer.MAX_VALUE);
+        waitUntil("the pay screen leaves", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return pay.isFinishing();
+        });
         assertEquals(6, call("j/crab/crabParking/getParkingOrdersById", "upbsid", order).getJSONObject("data").getIntValue("orderstatus"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        // the map comes back to the front and shows the car parks around the user again
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, nextStarted(MainActivity.class));
+        assertTrue(stationMarkers(main).isEmpty());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitUntil("car parks again", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !stationMarkers(main).isEmpty();
+        });
     }
 }

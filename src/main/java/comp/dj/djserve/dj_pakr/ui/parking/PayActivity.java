@@ -56,7 +56,7 @@ import okhttp3.Request;
 /**
  * Payment screen for a parking order. It shows the amount and order number and lets the user pick
  * balance, WeChat or Alipay. It sends a pre-pay request, then waits for TripOrderManager polling
- * to report booked or parked.
+ * to report booked or parked, or, for a bill, the end of the trip.
  */
 public class PayActivity extends BaseActivity {
     /**
@@ -198,7 +198,7 @@ public class PayActivity extends BaseActivity {
     }
 
     /**
-     * Registers the single TripOrderManager listener. Both results stop polling and clear the
+     * Registers the single TripOrderManager listener. Each result stops polling and clears the
      * listener before leaving, so no later poll reaches this finished screen.
      */
     private void observeTripResult() {
@@ -238,6 +238,20 @@ public class PayActivity extends BaseActivity {
                 TripOrderManager.getInstance().getTrip().rollBACKStatus();
                 finish();
                 // 到达预约成功页面
+            }
+
+            @Override
+            public synchronized void onTripFinished() {
+                // 账单已支付，行程结束：回到地图
+                if (payingDialog != null) {
+                    payingDialog.dismiss();
+                }
+                TripOrderManager.getInstance().stopPolling();
+                TripOrderManager.getInstance().setListener(null);
+                ToastUtils.showShortToast("支付成功");
+                startActivity(new Intent(PayActivity.this, MainActivity.class));
+                TripOrderManager.getInstance().getTrip().rollBACKStatus();
+                finish();
             }
         });
     }
