@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AmapRouteActivity;
 
 import comp.dj.djserve.dj_pakr.JobTestBase;
 import comp.dj.djserve.dj_pakr.R;
@@ -57,10 +58,17 @@ public class SearchJobsTest extends JobTestBase {
         MainActivity main = StartTest.openMap(new Intent());
         main.findViewById(R.id.tv_search).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("杭州市", ((TextView) search.findViewById(R.id.tv_search_city)).getText().toString());
         type(search, "杭州站");
         RecyclerView list = laidOut((RecyclerView) search.findViewById(R.id.lv_list));
         TextView distance = list.getChildAt(0).findViewById(R.id.item_near_distance);
         assertTrue(distance.getText().toString().matches("距您:\\d+\\.\\d\\dkm"));
+        // 到这里: navigation from the place the fix is named after to the tip
+        list.getChildAt(0).findViewById(R.id.item_near_navigation).performClick();
+        Intent route = shadowOf(search).getNextStartedActivity();
+        assertEquals(AmapRouteActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals("黄龙体育中心", route.getStringExtra("start_name"));
+        assertEquals("杭州站", route.getStringExtra("end_name"));
 
         search.findViewById(R.id.tv_search_city).performClick();
         ShadowActivity.IntentForResult forCity = shadowOf(search).getNextStartedActivityForResult();
@@ -68,6 +76,7 @@ public class SearchJobsTest extends JobTestBase {
         RecyclerView index = (RecyclerView) ((ViewGroup) cities.findViewById(R.id.indexableLayout)).getChildAt(0);
         waitUntil("city index", () -> laidOut(index).getChildCount() > 6);
         assertEquals("当前城市", ((TextView) index.getChildAt(0).findViewById(R.id.tv_index)).getText().toString());
+        assertEquals("杭州市", ((TextView) index.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("热门城市", ((TextView) index.getChildAt(2).findViewById(R.id.tv_index)).getText().toString());
         ((SearchView) cities.findViewById(R.id.searchview)).setQuery("hangz", false);
         RecyclerView found = cities.findViewById(R.id.recy);

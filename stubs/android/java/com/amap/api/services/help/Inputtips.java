@@ -1,6 +1,7 @@
 // Stands in for AMap search's Inputtips (com.amap.api.services.help.Inputtips), a small working replacement:
 // it completes the keyword (case-insensitive substring of the name) against a small list of well-known
-// places in Hangzhou shipped here, and delivers the matches on the main looper with AMap's success code 1000.
+// places in Hangzhou shipped here (kept to the query's city when its city limit is on), and delivers the
+// matches on the main looper with AMap's success code 1000. The location stand-in names a fix after these places.
 package com.amap.api.services.help;
 
 import android.content.Context;
@@ -17,7 +18,7 @@ public class Inputtips {
     }
 
     private static final int SUCCESS = 1000;
-    private static final Tip[] PLACES = {
+    public static final Tip[] PLACES = {
             new Tip("西湖风景名胜区", "浙江省杭州市西湖区", 30.2480, 120.1440),
             new Tip("武林广场", "浙江省杭州市拱墅区", 30.2720, 120.1640),
             new Tip("杭州大厦", "浙江省杭州市拱墅区", 30.2760, 120.1630),
@@ -43,12 +44,14 @@ public class Inputtips {
         this.listener = listener;
     }
 
-    /** An empty keyword matches nothing. */
+    /** An empty keyword matches nothing; an empty city, or no city limit, keeps every city. */
     public void requestInputtipsAsyn() {
         String keyword = query.keyword.toLowerCase(Locale.ROOT);
+        String city = query.cityLimit ? query.city.replaceFirst("市$", "") : "";
         final List<Tip> tips = new ArrayList<>();
         for (Tip place : PLACES) {
-            if (!keyword.isEmpty() && place.getName().toLowerCase(Locale.ROOT).contains(keyword)) {
+            if (!keyword.isEmpty() && place.getName().toLowerCase(Locale.ROOT).contains(keyword)
+                    && place.getDistrict().contains(city)) {
                 tips.add(place);
             }
         }
