@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 微信支付结果回调页：把支付结果作为粘性 WxPayEvent 发出后关闭
+ * 微信支付结果回调页：把支付结果作为 WxPayEvent 发给此刻等待它的页面后关闭（不粘性，旧结果不会留给之后打开的页面）
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            EventBus.getDefault().postSticky(new WxPayEvent(resp.errCode));
+            EventBus.getDefault().post(new WxPayEvent(resp.errCode));
         }
         finish();
     }

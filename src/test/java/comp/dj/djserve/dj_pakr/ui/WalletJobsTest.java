@@ -27,6 +27,7 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import comp.dj.djserve.dj_pakr.JobTestBase;
@@ -190,8 +191,15 @@ public class WalletJobsTest extends JobTestBase {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
+        // another payment's WeChat result (a card or a deposit) came before the top-up was opened
+        WXAPIFactory.createWXAPI(app, null).sendReq(new PayReq());
+        WXAPIFactory.respondToLastPay(0);
+        Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted(WXPayEntryActivity.class)).setup();
+        int toastsBefore = ShadowToast.shownToastCount();
         ActivityController<TopUpRechargeActivity> top = Robolectric.buildActivity(TopUpRechargeActivity.class,
                 new Intent(app, TopUpRechargeActivity.class).putExtra("balance", "0.0")).setup();
+        assertEquals(toastsBefore, ShadowToast.shownToastCount());
+        assertFalse(top.get().isFinishing());
         click(top.get().findViewById(R.id.rl_weixin_pay));
         String[] toasts = {"支付取消", "支付成功"};
         int[] answers = {-2, 0};

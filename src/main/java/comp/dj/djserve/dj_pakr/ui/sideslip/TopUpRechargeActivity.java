@@ -53,7 +53,6 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -263,7 +262,6 @@ public class TopUpRechargeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void wxEventBus(WxPayEvent event) {
-        EventBus.getDefault().removeStickyEvent(event);
         switch (event.getErrCode()) {
             case 0:
                 ToastUtils.showShortToast("支付成功");
