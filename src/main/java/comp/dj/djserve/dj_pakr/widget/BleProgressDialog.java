@@ -8,14 +8,19 @@ import android.content.Context;
  */
 public class BleProgressDialog extends ProgressDialog {
 
+    /** Shown while the lock is found and connected to, until setLoadingText or the result replaces it. */
+    static final String DEFAULT_TEXT = "正在连接车锁…";
+
     public BleProgressDialog(Context context) {
         super(context);
         setCanceledOnTouchOutside(false);
+        setMessage(DEFAULT_TEXT);
     }
 
     public BleProgressDialog(Context context, int theme) {
         super(context, theme);
         setCanceledOnTouchOutside(false);
+        setMessage(DEFAULT_TEXT);
     }
 
     public void setLoadingText(String text) {
