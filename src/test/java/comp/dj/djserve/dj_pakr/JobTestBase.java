@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import comp.dj.djserve.dj_pakr.data.TripOrderManager;
 import comp.dj.djserve.dj_pakr.utils.ClickUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -73,6 +74,8 @@ public abstract class JobTestBase {
         TripOrderManager.getInstance().stopPolling();
         TripOrderManager.getInstance().setTrip(null);
         TripOrderManager.getInstance().setListener(null);
+        // Screens a test leaves undestroyed stay subscribed to the process-wide EventBus: the next test gets a new one.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     private static int accounts;

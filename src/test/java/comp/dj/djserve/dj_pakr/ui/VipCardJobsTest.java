@@ -82,15 +82,21 @@ public class VipCardJobsTest extends JobTestBase {
         signUp();
         topUp("200");
         MainActivity main = StartTest.openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Intent carPark = null;
-        for (Marker marker : StartTest.stationMarkers(main)) {
-            StartTest.tap(main, marker);
-            View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-            if (carPark == null && A1.equals(text(popup.findViewById(R.id.tv_pakr_location)))) {
-                popup.findViewById(R.id.ll_select_pakr).performClick();
-                carPark = nextStarted(ParkingLotActivity.class);
+        // the markers are read again until the car park is found: a late reload of the map replaces them
+        final View[] select = new View[1];
+        waitUntil(A1, () -> {
+            for (Marker marker : StartTest.stationMarkers(main)) {
+                StartTest.tap(main, marker);
+                View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+                if (A1.equals(text(popup.findViewById(R.id.tv_pakr_location)))) {
+                    select[0] = popup.findViewById(R.id.ll_select_pakr);
+                    return true;
+                }
             }
-        }
+            return false;
+        });
+        select[0].performClick();
+        Intent carPark = nextStarted(ParkingLotActivity.class);
         ParkingLotActivity lot = Robolectric.buildActivity(ParkingLotActivity.class, carPark).setup().get();
 
         VipMonthlyPaymentActivity plans = tapUntilOpen(lot.findViewById(R.id.ll_vip_park_buy), VipMonthlyPaymentActivity.class);

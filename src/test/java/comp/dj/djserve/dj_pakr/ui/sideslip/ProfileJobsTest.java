@@ -191,7 +191,7 @@ public class ProfileJobsTest extends JobTestBase {
 
         server.reviewCertification(phone, true);
         final MessageActivity verified = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        waitUntil("verified", () -> verified.findViewById(R.id.tv_yirenzheng).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, verified.findViewById(R.id.tv_attestation).getVisibility());
+        waitUntil("verified", () -> verified.findViewById(R.id.tv_attestation).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, verified.findViewById(R.id.tv_yirenzheng).getVisibility());
     }
 }
