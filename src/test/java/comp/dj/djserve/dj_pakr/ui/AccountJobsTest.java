@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,6 +70,11 @@ public class AccountJobsTest extends JobTestBase {
         action.run();
         waitUntil("a toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The reset screen's SMS countdown timer goes on posting after the test: without its window those posts lay nothing out. */
+    private static void closeWindow(Activity a) {
+        WindowManagerGlobal.getInstance().removeView(a.getWindow().getDecorView(), true);
     }
 
     private static Runnable click(Activity a, int id) {
@@ -156,6 +162,7 @@ public class AccountJobsTest extends JobTestBase {
         logIn(login, phone, "secret2");
         next(login, MainActivity.class);
         assertTrue(sp().getBoolean("is_login"));
+        closeWindow(reset);
     }
 
     @Test
@@ -234,6 +241,7 @@ public class AccountJobsTest extends JobTestBase {
         type(reset, R.id.et_new_password_confirm, "secret2");
         assertEquals("验证码错误", toastAfter(click(reset, R.id.btn_reset_password)));
         assertFalse(reset.isFinishing());
+        closeWindow(reset);
     }
 
     @Test
