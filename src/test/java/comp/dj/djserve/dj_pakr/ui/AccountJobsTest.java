@@ -234,8 +234,7 @@ public class AccountJobsTest extends JobTestBase {
         String member = signUp();
         ForgetPassCertificationActivity reset = Robolectric.buildActivity(ForgetPassCertificationActivity.class).setup().get();
         type(reset, R.id.et_phone, member);
-        reset.findViewById(R.id.btn_get_verify_code).performClick();
-        waitUntil("SMS code", () -> server.smsCodeFor(member) != null);
+        assertEquals("验证码已发送", toastAfter(click(reset, R.id.btn_get_verify_code)));
         type(reset, R.id.et_certi_code, "0");
         type(reset, R.id.et_new_password, "secret2");
         type(reset, R.id.et_new_password_confirm, "secret2");

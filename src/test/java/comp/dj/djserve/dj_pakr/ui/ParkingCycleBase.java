@@ -69,7 +69,14 @@ public abstract class ParkingCycleBase extends JobTestBase {
     }
 
     static MainActivity map() throws Exception {
-        return openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        final MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // The map's first poll is answered before a test polls itself (an idle trip answered later stops that
+        // polling), and the car parks that an idle trip reloads are back.
+        waitUntil("the map's first poll", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            return TripOrderManager.getInstance().getTrip() != null && !stationMarkers(main).isEmpty();
+        });
+        return main;
     }
 
     /** Setup: a reservation at the car park's first free space, paid by balance (zero deposit at A1). */
