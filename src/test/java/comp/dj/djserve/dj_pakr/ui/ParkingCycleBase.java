@@ -3,6 +3,7 @@ package comp.dj.djserve.dj_pakr.ui;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.openMap;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.tap;
+import static comp.dj.djserve.dj_pakr.ui.StartTest.waitForStationMarkers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,13 +70,11 @@ public abstract class ParkingCycleBase extends JobTestBase {
     }
 
     static MainActivity map() throws Exception {
-        final MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = openMap(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         // The map's first poll is answered before a test polls itself (an idle trip answered later stops that
         // polling), and the car parks that an idle trip reloads are back.
-        waitUntil("the map's first poll", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-            return TripOrderManager.getInstance().getTrip() != null && !stationMarkers(main).isEmpty();
-        });
+        waitUntil("the map's first poll", () -> TripOrderManager.getInstance().getTrip() != null);
+        waitForStationMarkers(main);
         return main;
     }
 

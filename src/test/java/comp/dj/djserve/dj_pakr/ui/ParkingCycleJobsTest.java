@@ -1,6 +1,7 @@
 package comp.dj.djserve.dj_pakr.ui;
 
 import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
+import static comp.dj.djserve.dj_pakr.ui.StartTest.waitForStationMarkers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -217,9 +218,6 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, nextStarted(MainActivity.class));
         assertTrue(stationMarkers(main).isEmpty());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        waitUntil("car parks again", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return !stationMarkers(main).isEmpty();
-        });
+        waitForStationMarkers(main);
     }
 }

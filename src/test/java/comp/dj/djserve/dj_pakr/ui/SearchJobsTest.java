@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,10 +89,7 @@ public class SearchJobsTest extends JobTestBase {
         assertEquals("杭州站", ((TextView) main.findViewById(R.id.tv_search)).getText().toString());
         LatLng there = ((TextureMapView) main.findViewById(R.id.mv_mapview)).getMap().getCameraPosition().target;
         assertEquals(30.244, there.latitude, 1e-6);
-        waitUntil("car parks around the destination", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-            return !StartTest.stationMarkers(main).isEmpty();
-        });
+        StartTest.waitForStationMarkers(main);
     }
 
     /** A place already in the history moves to the front instead of repeating; the oldest go past ten. */

@@ -46,11 +46,16 @@ public class StartTest extends JobTestBase {
     /** Opens MainActivity and waits for the car parks around the user's fix. */
     public static MainActivity openMap(Intent intent) throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitForStationMarkers(main);
+        return main;
+    }
+
+    /** Runs the map's delayed work until it shows car parks. */
+    public static void waitForStationMarkers(final MainActivity main) throws Exception {
         waitUntil("station markers", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
             return !stationMarkers(main).isEmpty();
         });
-        return main;
     }
 
     /** Taps the map view where the marker is drawn. */
