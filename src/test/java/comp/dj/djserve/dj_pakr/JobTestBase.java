@@ -93,7 +93,7 @@ public abstract class JobTestBase {
         captcha.close();
         post(http, "j/api/msg/sendRegMsg", null, "phone", phone, "type", "1");
         Response reg = post(http, "j/api/userRegister/memberRegister", captchaCookie, "code", server.smsCodeFor(phone),
-                "mobile", phone, "psw", "secret1", "captcha", server.lastCaptchaText(), "dt", "2", "dtk", "");
+                "mobile", phone, "psw", "secret1", "captcha", server.captchaTextFor(captchaCookie.substring("CAPTCHA_ID=".length())), "dt", "2", "dtk", "");
         String body = reg.body().string();
         SPUtils sp = new SPUtils("zw_park_service");
         sp.put("loginCookie", reg.headers("Set-Cookie").get(0).split(";")[0] + ";");
