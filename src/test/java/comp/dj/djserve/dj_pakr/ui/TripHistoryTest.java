@@ -29,6 +29,8 @@ import comp.dj.djserve.dj_pakr.bean.TripBean;
 import comp.dj.djserve.dj_pakr.data.TripOrderManager;
 import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
 import comp.dj.djserve.dj_pakr.ui.sideslip.BespeakHistoryDetailsActivity;
+import comp.dj.djserve.dj_pakr.ui.sideslip.IndentParticulars;
+import comp.dj.djserve.dj_pakr.ui.sideslip.NonPaymentActivity;
 import comp.dj.djserve.dj_pakr.ui.sideslip.OrderTripFragment;
 import comp.dj.djserve.dj_pakr.ui.sideslip.ParkTripActivity;
 import comp.dj.djserve.dj_pakr.ui.sideslip.ParkingOrderHistoryDetailsActivity;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -188,8 +191,28 @@ public class TripHistoryTest extends JobTestBase {
             assertEquals(gap < 21000 ? "当前无法取消，请稍后再试" : null, ShadowToast.getTextOfLatestToast());
             assertEquals(gap == 21000, ShadowDialog.getLatestDialog() != null);
         }
+        details.onCancelResult(false);
+        assertEquals("取消失败", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor("cancelled", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, call("j/crab/crabParking/getUparkingbespeakById", "upbsid", id).getJSONObject("data").getIntValue("bespeakstatus"));
+    }
+
+    @Test
+    public void olderOrderScreensShowWhatTheBillTookOffAsTheDiscount() throws Exception {
+        signUp();
+        topUp("2");
+        String bespeakId = onFreeSpace("reserveUPS", "A2-01", "A2-02").getString("u_parkingbespeak_id");
+        call("j/crab/crabParking/reserveUpsPrePay", "upbsid", bespeakId, "paytype", "5");
+        String orderId = call("j/crab/crabParking/falldown").getJSONObject("data").getString("u_parkingorders_id");
+        server.advanceMinutes(90); // A2: 30 minutes free, then 4.00 an hour; the 2.00 deposit is taken off
+        assertTrue(server.endStay(orderId));
+        Intent intent = new Intent().putExtra("indentId", orderId);
+        for (Class<? extends Activity> screen : Arrays.asList(IndentParticulars.class, NonPaymentActivity.class)) {
+            final Activity order = Robolectric.buildActivity(screen, intent).setup().get();
+            waitFor(screen.getSimpleName(), () -> text(order, R.id.tv_reality_pay).equals("2.0"));
+            assertEquals("4.0", text(order, R.id.tv_pakr_money));
+            assertEquals("2.0", text(order, R.id.tv_discounts));
+        }
     }
 }

@@ -30,6 +30,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import comp.dj.djserve.dj_pakr.ApiConfig;
 import comp.dj.djserve.dj_pakr.JobTestBase;
 import comp.dj.djserve.dj_pakr.R;
 import comp.dj.djserve.dj_pakr.pay.RentAlipayActivity;
@@ -215,5 +216,30 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(top.get()).getResultCode());
         assertNull(EventBus.getDefault().getStickyEvent(WxPayEvent.class));
         top.destroy();
+    }
+
+    @Test
+    public void consumptionRecordsAskAgainForAPageThatFailed() throws Exception {
+        signUp();
+        for (int i = 0; i < 11; i++) {
+            topUp("1");
+        }
+        final ConsumptionActivity records = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        final RecyclerView list = records.findViewById(R.id.rv_consumption);
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitUntil("first page", () -> adapter.getData().size() == 10);
+        ApiConfig.baseUrl = "http://127.0.0.1:1/"; // the second page finds no server
+        waitUntil("second page failed", () -> {
+            laidOut(list).scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return records.getString(R.string.net_error_msg).equals(ShadowToast.getTextOfLatestToast());
+        });
+        ApiConfig.baseUrl = server.baseUrl();
+        // the last row is shown again (the stand-in list asks for more when it binds the last row)
+        adapter.notifyDataSetChanged();
+        waitUntil("second page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return adapter.getData().size() == 11;
+        });
     }
 }

@@ -189,7 +189,7 @@ public class BespeakHistoryDetailsActivity extends BaseActivity implements BaseV
             ToastUtils.showLongToast("取消成功");
             navigationToMain();
         } else {
-            ToastUtils.showLongToast("取消成功");
+            ToastUtils.showLongToast("取消失败");
         }
     }
 

@@ -114,6 +114,8 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
                     .build()
                     .execute(new ConsumptionCallback());
         } catch (Exception e) {
+            // No request went out, so no onAfter hides the spinner.
+            mSwipe.setRefreshing(false);
         }
     }
 
@@ -142,6 +144,11 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
         @Override
         public void onError(Call call, Exception e, int id) {
             cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils.showShortToast(getString(R.string.net_error_msg));
+            // A failed later page is asked for again on the next load more.
+            if (page > 1) {
+                page--;
+                adapter.loadMoreFail();
+            }
         }
 
         /**

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import butterknife.BindView;
@@ -202,7 +203,7 @@ public class IndentParticulars extends BaseActivity {
 		tv_park_loction.setText(indentBean.getParkingaddress());
 		tv_pakr_time_ss.setText(indentBean.getParkpoor());
 		tv_pakr_money.setText(String.valueOf(indentBean.getOrdertotal()));
-		tv_discounts.setText(String.valueOf(indentBean.getOrdertype()));
+		tv_discounts.setText(BigDecimal.valueOf(indentBean.getOrdertotal()).subtract(BigDecimal.valueOf(indentBean.getOrderpay())).toString());
 		tv_reality_pay.setText(String.valueOf(indentBean.getOrderpay()));
 		tv_park_name.setText(indentBean.getParkingname());
 		tv_location.setText(indentBean.getParkingaddress());

@@ -27,6 +27,8 @@ import comp.dj.djserve.dj_pakr.utils.DateUtils;
 import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
 import comp.dj.djserve.dj_pakr.widget.TitleBar;
 
+import java.math.BigDecimal;
+
 import okhttp3.Call;
 import okhttp3.Request;
 
@@ -135,7 +137,7 @@ public class NonPaymentActivity extends BaseActivity {
         tv_location.setText(indent.getParkingaddress());
         tv_pakr_time_ss.setText(indent.getParkpoor());
         tv_pakr_money.setText(String.valueOf(indent.getOrdertotal()));
-        tv_discounts.setText(String.valueOf(indent.getOrdertype()));
+        tv_discounts.setText(BigDecimal.valueOf(indent.getOrdertotal()).subtract(BigDecimal.valueOf(indent.getOrderpay())).toString());
         tv_reality_pay.setText(String.valueOf(indent.getOrderpay()));
         tv_park_name.setText(indent.getParkingname());
         tv_location_ss.setText(indent.getParkingaddress());
