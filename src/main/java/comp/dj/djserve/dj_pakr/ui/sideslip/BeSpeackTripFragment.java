@@ -126,6 +126,13 @@ public class BeSpeackTripFragment extends BaseFragment
         try {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
+                // No request, so no onAfter: the spinner is turned off after refresh() turns it on.
+                rfl_refresh.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rfl_refresh.setRefreshing(false);
+                    }
+                });
                 return;
             } else {
                 // A failed login check closes the host activity and sends no request.

@@ -203,6 +203,9 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
                 cancelIndent();
                 break;
             case R.id.btn_unlocking:
+                if (indent == null) {
+                    break;
+                }
                 intent = new Intent(context, PayActivity.class);
                 // The pay screen receives the whole bean along with paystatus 1.
                 intent.putExtra("indentBean", indent);
@@ -215,7 +218,7 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
 
     /**
      * Cancels by the bean's own appointment id, not the indentId extra. If the detail has not
-     * loaded, the null access is caught and no request is sent.
+     * loaded, the null access is caught, no request is sent and the cancel is shown as failed.
      */
     public void cancelIndent() {
         try {
@@ -234,6 +237,7 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
                     .execute(new CancelCallback());
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortToast("取消失败");
         }
     }
 

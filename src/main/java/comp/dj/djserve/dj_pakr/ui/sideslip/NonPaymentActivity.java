@@ -147,6 +147,9 @@ public class NonPaymentActivity extends BaseActivity {
 
     @OnClick(R.id.btn_unlocking)
     public void onClick() {
+        if (indent == null) {
+            return;
+        }
         Intent intent = new Intent(context, PayActivity.class);
         intent.putExtra("indentBeans",indent);
         intent.putExtra("paystatus",1);
@@ -177,9 +180,9 @@ public class NonPaymentActivity extends BaseActivity {
         }
 
         /**
-         * Only code 1 fills the views. Any other code, a null bean or a parse error leaves them as
-         * laid out, with no message. indent is replaced before showIndent, so the pay button
-         * always uses the last order shown.
+         * Only code 1 fills the views. Any other code or a null bean leaves them as laid out, with
+         * no message; a parse error shows the network error text. indent is replaced before
+         * showIndent, so the pay button always uses the last order shown.
          */
         public void parseResponse(String response, int id) {
             try {
@@ -197,6 +200,7 @@ public class NonPaymentActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShortToast(getString(R.string.net_error_msg));
             }
         }
     }

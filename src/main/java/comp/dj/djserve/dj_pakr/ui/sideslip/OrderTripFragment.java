@@ -105,6 +105,13 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
         try {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
+                // No request, so no onAfter: the spinner is turned off after refresh() turns it on.
+                rfl_refresh.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rfl_refresh.setRefreshing(false);
+                    }
+                });
                 return;
             } else {
                 if (!AppConstants.checkLogin(getActivity())) {

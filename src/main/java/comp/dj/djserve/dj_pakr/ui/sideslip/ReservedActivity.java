@@ -171,7 +171,7 @@ public class ReservedActivity extends BaseActivity {
      */
     public void cancelTrip() {
         // indentBean is set only by a successful ParkingOrders response; any exception thrown
-        // while building the request is caught here and only logged.
+        // while building the request (indentBean still null) is caught here and shown as a failure.
         try {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
@@ -187,6 +187,7 @@ public class ReservedActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortToast("取消失败");
         }
 
     }

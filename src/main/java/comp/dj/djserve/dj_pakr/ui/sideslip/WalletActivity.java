@@ -175,7 +175,7 @@ public class WalletActivity extends BaseActivity {
 
         /**
          * The data field is turned back into text and parsed again as Balance. A null baseBean
-         * throws inside the try, so nothing is shown.
+         * throws inside the try, and the failure is shown as for a network error.
          */
         public void parseBalance(String response, int id) {
             try {
@@ -201,6 +201,7 @@ public class WalletActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showLongToast("获取失败");
             }
         }
     }
