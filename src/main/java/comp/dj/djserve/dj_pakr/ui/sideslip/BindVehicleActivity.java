@@ -100,8 +100,16 @@ public class BindVehicleActivity extends BaseActivity {
         }
         // The type argument equals the istemp value that selects this page in the delayed switch
         // above.
-        fuelFragment = VehicleFragment.newInstance(1, operation, lincensePlate);
-        newEnergyFragment = VehicleFragment.newInstance(0, operation, lincensePlate);
+        // After recreation the pager keeps the pages the framework restored (tagged
+        // android:switcher:<pager id>:<position>), so Back and page changes must reach those.
+        fuelFragment = (VehicleFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.bv_viewpager + ":0");
+        if (fuelFragment == null) {
+            fuelFragment = VehicleFragment.newInstance(1, operation, lincensePlate);
+        }
+        newEnergyFragment = (VehicleFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.bv_viewpager + ":1");
+        if (newEnergyFragment == null) {
+            newEnergyFragment = VehicleFragment.newInstance(0, operation, lincensePlate);
+        }
         fragments.add(fuelFragment);
         fragments.add(newEnergyFragment);
 

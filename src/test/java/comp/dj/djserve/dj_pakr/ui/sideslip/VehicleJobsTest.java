@@ -149,6 +149,8 @@ public class VehicleJobsTest extends JobTestBase {
 
         final BindVehicleActivity bind = controller.recreate().get();
         typePlate(page(bind, 0), "浙A12345");
+        bind.onBackPressed();
+        assertFalse(((VehicleFragment) page(bind, 0)).isKeyboardShown());
         tap(page(bind, 0).getView().findViewById(R.id.btn_commit));
         waitUntil("plate saved", bind::isFinishing);
         assertEquals(VehicleActivity.REQUEST_VEHICLE, shadowOf(bind).getResultCode());
