@@ -110,11 +110,27 @@ public class CertificationActivity extends BaseActivity
 
         // TakePhoto must get onCreate with the saved state before any pick is made.
         getTakePhoto().onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentImageView = findViewById(savedInstanceState.getInt("currentImageView"));
+        }
 
         // The cookie is read once here, so a later login change is not seen by this screen.
         SPUtils spUtils = new SPUtils("zw_park_service");
         cookie = spUtils.getString("loginCookie");
 
+    }
+
+    /**
+     * Keeps TakePhoto's pending capture and the side it is for, so a screen recreated while the
+     * camera or crop screen is open still receives the photo.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        if (currentImageView != null) {
+            outState.putInt("currentImageView", currentImageView.getId());
+        }
+        super.onSaveInstanceState(outState);
     }
 
     public void setupTitleBar() {
@@ -166,6 +182,10 @@ public class CertificationActivity extends BaseActivity
             String s = new SPUtils("zw_park_service").getString("login_info");
             //获取用户信息
             LoginBean loginBean = FastJsonUtils.getSingleBean(s, LoginBean.class);
+            if (loginBean == null) {
+                ToastUtils.showShortToast("请先登录后操作");
+                return;
+            }
 
             OkHttpUtils.post().url(url).addHeader("cookie", cookie)
                     .addParams("bMemberId", loginBean.getBMemberId())

@@ -548,10 +548,13 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
         @Override
         public void onAfter(int id) {
             super.onAfter(id);
+            // The upload dialog closes however the request ends.
+            progressDialog.dismiss();
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            ToastUtils.showShortToast(getString(R.string.net_error_msg));
         }
 
         /**
@@ -575,7 +578,6 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
                                 .error(R.drawable.img_head)
                                 .bitmapTransform(new CircleTransform(context))
                                 .into(iv_head);
-                        // The upload dialog is closed only on success.
                         progressDialog.dismiss();
                     } else {
                         ToastUtils.showShortToast(message);

@@ -5,6 +5,7 @@ import static comp.dj.djserve.dj_pakr.ui.sideslip.VehicleJobsTest.returnResult;
 import static comp.dj.djserve.dj_pakr.ui.sideslip.VehicleJobsTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 
 import com.alibaba.fastjson.JSON;
 
+import comp.dj.djserve.dj_pakr.ApiConfig;
 import comp.dj.djserve.dj_pakr.JobTestBase;
 import comp.dj.djserve.dj_pakr.R;
 import comp.dj.djserve.dj_pakr.ui.MainActivity;
@@ -160,6 +162,22 @@ public class ProfileJobsTest extends JobTestBase {
         EditUserInfoActivity withoutProfile = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         withoutProfile.onBackPressed();
         assertTrue(withoutProfile.isFinishing());
+
+        ActivityController<CertificationActivity> certification = Robolectric.buildActivity(CertificationActivity.class).setup();
+        capture = pickPhoto(certification.get(), R.id.rl_id_card_tow, R.id.tv_camera);
+        final CertificationActivity cert = certification.recreate().get();
+        answerWithPhoto(cert, capture);
+        waitUntil("ID photo uploaded", () -> cert.findViewById(R.id.iv_id_card_tow).getTag() != null);
+    }
+
+    @Test
+    public void aFailedAvatarUploadClosesItsDialogAndSaysSo() throws Exception {
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        ApiConfig.BASE_URL = "http://127.0.0.1:1/"; // nothing listens there: the upload cannot connect
+        answerWithPhoto(edit, pickPhoto(edit, R.id.rl_head, R.id.tv_album));
+        waitUntil("upload failed", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals(edit.getString(R.string.net_error_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
