@@ -1,10 +1,15 @@
 package comp.dj.djserve.dj_pakr.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.ViewGroup;
@@ -28,8 +33,10 @@ import comp.dj.djserve.dj_pakr.ui.sideslip.SearchCityActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +81,8 @@ public class SearchJobsTest extends JobTestBase {
         RecyclerView index = (RecyclerView) ((ViewGroup) cities.findViewById(R.id.indexableLayout)).getChildAt(0);
         waitUntil("city index", () -> laidOut(index).getChildCount() > 6);
         assertEquals("当前城市", ((TextView) index.getChildAt(0).findViewById(R.id.tv_index)).getText().toString());
+        index.getChildAt(0).performClick(); // a header's title is no city
+        assertFalse(cities.isFinishing());
         assertEquals("杭州市", ((TextView) index.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("热门城市", ((TextView) index.getChildAt(2).findViewById(R.id.tv_index)).getText().toString());
         ((SearchView) cities.findViewById(R.id.searchview)).setQuery("hangz", false);
@@ -106,6 +115,34 @@ public class SearchJobsTest extends JobTestBase {
         assertEquals("[杭州大厦, 杭州站, P0, P1, P2, P3, P4, P5, P6, P7]", names());
         laidOut((RecyclerView) search.findViewById(R.id.lv_list)).getChildAt(1).performClick();
         assertEquals("[杭州站, 杭州大厦, P0, P1, P2, P3, P4, P5, P6, P7]", names());
+    }
+
+    /** A lost fix keeps the last good position for 到这里; a closed city picker no longer locates. */
+    @Test
+    public void aLostFixKeepsTheLastGoodOneAndTheCityPickerStopsLocatingWhenClosed() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("cityName", "")).setup().get();
+        ActivityController<SearchCityActivity> picker = Robolectric.buildActivity(SearchCityActivity.class,
+                new Intent().putExtra("locationCityName", "")).setup();
+        RecyclerView index = (RecyclerView) ((ViewGroup) picker.get().findViewById(R.id.indexableLayout)).getChildAt(0);
+        waitUntil("located", () -> cityOf(laidOut(index)).equals("杭州市"));
+        LocationManager gps = (LocationManager) search.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        type(search, "杭州站");
+        laidOut((RecyclerView) search.findViewById(R.id.lv_list)).getChildAt(0).findViewById(R.id.item_near_navigation).performClick();
+        assertEquals(AmapRouteActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        picker.pause().stop().destroy();
+        Location beijing = new Location(LocationManager.GPS_PROVIDER);
+        beijing.setLatitude(39.9);
+        beijing.setLongitude(116.4);
+        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("杭州市", cityOf(laidOut(index)));
+    }
+
+    static String cityOf(RecyclerView index) {
+        return ((TextView) index.getChildAt(1).findViewById(R.id.tv_name)).getText().toString();
     }
 
     static String names() {

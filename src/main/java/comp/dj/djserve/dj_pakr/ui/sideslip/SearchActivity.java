@@ -228,13 +228,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // Coordinates are taken from every callback, even failed or filtered ones, so distances
-        // use the latest reported point.
-        lastLocation=amapLocation;
-        latitude=amapLocation.getLatitude();
-        longitude=amapLocation.getLongitude();
-        // Place and city names are updated only for a successful fix that is not type 6 and is
-        // accurate to 50 m or better.
+        // Position, place and city name are updated only for a successful fix that is not type 6
+        // and is accurate to 50 m or better; other callbacks keep the last accepted point.
         if (amapLocation.getErrorCode() == 0) {
             if (amapLocation.getLocationType() == 6) {
                 return;
@@ -277,6 +272,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
         if (rCode == 1000) {
             List<SearchResultBean> resultList = new ArrayList<>();
             for (int i = 0; i < tipList.size(); i++) {
+                // 关键字、类别提示没有坐标，不能显示距离或导航
+                if (tipList.get(i).getPoint() == null) {
+                    continue;
+                }
                 SearchResultBean searchResultBean = new SearchResultBean();
                 float distance;
                 String textDistance = "距您:-";

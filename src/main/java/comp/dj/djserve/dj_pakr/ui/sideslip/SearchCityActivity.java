@@ -146,14 +146,11 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
                 }
             }
         });
-        // Tapping an index title returns the title text itself as the city name.
+        // An index title (a letter, or a header's title) is a label, not a city: tapping it
+        // selects nothing.
         adapter.setOnItemTitleClickListener(new IndexableAdapter.OnItemTitleClickListener() {
             @Override
             public void onItemClick(View view, int originalPosition, String indexTitle) {
-                Intent intent = new Intent();
-                intent.putExtra("cityName", indexTitle);
-                setResult(RESULT_OK, intent);
-                finish();
             }
         });
         /**
@@ -251,6 +248,14 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
                     .commit();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
         }
     }
 

@@ -76,6 +76,10 @@ public class SearchFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
+                    // 过滤刚刷新列表、尚未重新布局时位置未知
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ToastUtils.showLongToast("选择了" + cities.get(position).getName());
                     getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("cityName", cities.get(position).getName()));
                     getActivity().finish();
