@@ -31,6 +31,7 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import comp.dj.djserve.dj_pakr.ApiConfig;
@@ -301,8 +302,18 @@ public class RegisterActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once; resp is the only copy.
                 String resp = response.body().string();
-                BaseBean<LoginBean, Object> bean = new Gson().fromJson(resp, new TypeToken<BaseBean<LoginBean, Object>>() {
-                }.getType());
+                final BaseBean<LoginBean, Object> bean;
+                try {
+                    bean = new Gson().fromJson(resp, new TypeToken<BaseBean<LoginBean, Object>>() {
+                    }.getType());
+                } catch (JsonParseException e) {// 错误页或非JSON内容，按请求失败处理
+                    onFailure(call, new IOException(e));
+                    return;
+                }
+                if (bean == null) {// 空内容
+                    onFailure(call, new IOException("empty body"));
+                    return;
+                }
 
                 if (bean.getCode() == 1) {        //注册成功
                     Headers headers = response.headers();
@@ -399,13 +410,15 @@ public class RegisterActivity extends BaseActivity {
 
                 byte[] byteArrayResp = response.body().bytes();
                 List<String> list = response.headers().values("Set-Cookie");
-                // Takes the third Set-Cookie header. The response must carry at least three, or
-                // this throws IndexOutOfBoundsException.
-                String s = list.get(2);
+                // Takes the third Set-Cookie header, or the last one when fewer are sent (a
+                // session that already exists is not set again); with none, session is kept.
+                if (!list.isEmpty()) {
+                    String s = list.get(Math.min(2, list.size() - 1));
 
-                // Keeps only the part before the first ';', e.g. "ID=abc; Path=/" becomes
-                // "ID=abc". The header must contain a ';' or substring throws.
-                session = s.substring(0, s.indexOf(";"));
+                    // Keeps only the part before the first ';', e.g. "ID=abc; Path=/" becomes
+                    // "ID=abc". The header must contain a ';' or substring throws.
+                    session = s.substring(0, s.indexOf(";"));
+                }
                 Message msgl = handler.obtainMessage();
                 msgl.obj = byteArrayResp;
                 msgl.what = SUCCESS;
