@@ -291,11 +291,11 @@ public class LoginActivity extends BaseActivity {
                             }
                             sp.put("loginCookie", sb.toString());
 
-                            //登陆成功后将手机号和密码存储至sp
+                            //登陆成功后将手机号存储至sp，密码不保存明文（同时清除以前保存的密码）
                             String sPhone = et_name.getText().toString();
                             String sPwd = et_pwd.getText().toString();
                             sp.put("login_phone", sPhone);
-                            sp.put("login_pwd", sPwd);
+                            sp.put("login_pwd", "");
                             //存储个人信息
                             sp.put("login_info", new Gson().toJson(loginBean.getData()));
                             //存储登陆状态
@@ -343,7 +343,15 @@ public class LoginActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showLongToast(getString(R.string.server_error_msg));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showLongToast(getString(R.string.server_error_msg));
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                            }
+                        });
                     }
                     call.isExecuted();
                 }

@@ -19,6 +19,7 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 
 import com.alibaba.fastjson.JSON;
 
+import comp.dj.djserve.dj_pakr.ApiConfig;
 import comp.dj.djserve.dj_pakr.JobTestBase;
 import comp.dj.djserve.dj_pakr.R;
 import comp.dj.djserve.dj_pakr.ui.sideslip.MessageActivity;
@@ -133,6 +134,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(sp().getBoolean("is_login"));
         assertEquals(222, codeFor(sp().getString("loginCookie")));
         assertEquals(phone, JSON.parseObject(sp().getString("login_info")).getString("mobile"));
+        assertEquals("", sp().getString("login_pwd"));
     }
 
     @Test
@@ -241,6 +243,23 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("验证码错误", toastAfter(click(reset, R.id.btn_reset_password)));
         assertFalse(reset.isFinishing());
         closeWindow(reset);
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheBackEndEndsLoginAndRegisterWithAMessage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_phone, newPhone());
+        type(register, R.id.et_phone_captcha, "1234");
+        type(register, R.id.et_pwd, "secret1");
+        type(register, R.id.et_pwd_confirm, "secret1");
+        type(register, R.id.et_img_captcha, "abcd");
+        // The WebSocket's port answers HTTP with a 404 HTML page.
+        ApiConfig.BASE_URL = server.wsUrl().replace("ws:", "http:");
+        String serverError = login.getString(R.string.server_error_msg);
+        assertEquals(serverError, toastAfter(() -> logIn(login, newPhone(), "secret1")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(serverError, toastAfter(click(register, R.id.btn_login)));
     }
 
     @Test
