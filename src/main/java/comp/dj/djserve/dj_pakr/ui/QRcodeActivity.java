@@ -87,7 +87,8 @@ public class QRcodeActivity extends BaseActivity {
   private StopBean stopBean;
   private boolean beepEnabled = true;
   /**
-   * Read by the polling thread on each pass. The thread stops once an order is found.
+   * Read by the polling thread on each pass. The thread stops once an order is found or the
+   * screen is destroyed.
    */
   private boolean polling = true;
   private boolean backPressed = false;
@@ -329,22 +330,34 @@ public class QRcodeActivity extends BaseActivity {
                   }
                 } catch (Exception e) {
                   e.printStackTrace();
+                  onError();
                 }
               }
 
               @Override
               public void onError() {
-
+                // 查询失败：关闭对话框，提示并重新开始扫描（onHttpError 可能在网络线程上）
+                runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                    unlockingDialog.dismiss();
+                    ToastUtils.showLongToast(getString(R.string.server_error_msg));
+                    if (captureHandler != null) {
+                      captureHandler.sendEmptyMessage(R.id.restart_preview);
+                    }
+                  }
+                });
               }
 
               @Override
               public void onHttpError(Response response) {
-
+                onError();
               }
 
               @Override
               public void onNeedLogin() {
-
+                onError();
+                unLogin();
               }
 
               @Override
@@ -363,6 +376,8 @@ public class QRcodeActivity extends BaseActivity {
     inactivityTimer.shutdown();
     // Cleared so the static callback is not carried over to the next instance of this screen.
     scanCallback = null;
+    // 停止查询订单的轮询线程
+    polling = false;
     super.onDestroy();
   }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import comp.dj.djserve.dj_pakr.ApiConfig;
 import comp.dj.djserve.dj_pakr.R;
 import comp.dj.djserve.dj_pakr.base.BaseBean;
 import comp.dj.djserve.dj_pakr.bean.TripBean;
@@ -27,6 +28,7 @@ import comp.dj.djserve.dj_pakr.ui.sideslip.ParkingOrderHistoryDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -147,6 +149,17 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
         assertEquals("未知二维码", ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
         assertEquals(Integer.MAX_VALUE, trip().getIntValue("status"));
+    }
+
+    @Test
+    public void aFailedLookupClosesTheDialogWithAMessage() throws Exception {
+        signUp();
+        QRcodeActivity scanner = Robolectric.buildActivity(QRcodeActivity.class).setup().get();
+        // The WebSocket's port answers HTTP with a 404 page.
+        ApiConfig.BASE_URL = server.wsUrl().replace("ws:", "http:");
+        scan(scanner, ApiConfig.BASE_URL + "j/crab/qr/L0101");
+        waitUntil("the lookup's failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(scanner.getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
