@@ -2481,7 +2481,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         runOnUiThread(new Runnable() {
             public void run() {
                 if (bleProgressDialog != null) {
-                    bleProgressDialog.showSuccess();
+                    bleProgressDialog.showFail();
                     if (!bleProgressDialog.isShowing()) bleProgressDialog.show();
                 }
 

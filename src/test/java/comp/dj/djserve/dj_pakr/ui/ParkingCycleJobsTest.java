@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
@@ -123,6 +124,16 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
 
     @Test
     public void lowerTheLockOverBluetoothWhenTheReservationIsConfirmed() throws Exception {
+        lowerTheLockOverBluetooth(false);
+    }
+
+    /** The lock takes no write (about ten seconds of retries): the dialog tells the failure. */
+    @Test
+    public void aFailedBluetoothWriteIsToldAsAFailure() throws Exception {
+        lowerTheLockOverBluetooth(true);
+    }
+
+    private void lowerTheLockOverBluetooth(boolean writeFails) throws Exception {
         signUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -152,10 +163,14 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
         shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).setWriteCharacteristicResult(writeFails ? BluetoothStatusCodes.ERROR_UNKNOWN : BluetoothStatusCodes.SUCCESS);
         shadowOf(gatt).notifyConnection(mac);
         final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        waitUntil("lock lowered", () -> "开锁成功".equals(shadowOf(progress).getMessage() + ""));
-        assertArrayEquals(ConvertUtils.hexString2Bytes("fffe097a0000000000000000"), shadowOf(gatt).getLatestWrittenBytes());
+        final String told = writeFails ? "开锁失败，请重试" : "开锁成功";
+        waitUntil(told, () -> told.equals(shadowOf(progress).getMessage() + ""));
+        if (!writeFails) {
+            assertArrayEquals(ConvertUtils.hexString2Bytes("fffe097a0000000000000000"), shadowOf(gatt).getLatestWrittenBytes());
+        }
         call("j/crab/crabParking/cancelUPS", "upbsid", bespeak);
     }
 
