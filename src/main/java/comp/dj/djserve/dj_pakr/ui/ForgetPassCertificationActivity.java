@@ -46,6 +46,7 @@ public class ForgetPassCertificationActivity extends BaseActivity implements Bas
     private ForgetPassCertificationPresenter presenter;
     private String phone;
     private NetProgressDialog progressDialog;
+    private Timer countdownTimer;//倒计时，页面销毁时取消
 
     @Override
     public int getLayoutId() {
@@ -119,7 +120,7 @@ public class ForgetPassCertificationActivity extends BaseActivity implements Bas
 
     private void startCountdown() {//开始点击发送验证码后的倒计时
         elapsedMillis = 0;
-        final Timer timer = new Timer();
+        final Timer timer = countdownTimer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -140,6 +141,14 @@ public class ForgetPassCertificationActivity extends BaseActivity implements Bas
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
