@@ -4,6 +4,7 @@ import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.waitForStationMarkers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -193,7 +197,16 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
         signUp();
         topUp("10");
         MainActivity main = map();
-        click(chooseSpace(openCarPark(main, A1)).findViewById(R.id.btn_unlocking));
+        CarportParticularsActivity particulars = chooseSpace(openCarPark(main, A1));
+        // without a connection nothing is sent and the unlocking dialog goes again
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(particulars.findViewById(R.id.btn_unlocking));
+        confirmDialog();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        click(particulars.findViewById(R.id.btn_unlocking));
         confirmDialog();
         next(MainActivity.class);
         waitForPopup(R.id.tv_park_money);

@@ -4,6 +4,7 @@ import static comp.dj.djserve.dj_pakr.ui.StartTest.stationMarkers;
 import static comp.dj.djserve.dj_pakr.ui.StartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import comp.dj.djserve.dj_pakr.ApiConfig;
 import comp.dj.djserve.dj_pakr.R;
 import comp.dj.djserve.dj_pakr.base.BaseBean;
 import comp.dj.djserve.dj_pakr.bean.TripBean;
@@ -23,11 +27,13 @@ import comp.dj.djserve.dj_pakr.ui.parking.BeSpeakSuccessActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
 import comp.dj.djserve.dj_pakr.ui.sideslip.BespeakHistoryDetailsActivity;
 import comp.dj.djserve.dj_pakr.ui.sideslip.ParkingOrderHistoryDetailsActivity;
+import comp.dj.djserve.dj_pakr.utils.ClickUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +102,16 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
         click(chooseSpace(openCarPark(main, A1)).findViewById(R.id.btn_immediately_appoint));
         final AppointActivity appoint = next(AppointActivity.class);
         waitUntil("deposit", () -> text(appoint, R.id.tv_rmb_number).equals("0.0"));
+        // refused while another reservation is held; a tap again within the double-tap guard's second
+        // sends nothing and leaves the button usable
+        String held = call("j/crab/crabParking/reserveUPS", "upsid", freeSpace("A3")).getJSONObject("data").getString("u_parkingbespeak_id");
+        click(appoint.findViewById(R.id.btn_notarize_pay));
+        waitUntil("refused", () -> "您已有一个预约".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", System.currentTimeMillis());
+        appoint.findViewById(R.id.btn_notarize_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(appoint.findViewById(R.id.btn_notarize_pay).isClickable());
+        call("j/crab/crabParking/cancelUPS", "upbsid", held);
         click(appoint.findViewById(R.id.btn_notarize_pay));
         waitUntil("confirmed without paying", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -117,6 +133,12 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
         final PayActivity pay = next(PayActivity.class);
 
         click(pay.findViewById(R.id.rl_remaining_sum));
+        // a balance payment that reaches no server gives the pay button back
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        click(pay.findViewById(R.id.btn_gopay));
+        waitUntil("no connection", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        ApiConfig.baseUrl = server.baseUrl();
+        assertTrue(pay.findViewById(R.id.btn_gopay).isEnabled());
         click(pay.findViewById(R.id.btn_gopay));
         waitUntil("insufficient balance", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.findViewById(R.id.btn_gopay).isEnabled());
@@ -136,6 +158,9 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
         assertFalse("未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, TripOrderManager.getInstance().getTrip().getStatus());
         assertEquals(0, trip().getIntValue("status"));
+        // leaving the screen unpaid lets go of its trip listener
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pay);
+        assertNull(TripOrderManager.getInstance().getListener());
         cancelReservation();
     }
 

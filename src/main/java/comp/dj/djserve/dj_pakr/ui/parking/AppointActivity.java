@@ -109,8 +109,8 @@ public class AppointActivity extends BaseActivity {
             case R.id.btn_notarize_pay:
                 // The button is disabled before the request so repeated taps cannot create extra
                 // orders; the failure handlers make it clickable again.
-                btn_notarize_pay.setClickable(false);
                 if (!ClickUtils.isFastClick()) {
+                    btn_notarize_pay.setClickable(false);
                     // 生成预约订单
                     reserveParking();
                 }
@@ -235,6 +235,8 @@ public class AppointActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        btn_notarize_pay.setClickable(true);
+                        ToastUtils.showShortToast("请求服务器超时");
                     }
                 }
                 // The dialog is dismissed on every outcome, including an IOException while reading
@@ -346,6 +348,8 @@ public class AppointActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShortToast("创建订单失败");
+                btn_notarize_pay.setClickable(true);
             }
         }
     }

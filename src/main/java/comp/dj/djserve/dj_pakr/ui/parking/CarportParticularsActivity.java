@@ -154,6 +154,9 @@ public class CarportParticularsActivity extends BaseActivity {
         try {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
+                if (null != unlockingDialog && unlockingDialog.isShowing()) {
+                    unlockingDialog.dismiss();
+                }
             } else if (AppConstants.checkLogin(context)) {  // 已登录则请求
                 String url = ApiConfig.BASE_URL + "j/crab/crabParking/falldown";
                 OkHttpUtils.post().url(url)

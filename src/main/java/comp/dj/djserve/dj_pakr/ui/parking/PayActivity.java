@@ -147,7 +147,8 @@ public class PayActivity extends BaseActivity {
                         payByBalance(5);
                     }
                     // The pay dialog, the disabled button and polling start only with a connection
-                    // present. onResume, a non-1 balance-pay reply, or a polling result undo them.
+                    // present. onResume, a failed or non-1 balance-pay reply, or a polling result
+                    // undo them.
                     if (!NetworkUtils.isConnected()) {
                         ToastUtils.showShortToast(getString(R.string.net_error_msg));
                     } else {
@@ -198,11 +199,16 @@ public class PayActivity extends BaseActivity {
     }
 
     /**
+     * The listener this screen set; onDestroy clears it (and stops polling) if it is still set.
+     */
+    private TripOrderManager.TripListener tripListener;
+
+    /**
      * Registers the single TripOrderManager listener. Each result stops polling and clears the
      * listener before leaving, so no later poll reaches this finished screen.
      */
     private void observeTripResult() {
-        TripOrderManager.getInstance().setListener(new TripOrderManager.TripListener() {
+        TripOrderManager.getInstance().setListener(tripListener = new TripOrderManager.TripListener() {
             @Override
             public synchronized void onBooked(TripBean trip) {
                 if (payingDialog != null) {
@@ -311,6 +317,11 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 未等到结果就离开时，单例不再持有本页的监听，也不再为本页轮询
+        if (tripListener != null && TripOrderManager.getInstance().getListener() == tripListener) {
+            TripOrderManager.getInstance().stopPolling();
+            TripOrderManager.getInstance().setListener(null);
+        }
     }
 
     public void initTitleBar() {
@@ -587,6 +598,10 @@ public class PayActivity extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            if (payingDialog != null) {
+                payingDialog.dismiss();
+            }
+            btn_gopay.setEnabled(true);
             ToastUtils.showLongToast("支付失败");
         }
 
