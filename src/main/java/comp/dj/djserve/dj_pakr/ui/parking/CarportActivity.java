@@ -141,8 +141,8 @@ public class CarportActivity extends BaseActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // One button is added per code, in list order, so a tag's position equals its index into
-        // parkSpaces. The buttons share no RadioGroup, so the pick is tracked only through
-        // selectedIndex.
+        // parkSpaces. TagLayout is a RadioGroup, so only the last button tapped stays checked;
+        // the pick itself is tracked through selectedIndex.
         for (int i = 0; i < content.length; i++) {
             RadioButton radioButton = new RadioButton(this);
             radioButtons.add(radioButton);

@@ -75,21 +75,26 @@ public class CarportActivity2 extends BaseActivity {
 
             Glide.with(context).load("http://img.parkhost.example/img/20180103/0f333a10-80d1-4a6c-a6bd-b6049ff5ec43.png").crossFade().into(iv_parkstation);
 
-            // Each bitmap is read from its view's drawing cache right after the load for that view
-            // is issued.
-            iv_parkstation.setDrawingCacheEnabled(true);
-            final Bitmap bitmap = iv_parkstation.getDrawingCache();
-
             Glide.with(context).load("http://img.parkhost.example/img/20180103/d3eafab6-ddf9-4ccb-b9c2-f61cf58c05b5.png").crossFade().into(iv_parking);
 
-            iv_parking.setDrawingCacheEnabled(true);
-            final Bitmap bitmap1 = iv_parking.getDrawingCache();
+            // Each bitmap is read from its view's drawing cache once the views are laid out:
+            // in initData they have no size yet and the cache is null.
+            ly_touch_frame.post(new Runnable() {
+                @Override
+                public void run() {
+                    iv_parkstation.setDrawingCacheEnabled(true);
+                    final Bitmap bitmap = iv_parkstation.getDrawingCache();
 
-            final ImageZoomHelper imageZoomHelper = new ImageZoomHelper();
+                    iv_parking.setDrawingCacheEnabled(true);
+                    final Bitmap bitmap1 = iv_parking.getDrawingCache();
 
-            // Arguments go in pairs: station view, then parking view, then their bitmaps in the
-            // same order, then the activity and the touch frame.
-            imageZoomHelper.init(iv_parkstation, iv_parking, bitmap, bitmap1, this, ly_touch_frame);
+                    final ImageZoomHelper imageZoomHelper = new ImageZoomHelper();
+
+                    // Arguments go in pairs: station view, then parking view, then their bitmaps
+                    // in the same order, then the activity and the touch frame.
+                    imageZoomHelper.init(iv_parkstation, iv_parking, bitmap, bitmap1, CarportActivity2.this, ly_touch_frame);
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,9 +92,9 @@ public class CenterParkingActivity extends BaseActivity {
             Date sysDate = simpleDateFormat.parse(sysTime);
             Date lockDate = simpleDateFormat.parse(lockdown);
             long differtime = sysDate.getTime() - lockDate.getTime();
-            SimpleDateFormat myFmt = new SimpleDateFormat("HH时mm分");//将时间差格式化为时分
+            SimpleDateFormat myFmt = new SimpleDateFormat("mm分");//小时数另算，超过24小时也不回绕
             myFmt.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));//将时间毫秒转化为时分秒的需要此行代码
-            String timestring = myFmt.format(differtime);//毫秒转化为时分
+            String timestring = String.format("%02d时", differtime / 3600000) + myFmt.format(differtime);//毫秒转化为时分
             tv_prak_time.setText(timestring);
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +150,9 @@ public class CenterParkingActivity extends BaseActivity {
         super.onDestroy();
 
         try {
-            orderService.stopGetCurrOrder();
+            if (orderService != null) {
+                orderService.stopGetCurrOrder();
+            }
             unregisterReceiver(receiver); // 注销广播接收者
             unbindService(connection);
         } catch (Exception e) {

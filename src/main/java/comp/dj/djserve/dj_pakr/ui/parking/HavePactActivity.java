@@ -356,7 +356,7 @@ public class HavePactActivity extends BaseActivity {
 
     /**
      * Each b() callback queues this again 200 ms later through searchHandler, so scanning repeats
-     * until stopSearch is called from onPause or after a successful write.
+     * until stopSearch is called from onPause, onDestroy or after a successful write.
      */
     private void startSearch() {
 
@@ -397,6 +397,7 @@ public class HavePactActivity extends BaseActivity {
                             com.inuker.bluetooth.library.utils.ByteUtils.stringToBytes("fffe097a0000000000000000"), writeListener);
                 } else {
                     progressDialog.setLoadingText("连接失败，蓝牙信号弱");
+                    connected = false;
                 }
 
             }
@@ -420,11 +421,14 @@ public class HavePactActivity extends BaseActivity {
         @Override
         public void onDeviceFounded(SearchResult device) {
             String deviceAddress = device.getAddress();
-            // Exact, case-sensitive match against the MAC built in initViews.
-            if (deviceMac.equals(deviceAddress)) {
+            // Exact, case-sensitive match against the MAC built in initViews. While a connection
+            // to the lock is under way, further reports of it start no second one.
+            if (deviceMac.equals(deviceAddress) && !connected) {
+                connected = true;
                 if (progressDialog == null) {
                     progressDialog = new BleProgressDialog(HavePactActivity.this);
-                } else if (progressDialog != null && !progressDialog.isShowing()) {
+                }
+                if (!progressDialog.isShowing()) {
                     progressDialog.show();
                     progressDialog.setLoadingText("已找到目标锁位...");
                 }
@@ -467,6 +471,7 @@ public class HavePactActivity extends BaseActivity {
                     progressDialog.setLoadingText("开锁成功...");
                     progressDialog.dismiss();
                 }
+                connected = false;
             }
         }
 
@@ -487,6 +492,9 @@ public class HavePactActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A queued retry or a running search would go on searching for this destroyed screen.
+        searchHandler.removeCallbacksAndMessages(null);
+        BluetoothManager.getInstance().stopSearch();
         // Disconnects only if a matching device was found during the search.
         if(device != null) {
             BluetoothManager.getInstance().disconnect(device.getAddress());
@@ -494,7 +502,9 @@ public class HavePactActivity extends BaseActivity {
         // unregister and unbind throw if TripReceiver already did them, and the catch absorbs
         // that.
         try {
-            orderService.stopGetCurrOrder();
+            if (orderService != null) {
+                orderService.stopGetCurrOrder();
+            }
             unregisterReceiver(tripReceiver);
             unbindService(orderServiceConnection);
         } catch (Exception e) {

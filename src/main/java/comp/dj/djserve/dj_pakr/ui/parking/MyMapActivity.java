@@ -19,6 +19,7 @@ import comp.dj.djserve.dj_pakr.utils.DateUtils;
 import comp.dj.djserve.dj_pakr.widget.TitleBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -82,33 +83,36 @@ public class MyMapActivity extends BaseActivity {
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    for (String imgUrl : picUrls) {
-                        // Blank URLs are skipped. If both are blank, the map gets an empty
-                        // LayerDrawable.
-                        if (!DateUtils.isBlank(imgUrl)) {
+                for (String imgUrl : picUrls) {
+                    // Blank URLs are skipped. If both are blank, the map gets an empty
+                    // LayerDrawable.
+                    if (!DateUtils.isBlank(imgUrl)) {
+                        // A failing download or malformed URL skips only that picture.
+                        try {
                             URL url = new URL(imgUrl);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                            Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                            InputStream in = conn.getInputStream();
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
+                            conn.disconnect();
                             Drawable drawablePic = new BitmapDrawable(context.getResources(), bitmap);
                             drawables.add(drawablePic);
+                        } catch (MalformedURLException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
-                    // Posted only after every URL has loaded. One failing download or malformed
-                    // URL jumps to the catch, and the map is left without an image.
-                    MyMapActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            LayerDrawable layerDrawable = new LayerDrawable(drawables.toArray(new Drawable[drawables.size()]));
-                            map.setImageDrawable(layerDrawable);
-                        }
-
-                    });
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
+                // Posted after every URL has been tried, with the pictures that loaded.
+                MyMapActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LayerDrawable layerDrawable = new LayerDrawable(drawables.toArray(new Drawable[drawables.size()]));
+                        map.setImageDrawable(layerDrawable);
+                    }
+
+                });
             }
         });
     }

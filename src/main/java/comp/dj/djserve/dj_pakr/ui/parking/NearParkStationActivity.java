@@ -193,15 +193,15 @@ public class NearParkStationActivity extends BaseActivity implements SwipeRefres
      * 主动刷新
      */
     public void autoRefresh() {
-        // Showing the spinner is posted to the next message-loop pass, while onRefresh below
-        // starts loading at once.
+        // Showing the spinner is posted to the next message-loop pass, and loading starts right
+        // after it there, so a load that fails at once (no network) turns the spinner off again.
         near_swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 near_swipeRefreshLayout.setRefreshing(true);
+                onRefresh();//数据加载
             }
         }, 0);
-        onRefresh();//数据加载
     }
 
     /**
@@ -378,7 +378,6 @@ public class NearParkStationActivity extends BaseActivity implements SwipeRefres
                     currentPage++;
                     searchNearbyParking(latitude, longitude, currentPage);
                 }
-                nearParkAdapter.loadMoreComplete();
             }
         }, 500);
     }

@@ -150,7 +150,7 @@ public class VipCardDetailsActivity extends BaseActivity {
                                     }
                                     @Override
                                     public void onError() {
-
+                                        ToastUtils.showShortToast(R.string.server_error_msg);
                                     }
 
                                     @Override
@@ -159,7 +159,7 @@ public class VipCardDetailsActivity extends BaseActivity {
 
                                     @Override
                                     public void onHttpError(Response result) {
-
+                                        ToastUtils.showShortToast(R.string.server_error_msg);
                                     }
 
                                     @Override
@@ -169,11 +169,11 @@ public class VipCardDetailsActivity extends BaseActivity {
                                 });
                     }
 
-                    // Failures at either step leave cardList unchanged and show nothing, so the
-                    // user only learns of it on tapping continue pay.
+                    // Failures at either step leave cardList unchanged and say that the server
+                    // failed.
                     @Override
                     public void onError() {
-
+                        ToastUtils.showShortToast(R.string.server_error_msg);
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class VipCardDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onHttpError(Response result) {
-
+                        ToastUtils.showShortToast(R.string.server_error_msg);
                     }
 
                     @Override

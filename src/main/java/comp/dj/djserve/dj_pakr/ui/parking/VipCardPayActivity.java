@@ -198,7 +198,7 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
      */
     public void handlePayResult(String payResult, List<ParkVipCardOrderBean> cardorder) {
 
-        // Parse or launch exceptions are only printed. The dialog stays up until onResume.
+        // Parse or launch exceptions close the dialog and show that the payment failed.
         try {
             switch (payType) {
                 case 3://跳转支付宝
@@ -247,6 +247,7 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showPayFailed();
         }
     }
 

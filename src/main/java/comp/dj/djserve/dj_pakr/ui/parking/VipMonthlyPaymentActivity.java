@@ -314,7 +314,7 @@ public class VipMonthlyPaymentActivity extends BaseActivity implements BaseView<
         private boolean isLastRow(View view, RecyclerView parent) {
             int currentViewPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() + 1;
             int spanCount = getSpanCount(parent);
-            int rowCount = parent.getAdapter().getItemCount() / spanCount == 0 ?
+            int rowCount = parent.getAdapter().getItemCount() % spanCount == 0 ?
                     parent.getAdapter().getItemCount() / spanCount : parent.getAdapter().getItemCount() / spanCount + 1;
             return currentViewPosition > (rowCount - 1) * spanCount;
         }
