@@ -306,6 +306,8 @@ public class BleConnector implements BluetoothAdapter.LeScanCallback
                             // timeout. The counter is never reset during this object's life.
                             if (connectRetries++ < 5)
                             {
+                                // The dropped client is closed before connect() makes a new one.
+                                gatt.close();
                                 connect(autoConnect);
                             }
                             else
@@ -440,11 +442,18 @@ public class BleConnector implements BluetoothAdapter.LeScanCallback
         {
             return;
         }
-        // Writes the enable value to every descriptor of the characteristic.
+        // Enables the notification locally, then writes the enable value to its client
+        // configuration descriptor (0x2902) only: a second descriptor write would fail while the
+        // first is pending.
+        gatt.setCharacteristicNotification(characteristic, true);
         if (characteristic.getDescriptors() != null)
         {
             for (BluetoothGattDescriptor dp : characteristic.getDescriptors())
             {
+                if (!dp.getUuid().equals(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")))
+                {
+                    continue;
+                }
                 dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE); //启动描述符
                 gatt.writeDescriptor(dp);
             }

@@ -28,9 +28,12 @@ public class VehicleInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         switch (helper.getItemViewType()) {
             case 0:
                 VehicleInfoBean bean = (VehicleInfoBean) item;
-                // Only the row at layout position 1 (the first vehicle, under its title row) gets the label.
+                // Only the row at layout position 1 (the first vehicle, under its title row) gets the label;
+                // a reused row at any other position has it cleared.
                 if (helper.getLayoutPosition() == 1) {
                     helper.setText(R.id.current, "当前车牌：");
+                } else {
+                    helper.setText(R.id.current, "");
                 }
                 helper.setText(R.id.item_vehicle_context, formatPlate(bean.getLicenseplate()));
                 helper.setGone(R.id.item_vehicle_xinnengy, bean.getIstemp() == 0);

@@ -12,6 +12,6 @@ public class BaseDataBean<T> implements Serializable, Comparable<T> {
      */
     @Override
     public int compareTo(@NonNull T another) {
-        return this.hashCode() - another.hashCode();
+        return Integer.compare(this.hashCode(), another.hashCode());
     }
 }

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import comp.dj.djserve.dj_pakr.base.BaseBean;
 
 import java.lang.reflect.Type;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,9 +115,9 @@ public class RemoteDataSource implements DataSource {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Only a TimeoutException maps to onError; any other failure reports
-                        // onHttpError with a null response.
-                        if (e instanceof TimeoutException) { // 超时异常
+                        // Only a SocketTimeoutException (okhttp's connect, read or write timeout)
+                        // maps to onError; any other failure reports onHttpError with a null response.
+                        if (e instanceof SocketTimeoutException) { // 超时异常
                             resultCallback.onError();
                         } else {
                             resultCallback.onHttpError(null);

@@ -44,6 +44,7 @@ public class WalkRouteOverlay extends RouteOverlay {
             polyline.add(startPoint);
             for (int i = 0; i < steps.size(); i++) {
                 WalkStep step = steps.get(i);
+                if (step.getPolyline().isEmpty()) continue;// 没有点的一段不画
                 PointConverter.toLatLng(step.getPolyline().get(0));
                 addStepPolyline(step);
             }

@@ -57,15 +57,15 @@ public class ParkingOrderDetailsPresenter implements BasePresenter<ParkingOrderH
                 }.getType(), url, map, new DataSource.ResultCallback<BaseBean<ParkingIndentBean, Object>>() {
                     @Override
                     public void onError() {
-                        // This is the only callback in this method that dismisses the progress
-                        // dialog.
+                        // A timeout and an HTTP error both dismiss the progress dialog and say so.
                         view.progressDialog.dismiss();
                         ToastUtils.showShortToast("连接超时");
                     }
 
                     @Override
                     public void onHttpError(Response response) {
-
+                        view.progressDialog.dismiss();
+                        ToastUtils.showShortToast("获取订单详情失败");
                     }
 
                     @Override

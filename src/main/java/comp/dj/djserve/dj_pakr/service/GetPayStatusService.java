@@ -32,7 +32,7 @@ public class GetPayStatusService extends Service {
     private String upbsId;
     private int payStatus = 0;
     private String loginCookie;
-    private boolean polling = true;
+    private volatile boolean polling = true;
 
     public class LocalBinder extends Binder {
         public GetPayStatusService getService() {

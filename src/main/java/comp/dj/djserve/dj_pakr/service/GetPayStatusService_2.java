@@ -37,7 +37,7 @@ public class GetPayStatusService_2 extends Service {
     private String upbsId;
     private int payStatus = 0;
     private String loginCookie;
-    private boolean polling = true;
+    private volatile boolean polling = true;
 
     @Nullable
     @Override

@@ -27,6 +27,7 @@ import rx.Subscriber;
 public class WebSocketService extends Service {
 
     private boolean connected;// 标志当前是否连接状态
+    private WebSocketClient socket;// 最近连接的客户端，再次连接或服务销毁时关闭
 
     /**
      * Binding throws, so this service can only be started.
@@ -45,7 +46,8 @@ public class WebSocketService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("Tag", "服务开启");
-        // Every start command builds its own pool and its own client.
+        // Every start command builds its own pool and its own client; a client that connects
+        // closes the one before it.
         ExecutorService pool = Executors.newCachedThreadPool();
         pool.execute(new Runnable() {
             @Override public void run() {
@@ -120,6 +122,10 @@ public class WebSocketService extends Service {
                     // 连接
                     if (!connected) {
                         Log.i("Tag","开始连接");
+                        if (socket != null) {
+                            socket.close();
+                        }
+                        socket = client;
                         client.connect();
                     }
                 } catch (Exception e) {
@@ -130,6 +136,14 @@ public class WebSocketService extends Service {
         });
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (socket != null) {
+            socket.close();
+        }
+        super.onDestroy();
     }
 
 }

@@ -98,7 +98,10 @@ public class BleLockController {
 
 		@Override
 		public void onSearchStopped() {
-			handler.sendEmptyMessageDelayed(0, 200);
+			// 没找到锁才重新搜索；找到后已连接开锁，不再搜索
+			if (device == null) {
+				handler.sendEmptyMessageDelayed(0, 200);
+			}
 		}
 
 		@Override

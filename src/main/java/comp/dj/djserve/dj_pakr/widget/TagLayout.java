@@ -77,7 +77,7 @@ public class TagLayout extends RadioGroup {
             // stays on the top row, since lineHeight is still 0.
             if (controlMaxLength + childWidth > width - getPaddingLeft()
                     - getPaddingRight()) {
-                maxWightTmp = Math.max(controlMaxLength, childWidth);
+                maxWightTmp = Math.max(maxWightTmp, controlMaxLength);
                 // 叠加高度变量
                 heightTmp += lineHeight;
                 // The right edge drops horizontalSpacing so the spacing stays a gap after the
@@ -106,7 +106,7 @@ public class TagLayout extends RadioGroup {
 
         setMeasuredDimension(
                 widthMode == MeasureSpec.EXACTLY ? width : wresult,
-                heightMode == MeasureSpec.EXACTLY ? height + getPaddingTop() + getPaddingBottom() : hresult);
+                heightMode == MeasureSpec.EXACTLY ? height : hresult);
 
     }
 

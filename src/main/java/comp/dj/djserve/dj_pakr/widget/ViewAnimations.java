@@ -88,9 +88,10 @@ public class ViewAnimations {
                     flipInAnimator.start();
                     fromView.setVisibility(View.VISIBLE);
                 } else {
-                    toView.setVisibility(View.GONE);
-                    flipOutAnimator.start();
-                    fromView.setVisibility(View.VISIBLE);
+                    // Otherwise fromView turned out: it is hidden and toView turns in.
+                    fromView.setVisibility(View.GONE);
+                    flipInAnimator.start();
+                    toView.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -23,6 +23,7 @@ import comp.dj.djserve.dj_pakr.service.WebSocketService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,8 +53,10 @@ public class BackgroundJobsTest extends JobTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(WebSocketService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(WebSocketService.class, service).create().startCommand(0, 1);
+        ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class, service).create().startCommand(0, 1);
         waitUntil("the back end's trip notice", () -> logged("Tag", "来自星星的消息：{\"type\":\"trip\""));
+        socket.destroy();
+        waitUntil("the socket closed with the service", () -> logged("Tag", "客户端断开连接"));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.meizu.flyme.push.intent.MESSAGE"));
         shadowOf(Looper.getMainLooper()).idle();

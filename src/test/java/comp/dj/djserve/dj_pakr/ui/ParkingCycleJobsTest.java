@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
@@ -150,7 +151,11 @@ public class ParkingCycleJobsTest extends ParkingCycleBase {
         service.addCharacteristic(new BluetoothGattCharacteristic(AppConstants.NOTIFY_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
         service.addCharacteristic(new BluetoothGattCharacteristic(AppConstants.WRITE_CHAR_UUID,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
+        // The first attempt fails before connecting (status 133): the retry closes that client.
+        BluetoothGatt failed = shadowOf(lock).getBluetoothGatts().get(0);
+        shadowOf(failed).getGattCallback().onConnectionStateChange(failed, 133, BluetoothProfile.STATE_DISCONNECTED);
+        assertTrue(shadowOf(failed).isClosed());
+        BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(1);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).notifyConnection(mac);
         final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();

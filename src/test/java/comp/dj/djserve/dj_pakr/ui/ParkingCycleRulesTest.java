@@ -7,12 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import comp.dj.djserve.dj_pakr.ApiConfig;
 import comp.dj.djserve.dj_pakr.R;
 import comp.dj.djserve.dj_pakr.base.BaseBean;
 import comp.dj.djserve.dj_pakr.bean.TripBean;
@@ -23,12 +28,16 @@ import comp.dj.djserve.dj_pakr.ui.parking.BeSpeakSuccessActivity;
 import comp.dj.djserve.dj_pakr.ui.parking.PayActivity;
 import comp.dj.djserve.dj_pakr.ui.sideslip.BespeakHistoryDetailsActivity;
 import comp.dj.djserve.dj_pakr.ui.sideslip.ParkingOrderHistoryDetailsActivity;
+import comp.dj.djserve.dj_pakr.widget.TagLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,5 +215,39 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
         final ParkingOrderHistoryDetailsActivity free = next(ParkingOrderHistoryDetailsActivity.class);
         waitUntil("settled", () -> text(free, R.id.tv_real_payment).equals("实付￥0.0"));
         assertEquals(View.GONE, free.findViewById(R.id.tv_order_status).getVisibility());
+    }
+
+    /** The bill's details (J12): a server error, and a server that never answers (10 s read timeout), close the dialog and say so. */
+    @Test
+    public void orderDetailsSayWhenTheServerFailsOrDoesNotAnswer() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+        failing.start();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            String[][] cases = {{"http://127.0.0.1:" + failing.getAddress().getPort() + "/", "获取订单详情失败"},
+                    {"http://127.0.0.1:" + silent.getLocalPort() + "/", "连接超时"}};
+            for (final String[] c : cases) {
+                ApiConfig.baseUrl = c[0];
+                ParkingOrderHistoryDetailsActivity details = Robolectric.buildActivity(ParkingOrderHistoryDetailsActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), ParkingOrderHistoryDetailsActivity.class).putExtra("indentId", "o1")).setup().get();
+                waitUntil(c[1], () -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(details.progressDialog.isShowing());
+            }
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    /** The carport screen's tags (J8): rows of 190, 120 and 120 px in at most 200, an exact height of 100 with padding. */
+    @Test
+    public void carportTagsKeepTheWidestRowAndAnExactHeight() {
+        TagLayout tags = new TagLayout(RuntimeEnvironment.getApplication(), null);
+        tags.setPadding(0, 10, 0, 10);
+        for (int width : new int[]{190, 120, 120}) {
+            tags.addView(new View(RuntimeEnvironment.getApplication()), new ViewGroup.MarginLayoutParams(width, 30));
+        }
+        tags.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(190, tags.getMeasuredWidth());
+        assertEquals(100, tags.getMeasuredHeight());
     }
 }
