@@ -16,11 +16,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
-<<<<<<< HEAD
 import android.bluetooth.BluetoothStatusCodes;
-=======
 import android.bluetooth.BluetoothProfile;
->>>>>>> issue25
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
