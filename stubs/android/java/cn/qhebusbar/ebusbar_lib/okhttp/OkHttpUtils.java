@@ -11,23 +11,13 @@ public class OkHttpUtils {
         return new GetBuilder();
     }
 
-    /** POST, params as an urlencoded form. */
+    /** POST, params as an urlencoded form (a file added makes it multipart). */
     public static PostFormBuilder post() {
-        return new PostFormBuilder("POST", false);
+        return new PostFormBuilder("POST");
     }
 
     /** DELETE, params as an urlencoded form body. */
     public static PostFormBuilder delete() {
-        return new PostFormBuilder("DELETE", false);
-    }
-
-    /** POST, params as an urlencoded form. */
-    public static PostFormBuilder request() {
-        return new PostFormBuilder("POST", false);
-    }
-
-    /** POST, params as an urlencoded form. */
-    public static PostFormBuilder newRequest() {
-        return new PostFormBuilder("POST", false);
+        return new PostFormBuilder("DELETE");
     }
 }

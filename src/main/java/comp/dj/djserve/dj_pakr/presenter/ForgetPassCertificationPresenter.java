@@ -1,7 +1,7 @@
 package comp.dj.djserve.dj_pakr.presenter;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.ResponseCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils;
@@ -37,9 +37,9 @@ public class ForgetPassCertificationPresenter implements BasePresenter<ForgetPas
         // Progress is shown right away and again in onBefore; onAfter hides it.
         view.showProgress();
         String url = ApiConfig.BASE_URL + "j/api/msg/sendRegMsg";
-        HttpUtils.post().url(url).addParams("phone", phoneNumber)
+        OkHttpUtils.post().url(url).addParams("phone", phoneNumber)
                 .addParams("type", "1")
-                .build().execute(new ResponseCallback() {
+                .build().execute(new StringCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 // The response is cast to String, so the callback must deliver the raw body.
@@ -107,10 +107,10 @@ public class ForgetPassCertificationPresenter implements BasePresenter<ForgetPas
             ToastUtils.showShortToast(view.getString(R.string.net_error_msg));
         } else {
             String url = ApiConfig.BASE_URL + "j/api/userRegister/memberAppForgetPwd";
-            HttpUtils.post().url(url).addParams("code", verificationCodeStr)
+            OkHttpUtils.post().url(url).addParams("code", verificationCodeStr)
                     .addParams("userName", phoneNumber)
                     .addParams("password", newPassword)
-                    .build().execute(new ResponseCallback() {
+                    .build().execute(new StringCallback() {
                 @Override
                 public void onResponse(Object response, int id) {
                     handleResponse((String) response, id);

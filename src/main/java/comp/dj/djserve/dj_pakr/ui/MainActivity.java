@@ -37,8 +37,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.HttpCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
@@ -1624,8 +1624,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
             } else {
                 String url = ApiConfig.BASE_URL + "j/crab/crabParking/getNearbyParking";
-                HttpUtils
-                        .request().url(url)
+                OkHttpUtils
+                        .post().url(url)
                         .addParams("lat", "" + paramDouble1)
                         .addParams("lng", "" + paramDouble2)
                         .build()
@@ -1646,12 +1646,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         try {
             String url = ApiConfig.BASE_URL + "j/crab/crabParking/getFee";
             String cookie = new SPUtils("zw_park_service").getString("loginCookie");
-            HttpUtils
-                    .request().url(url)
+            OkHttpUtils
+                    .post().url(url)
                     .addHeader("cookie", cookie)
                     .addParams("", paramString)
                     .build()
-                    .execute(new HttpCallback<String>() {
+                    .execute(new StringCallback() {
                         @Override
                         public void onResponse(String s, int id) {
                             handleResponse(s, id);
@@ -1722,7 +1722,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         });
     }
 
-    public class NearbyStationsCallback extends HttpCallback<String> {
+    public class NearbyStationsCallback extends StringCallback {
         private LoadingDialog.Builder loadingDialog;
 
         @Override
@@ -1793,8 +1793,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 return;
             } else {
                 String getDataWashingUrl = ApiConfig.BASE_URL + "j/api/apps/superbuycar/closeSession";
-                HttpUtils
-                        .request().addHeader("cookie", "" + loginCookie)
+                OkHttpUtils
+                        .post().addHeader("cookie", "" + loginCookie)
                         .url(getDataWashingUrl).build().execute(new CloseSessionCallback());
             }
         } catch (Exception exc) {
@@ -1802,7 +1802,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    public class CloseSessionCallback extends HttpCallback<String> {
+    public class CloseSessionCallback extends StringCallback {
 
         @Override
         public void onResponse(String s, int id) {
@@ -1861,11 +1861,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 return;
             } else {
                 String getDataWashingUrl = ApiConfig.BASE_URL + "j/crab/crabParking/getUserOrders";
-                HttpUtils
-                        .request()
+                OkHttpUtils
+                        .post()
                         .url(getDataWashingUrl).addHeader("cookie", loginCookie)
                         .build()
-                        .execute(new HttpCallback<String>() {
+                        .execute(new StringCallback() {
                             @Override
                             public void onResponse(String s, int id) {
                                 handleResponse(s, id);
@@ -1926,8 +1926,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             } else {
                 String cancelOrderUrl = ApiConfig.BASE_URL
                         + "j/crab/crabParking/cancelUPS";
-                HttpUtils
-                        .request().url(cancelOrderUrl).addHeader("cookie", loginCookie)
+                OkHttpUtils
+                        .post().url(cancelOrderUrl).addHeader("cookie", loginCookie)
                         .addParams("upbsid", TripOrderManager.getInstance().getTrip().getParkingbespeak().getU_parkingbespeak_id())
                         .build()
                         .execute(new CancelUpsCallback());
@@ -1937,7 +1937,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    public class CancelUpsCallback extends HttpCallback<String> {
+    public class CancelUpsCallback extends StringCallback {
         private NetProgressDialog progressDialog = new NetProgressDialog(MainActivity.this);
 
         @Override
@@ -2009,8 +2009,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
                 String order_twiceUrl = ApiConfig.BASE_URL
                         + "j/crab/crabParking/reserveUPSTwice";
-                HttpUtils
-                        .request().url(order_twiceUrl).addHeader("cookie", "" + loginCookie)
+                OkHttpUtils
+                        .post().url(order_twiceUrl).addHeader("cookie", "" + loginCookie)
                         .addParams("upbsid", TripOrderManager.getInstance().getTrip().getParkingbespeak().getU_parkingbespeak_id())
                         .build()
                         .execute(new ReserveTwiceCallback());
@@ -2022,7 +2022,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    public class ReserveTwiceCallback extends HttpCallback<String> {
+    public class ReserveTwiceCallback extends StringCallback {
 
         @Override
         public void onResponse(String s, int id) {
@@ -2086,8 +2086,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
                 String order_twiceUrl = ApiConfig.BASE_URL
                         + "j/crab/crabParking/falldown";
-                HttpUtils
-                        .request().url(order_twiceUrl).addHeader("cookie", "" + loginCookie)
+                OkHttpUtils
+                        .post().url(order_twiceUrl).addHeader("cookie", "" + loginCookie)
                         .addParams("upsid", TripOrderManager.getInstance().getTrip().getBespeakParkings().getU_parkings_id())
                         .addParams("upbsid", TripOrderManager.getInstance().getTrip().getParkingbespeak().getU_parkingbespeak_id())
                         .build()
@@ -2098,7 +2098,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    public class FalldownCallback extends HttpCallback<String> {
+    public class FalldownCallback extends StringCallback {
 
         @Override
         public void onResponse(String s, int id) {
@@ -2168,8 +2168,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
                 String order_twiceUrl = ApiConfig.BASE_URL
                         + "j/crab/crabParking/falldownTwice";
-                HttpUtils
-                        .request()
+                OkHttpUtils
+                        .post()
                         .url(order_twiceUrl).addHeader("cookie", "" + loginCookie)
                         .addParams("upoid", TripOrderManager.getInstance().getTrip().getParkingorders().getU_parkingorders_id())
                         .build()
@@ -2182,7 +2182,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    public class FalldownTwiceCallback extends HttpCallback<String> {
+    public class FalldownTwiceCallback extends StringCallback {
 
         @Override
         public void onResponse(String s, int id) {

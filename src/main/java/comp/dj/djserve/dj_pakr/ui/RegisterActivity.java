@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
 import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
-import cn.qhebusbar.ebusbar_lib.okhttp.log.LoggerInterceptor;
+import cn.qhebusbar.ebusbar_lib.okhttp.interceptor.LoggerInterceptor;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.BarUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.LogUtils;

@@ -4,6 +4,6 @@ package cn.qhebusbar.ebusbar_lib.okhttp.builder;
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     public GetBuilder() {
-        super("GET", false);
+        super("GET");
     }
 }

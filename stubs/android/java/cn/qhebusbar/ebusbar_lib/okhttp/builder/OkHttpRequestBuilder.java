@@ -13,21 +13,18 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Self-typed so that url/addHeader/addParams/addParam/addFile chain in any order. */
+/** Self-typed so that url/addHeader/addParams/addFile chain in any order. */
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 
     private final String method;
     private final Request.Builder requestBuilder = new Request.Builder();
     private final Map<String, String> params = new LinkedHashMap<>();
     private String url;
-    /** Non-null once the request is multipart (postForm, or a file was added). */
+    /** Non-null once the request is multipart (a file was added). */
     private MultipartBody.Builder multipartBuilder;
 
-    protected OkHttpRequestBuilder(String method, boolean multipart) {
+    protected OkHttpRequestBuilder(String method) {
         this.method = method;
-        if (multipart) {
-            multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -51,10 +48,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
             params.put(key, value);
         }
         return self();
-    }
-
-    public T addParam(String key, String value) {
-        return addParams(key, value);
     }
 
     /** Makes the request a multipart POST carrying the file as part {@code name}. */

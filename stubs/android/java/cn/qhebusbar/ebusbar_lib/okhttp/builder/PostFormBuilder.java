@@ -3,8 +3,8 @@ package cn.qhebusbar.ebusbar_lib.okhttp.builder;
 
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
-    /** @param method POST or DELETE; @param multipart true for a multipart POST */
-    public PostFormBuilder(String method, boolean multipart) {
-        super(method, multipart);
+    /** @param method POST or DELETE */
+    public PostFormBuilder(String method) {
+        super(method);
     }
 }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.RequestCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
@@ -131,7 +131,7 @@ public class AppointActivity extends BaseActivity {
                 btn_notarize_pay.setClickable(true);
             } else {
                 String url = ApiConfig.BASE_URL + "j/crab/crabParking/reserveUPS";
-                OkHttpUtils.request().url(url)
+                OkHttpUtils.post().url(url)
                         .addHeader("cookie", cookie)
                         .addParams("upsid", space.getU_parkings_id())
                         .build().execute(new CreateOrderCallback());
@@ -275,7 +275,7 @@ public class AppointActivity extends BaseActivity {
         cookie = new SPUtils("zw_park_service").getString("loginCookie");
     }
 
-    public class CreateOrderCallback extends RequestCallback {
+    public class CreateOrderCallback extends StringCallback {
         @Override
         public void onResponse(Object response, int id) {
             // Assumes the library hands the body over as a String.

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.ResponseCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.LogUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
@@ -212,7 +212,7 @@ public class CarportParticularsActivity extends BaseActivity {
     /*
  * 落锁请求回调
  * */
-    public class LockDownCallback extends ResponseCallback {
+    public class LockDownCallback extends StringCallback {
 
         @Override
         public void onResponse(Object response, int id) {
@@ -267,7 +267,7 @@ public class CarportParticularsActivity extends BaseActivity {
     /*
 * 抬锁请求回调
 * */
-    public class RaiseLockCallback extends ResponseCallback {
+    public class RaiseLockCallback extends StringCallback {
 
         @Override
         public void onResponse(Object response, int id) {
@@ -314,7 +314,7 @@ public class CarportParticularsActivity extends BaseActivity {
     /*
      * 获取当前订单回调
      * */
-    public class CurrentOrderCallback extends ResponseCallback {
+    public class CurrentOrderCallback extends StringCallback {
 
         @Override
         public void onResponse(Object response, int id) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.ResponseCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils;
@@ -536,7 +536,7 @@ public class NearParkStationActivity extends BaseActivity implements SwipeRefres
     /**
      * 附近停车场请求回调
      */
-    public class NearbyParkingCallback extends ResponseCallback {
+    public class NearbyParkingCallback extends StringCallback {
         @Override
         public void onResponse(Object response, int id) {
             parseStations((String) response, id);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.HttpCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
@@ -146,7 +146,7 @@ public class BalanceActivity extends BaseActivity {
                     String cookie = loginUtils.getString("loginCookie");
                     //请求服务器
                     String url = ApiConfig.BASE_URL + "j/api/apps/per/userinfo/accountBalance";
-                    HttpUtils.get().url(url)
+                    OkHttpUtils.get().url(url)
                             .addHeader("cookie", cookie)
                             .build()
                             .execute(new BalanceCallback());
@@ -161,7 +161,7 @@ public class BalanceActivity extends BaseActivity {
      * Shows a progress dialog while the balance request runs. The dialog is created in the
      * constructor with this activity as its context.
      */
-    public class BalanceCallback extends HttpCallback {
+    public class BalanceCallback extends StringCallback {
 
         NetProgressDialog progressDialog;
 

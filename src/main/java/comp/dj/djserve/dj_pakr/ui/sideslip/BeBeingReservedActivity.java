@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.HttpCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
@@ -102,7 +102,7 @@ public class BeBeingReservedActivity extends BaseActivity {
             e.printStackTrace();
         }
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUparkingbespeakById";
-        HttpUtils.post()
+        OkHttpUtils.post()
                 .url(url)
                 .addHeader("cookie", cookie)
                 .addParams("upbsid", id)
@@ -125,7 +125,7 @@ public class BeBeingReservedActivity extends BaseActivity {
     /**
      * desc   预约Http回调
      */
-    public class AppointmentCallback extends HttpCallback {
+    public class AppointmentCallback extends StringCallback {
 
         @Override
         public void onResponse(Object response, int id) {
@@ -133,7 +133,7 @@ public class BeBeingReservedActivity extends BaseActivity {
         }
 
         /**
-         * These overrides only defer to HttpCallback, so no progress indication is shown for this
+         * These overrides only defer to StringCallback, so no progress indication is shown for this
          * request.
          */
         @Override

@@ -13,8 +13,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.HttpCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
@@ -146,7 +146,7 @@ public class BeSpeackTripFragment extends BaseFragment
         }
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUserUParkingbespeaks";
         // The page number is sent as a string, e.g. page 3 becomes "3".
-        HttpUtils.get().url(url)
+        OkHttpUtils.get().url(url)
                 .addHeader("cookie",cookie)
                 .addParams("pageNumber", "" + pageNumber)
                 .build()
@@ -212,7 +212,7 @@ public class BeSpeackTripFragment extends BaseFragment
         }
     }
 
-    public class TripListCallback extends HttpCallback {
+    public class TripListCallback extends StringCallback {
 
         @Override
         public void onResponse(Object response, int id) {

@@ -8,8 +8,8 @@ import java.util.Date;
 
 import butterknife.BindView;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpHelper;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.ResponseCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
@@ -102,7 +102,7 @@ public class BeforehandCanceledCancActivity extends BaseActivity {
         }
         // The order id goes as "upbsid", and the stored login cookie goes as the cookie header.
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUparkingbespeakById";
-        HttpHelper.get().url(url)
+        OkHttpUtils.get().url(url)
                 .addHeader("cookie", cookie)
                 .addParams("upbsid", id)
                 .build()
@@ -111,7 +111,7 @@ public class BeforehandCanceledCancActivity extends BaseActivity {
 
 
 
-    public class IndentCallback extends ResponseCallback {
+    public class IndentCallback extends StringCallback {
 
 
         @Override

@@ -11,8 +11,8 @@ import java.util.Date;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpHelper;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.ResponseCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
@@ -118,7 +118,7 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
             e.printStackTrace();
         }
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUparkingbespeakById";
-        HttpHelper.get().url(url)
+        OkHttpUtils.get().url(url)
                 .addHeader("cookie", cookie)
                 .addParams("upbsid", id)
                 .build()
@@ -127,7 +127,7 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
 
 
 
-    public class IndentCallback extends ResponseCallback {
+    public class IndentCallback extends StringCallback {
 
 
         @Override
@@ -230,7 +230,7 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
             }
             // Sent as a POST, while the detail is loaded with a GET.
             String url = ApiConfig.BASE_URL + "j/crab/crabParking/cancelUPS";
-            HttpHelper.post().url(url)
+            OkHttpUtils.post().url(url)
                     .addHeader("cookie", cookie)
                     .addParams("upbsid", indent.getU_parkingbespeak_id())
                     .build()
@@ -244,7 +244,7 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
     /**
      * Shows a progress dialog for the duration of one cancel request.
      */
-    public class CancelCallback extends ResponseCallback {
+    public class CancelCallback extends StringCallback {
 
         private NetProgressDialog progressDialog;
 

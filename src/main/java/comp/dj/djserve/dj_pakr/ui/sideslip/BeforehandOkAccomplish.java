@@ -8,8 +8,8 @@ import java.util.Date;
 
 import butterknife.BindView;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpHelper;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.ResponseCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
@@ -103,7 +103,7 @@ public class BeforehandOkAccomplish extends BaseActivity {
         }
         // The order id goes as "upbsid", and the stored login cookie goes as the cookie header.
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUparkingbespeakById";
-        HttpHelper.get().url(url)
+        OkHttpUtils.get().url(url)
                 .addHeader("cookie", cookie)
                 .addParams("upbsid", id)
                 .build()
@@ -112,7 +112,7 @@ public class BeforehandOkAccomplish extends BaseActivity {
 
 
 
-    public class IndentCallback extends ResponseCallback {
+    public class IndentCallback extends StringCallback {
 
 
         @Override

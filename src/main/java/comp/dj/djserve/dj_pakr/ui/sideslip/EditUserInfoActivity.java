@@ -24,8 +24,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpUtils;
-import cn.qhebusbar.ebusbar_lib.okhttp.callback.HttpCallback;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.LogUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
@@ -425,7 +425,7 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
             // The file goes up as a multipart form field named "FileName"; the server's returned
             // image URL becomes the new avatarUrl.
             String uploadUrl = ApiConfig.BASE_URL + "j/pc/upload";
-            HttpUtils.postForm()
+            OkHttpUtils.post()
                     .addHeader("cookie", "" + loginCookie)
                     .addFile("FileName", filename, file)
                     .url(uploadUrl)
@@ -467,7 +467,7 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
                 }
                 //获取修改用户基本信息的接口
                 String url = ApiConfig.BASE_URL + "j/api/apps/per/userinfo/updInformationById";
-                HttpUtils.request().url(url)
+                OkHttpUtils.post().url(url)
                         .addHeader("cookie", loginCookie)
                         .addParams("bMemberId", loginBean.getBMemberId())
                         .addParams("fullname", nickName)//昵称
@@ -528,7 +528,7 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
     /**
      * 上传头像图片回调
      */
-    public class UploadAvatarCallback extends HttpCallback {
+    public class UploadAvatarCallback extends StringCallback {
         /**
          * A separate dialog from the activity's progressDialog, shown for the upload only.
          */
@@ -595,7 +595,7 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
     /**
      * 修改用户信息回调
      */
-    public class UpdateInfoCallback extends HttpCallback {
+    public class UpdateInfoCallback extends StringCallback {
         @Override
         public void onResponse(Object response, int id) {
             handleUpdateResponse((String) response, id);

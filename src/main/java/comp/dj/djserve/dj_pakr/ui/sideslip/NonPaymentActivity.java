@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
 import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
@@ -116,7 +116,7 @@ public class NonPaymentActivity extends BaseActivity {
         }
 
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getParkingOrdersById";
-        HttpUtils.get().url(url)
+        OkHttpUtils.get().url(url)
                 .addHeader("cookie", loginCookie)
                 .addParams("upbsid", indentId)
                 .build()

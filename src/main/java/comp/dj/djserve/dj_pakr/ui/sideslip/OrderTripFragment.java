@@ -12,7 +12,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpUtils;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
 import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
@@ -126,7 +126,7 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUserParkingOrders";
-        HttpUtils.post().url(url)
+        OkHttpUtils.post().url(url)
                 .addHeader("cookie", loginCookie)
                 .addParams("pageNumber", "" + pageNumber)
                 .build()

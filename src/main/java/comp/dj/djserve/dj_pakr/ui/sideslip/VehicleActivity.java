@@ -248,8 +248,8 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
             } else {
                 if(AppConstants.checkLogin(this)){
                     String url = ApiConfig.BASE_URL + "j/api/travelordermanag/clearBmemberCar";
-                    OkHttpUtils.newRequest().url(url)
-                            .addParam("bMembercarsId",id)
+                    OkHttpUtils.post().url(url)
+                            .addParams("bMembercarsId",id)
                             .build()
                             .execute(new DeleteVehicleCallback());
                 }
@@ -337,8 +337,8 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                     SPUtils spUtil = new SPUtils("zw_park_service");
                     String userStr = spUtil.getString("login_info");
                     LoginBean login = FastJsonUtils.getSingleBean(userStr,LoginBean.class);
-                    OkHttpUtils.newRequest().url(url)
-                            .addParam("bMemberId",login.getBMemberId())
+                    OkHttpUtils.post().url(url)
+                            .addParams("bMemberId",login.getBMemberId())
                             .build()
                             .execute(new VehicleListCallback());
                 }

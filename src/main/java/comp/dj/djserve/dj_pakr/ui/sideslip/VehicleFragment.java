@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import cn.qhebusbar.ebusbar_lib.common.AppManager;
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpHelper;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
 import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
@@ -176,7 +176,7 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
             if (AppConstants.checkLogin(getActivity())) {
                 String loginInfo = new SPUtils("zw_park_service").getString("login_info");
                 LoginBean loginBean = FastJsonUtils.getSingleBean(loginInfo, LoginBean.class);
-                HttpHelper.post().url(url)
+                OkHttpUtils.post().url(url)
                         .addParams("bMemberId", loginBean.getBMemberId())
                         .addParams("licenseplate", licenseplate)
                         .addParams("istemp", vehicleType + "").build()

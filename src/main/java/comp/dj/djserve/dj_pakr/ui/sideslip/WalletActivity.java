@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.qhebusbar.ebusbar_lib.okhttp.HttpHelper;
+import cn.qhebusbar.ebusbar_lib.okhttp.OkHttpUtils;
 import cn.qhebusbar.ebusbar_lib.okhttp.callback.StringCallback;
 import cn.qhebusbar.ebusbar_lib.utilscode.FastJsonUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
@@ -132,7 +132,7 @@ public class WalletActivity extends BaseActivity {
             }
             if (AppConstants.checkLogin(WalletActivity.this)) {
                 String url = ApiConfig.BASE_URL + "j/api/apps/per/userinfo/accountBalance";
-                HttpHelper.get()
+                OkHttpUtils.get()
                         .url(url)
                         .addHeader("cookie", "" + sessionCookie).build()
                         .execute(new BalanceCallback());
