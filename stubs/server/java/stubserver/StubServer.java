@@ -152,7 +152,7 @@ public final class StubServer {
         log("HTTP " + server.baseUrl() + "  WebSocket " + server.wsUrl());
     }
 
-    /** "http://127.0.0.1:<port>/": the app's ApiConfig.BASE_URL and baseUrl. */
+    /** "http://127.0.0.1:<port>/": the app's ApiConfig.BASE_URL. */
     public String baseUrl() {
         return base;
     }

@@ -8,9 +8,6 @@ public class ApiConfig {
 
     public static String BASE_URL = "http://" + System.getProperty("djpakr.server", "localhost:8080") + "/";
 
-    /** 与 BASE_URL 相同的前缀（部分页面用这个名字） */
-    public static String baseUrl = BASE_URL;
-
     /** WebSocket 前缀 ws://host:port/ */
     public static String j_ip_port = "ws://" + System.getProperty("djpakr.websocket", "localhost:8081") + "/";
 }

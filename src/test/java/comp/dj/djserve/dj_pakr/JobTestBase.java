@@ -53,7 +53,7 @@ public abstract class JobTestBase {
         if (server == null) {
             server = StubServer.start(0, 0);
         }
-        ApiConfig.BASE_URL = ApiConfig.baseUrl = server.baseUrl();
+        ApiConfig.BASE_URL = server.baseUrl();
         ApiConfig.j_ip_port = server.wsUrl();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -49,7 +49,7 @@ public class ParkingOrderDetailsPresenter implements BasePresenter<ParkingOrderH
      * lines, then switches the layout by order status.
      */
     public void loadOrderDetails(String tradeId) {
-        String url = ApiConfig.baseUrl + "j/crab/crabParking/getParkingOrdersById";
+        String url = ApiConfig.BASE_URL + "j/crab/crabParking/getParkingOrdersById";
         HashMap<String, String> map = new HashMap<>();
         map.put("upbsid", tradeId);
         RemoteDataSource.getInstance().getResultByGet(
@@ -138,7 +138,7 @@ public class ParkingOrderDetailsPresenter implements BasePresenter<ParkingOrderH
         if (indent != null) {
             if (indent.getOrderpay() == 0){
                 // 无需支付金额，直接提交订单
-                String url = ApiConfig.baseUrl + "j/crab/crabParking/uParkingPrePay";
+                String url = ApiConfig.BASE_URL + "j/crab/crabParking/uParkingPrePay";
                 HashMap<String, String> map = new HashMap<>();
                 map.put("paytype", "5");
                 map.put("poid", indent.getU_parkingorders_id());

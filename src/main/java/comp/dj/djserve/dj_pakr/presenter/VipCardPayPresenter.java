@@ -41,7 +41,7 @@ public class VipCardPayPresenter implements BasePresenter<VipCardPayActivity> {
      * HTTP errors are ignored.
      */
     public void loadBalance() {
-        String url = ApiConfig.baseUrl + "j/api/apps/per/userinfo/accountBalance";
+        String url = ApiConfig.BASE_URL + "j/api/apps/per/userinfo/accountBalance";
 
         RemoteDataSource.getInstance().getResultByPost(
                 new TypeToken<BaseBean<Balance, String>>() {
@@ -79,7 +79,7 @@ public class VipCardPayPresenter implements BasePresenter<VipCardPayActivity> {
      * are passed to the activity unchanged.
      */
     public void prePay(String cardId, int payType) {
-        String url = ApiConfig.baseUrl + "j/crab/crabParking/parkCardPrePay";
+        String url = ApiConfig.BASE_URL + "j/crab/crabParking/parkCardPrePay";
         HashMap<String, String> map = new HashMap<>();
         map.put("cid", cardId);
         map.put("paytype", payType + "");
@@ -154,7 +154,7 @@ public class VipCardPayPresenter implements BasePresenter<VipCardPayActivity> {
      * running, so the next query follows 3 s later.
      */
     public void queryPayResult(String cid) {
-        String url = ApiConfig.baseUrl + "j/crab/crabParking/getPayParkCard";
+        String url = ApiConfig.BASE_URL + "j/crab/crabParking/getPayParkCard";
         HashMap<String, String> map = new HashMap<>();
         map.put("cid", cid);
         RemoteDataSource.getInstance().getResultByPost(

@@ -37,7 +37,7 @@ public class VipCardsPresenter implements BasePresenter<VipCardsFragment> {
      * is not read.
      */
     public void loadVipCards(int pageNumber) {
-        String url = ApiConfig.baseUrl + "j/crab/crabParking/getUserVipCards";
+        String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUserVipCards";
         HashMap<String, String> map = new HashMap<>();
         map.put("pageNumber", pageNumber + "");
         RemoteDataSource.getInstance().getResultByPost(

@@ -31,7 +31,7 @@ public class VipMonthlyPaymentPresenter implements BasePresenter<VipMonthlyPayme
      * show nothing.
      */
     public void loadParkCard(String cid) {
-        String url = ApiConfig.baseUrl + "j/crab/crabParking/getParkCard";
+        String url = ApiConfig.BASE_URL + "j/crab/crabParking/getParkCard";
         HashMap<String, String> map = new HashMap<>();
         map.put("cid", cid);
         RemoteDataSource.getInstance().getResultByPost(

@@ -142,10 +142,10 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
 
         click(pay.findViewById(R.id.rl_remaining_sum));
         // a balance payment that reaches no server gives the pay button back
-        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        ApiConfig.BASE_URL = "http://127.0.0.1:1/";
         click(pay.findViewById(R.id.btn_gopay));
         waitUntil("no connection", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        ApiConfig.baseUrl = server.baseUrl();
+        ApiConfig.BASE_URL = server.baseUrl();
         assertTrue(pay.findViewById(R.id.btn_gopay).isEnabled());
         click(pay.findViewById(R.id.btn_gopay));
         waitUntil("insufficient balance", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -262,7 +262,7 @@ public class ParkingCycleRulesTest extends ParkingCycleBase {
             String[][] cases = {{"http://127.0.0.1:" + failing.getAddress().getPort() + "/", "获取订单详情失败"},
                     {"http://127.0.0.1:" + silent.getLocalPort() + "/", "连接超时"}};
             for (final String[] c : cases) {
-                ApiConfig.baseUrl = c[0];
+                ApiConfig.BASE_URL = c[0];
                 ParkingOrderHistoryDetailsActivity details = Robolectric.buildActivity(ParkingOrderHistoryDetailsActivity.class,
                         new Intent(RuntimeEnvironment.getApplication(), ParkingOrderHistoryDetailsActivity.class).putExtra("indentId", "o1")).setup().get();
                 waitUntil(c[1], () -> c[1].equals(ShadowToast.getTextOfLatestToast()));

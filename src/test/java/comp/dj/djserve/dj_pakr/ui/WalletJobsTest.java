@@ -228,13 +228,13 @@ public class WalletJobsTest extends JobTestBase {
         final RecyclerView list = records.findViewById(R.id.rv_consumption);
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitUntil("first page", () -> adapter.getData().size() == 10);
-        ApiConfig.baseUrl = "http://127.0.0.1:1/"; // the second page finds no server
+        ApiConfig.BASE_URL = "http://127.0.0.1:1/"; // the second page finds no server
         waitUntil("second page failed", () -> {
             laidOut(list).scrollToPosition(9);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return records.getString(R.string.net_error_msg).equals(ShadowToast.getTextOfLatestToast());
         });
-        ApiConfig.baseUrl = server.baseUrl();
+        ApiConfig.BASE_URL = server.baseUrl();
         // the last row is shown again (the stand-in list asks for more when it binds the last row)
         adapter.notifyDataSetChanged();
         waitUntil("second page", () -> {

@@ -354,7 +354,7 @@ public class PayActivity extends BaseActivity {
             } else {
                 // Alipay pre-pay: paytype and the order id go as query parameters. Because of the
                 // + "" concatenation, a missing cookie is sent as the text "null".
-                String url = ApiConfig.baseUrl + "j/crab/crabParking/reserveUpsPrePay";
+                String url = ApiConfig.BASE_URL + "j/crab/crabParking/reserveUpsPrePay";
                 OkHttpUtils.get()
                         .url(url)
                         .addHeader("cookie", cookie + "")
@@ -421,7 +421,7 @@ public class PayActivity extends BaseActivity {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
             } else {
                 // The reply is shown in tv_balance by BalanceCallback.
-                String url = ApiConfig.baseUrl + "j/api/apps/per/userinfo/accountBalance";
+                String url = ApiConfig.BASE_URL + "j/api/apps/per/userinfo/accountBalance";
                 OkHttpUtils.get()
                         .url(url)
                         .addHeader("cookie", cookie + "")
@@ -558,7 +558,7 @@ public class PayActivity extends BaseActivity {
             } else {
                 // Same pre-pay endpoint as the other methods, sent as GET with the same
                 // parameters.
-                String url = ApiConfig.baseUrl + "j/crab/crabParking/reserveUpsPrePay";
+                String url = ApiConfig.BASE_URL + "j/crab/crabParking/reserveUpsPrePay";
                 OkHttpUtils.get()
                         .url(url)
                         .addHeader("cookie", cookie + "")
@@ -647,7 +647,7 @@ public class PayActivity extends BaseActivity {
                     if (!paySupported) {
                         ToastUtils.showLongToast("请更新微信客户端");
                     } else {
-                        String url = ApiConfig.baseUrl + "j/crab/crabParking/reserveUpsPrePay";
+                        String url = ApiConfig.BASE_URL + "j/crab/crabParking/reserveUpsPrePay";
 
                         OkHttpUtils.get()
                                 .url(url)

@@ -120,7 +120,7 @@ public class VipCardDetailsActivity extends BaseActivity {
      * callback, and the first response body is never read.
      */
     public void loadParkCards(ParkVipCardForUserBean userCardBean){
-        String url = ApiConfig.baseUrl + "j/crab/crabParking/getUserParkCard";
+        String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUserParkCard";
         HashMap<String, String> map = new HashMap<>();
         String parkingAreaId = userCardBean.getU_parkingarea_id();
         map.put("pid", parkingAreaId);
@@ -131,7 +131,7 @@ public class VipCardDetailsActivity extends BaseActivity {
                 new DataSource.ResultCallback<BaseBean<UserParkVipCardBean, String>>() {
                     @Override
                     public void onSuccess(BaseBean<UserParkVipCardBean, String> userCards) {
-                        String url = ApiConfig.baseUrl + "j/crab/crabParking/getParkCards";
+                        String url = ApiConfig.BASE_URL + "j/crab/crabParking/getParkCards";
 
                         RemoteDataSource.getInstance().getResultByPost(new TypeToken<BaseBean< Object,ParkVipCardBean>>() {
                                 }.getType(), url, map,

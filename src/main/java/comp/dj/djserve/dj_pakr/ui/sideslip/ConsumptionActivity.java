@@ -104,7 +104,7 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
      */
     public void requestPage(){
         try {
-            String subUrl = ApiConfig.baseUrl + "j/crab/crabParking/selPayInfo";
+            String subUrl = ApiConfig.BASE_URL + "j/crab/crabParking/selPayInfo";
             SPUtils sp = new SPUtils("zw_park_service");
             String queryCookie=sp.getString("loginCookie");
             LoginBean user=FastJsonUtils.getSingleBean(sp.getString("login_info"),LoginBean.class);

@@ -117,7 +117,7 @@ public class IndentParticulars extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String indentUrl = ApiConfig.baseUrl + "j/crab/crabParking/getParkingOrdersById";
+		String indentUrl = ApiConfig.BASE_URL + "j/crab/crabParking/getParkingOrdersById";
 		// The order id goes as the upbsid parameter of a GET, and DetailCallback handles the
 		// result.
 		OkHttpUtils.get().url(indentUrl).addHeader("cookie", cookie).addParams("upbsid", indentId).build().execute(new DetailCallback());

@@ -159,7 +159,7 @@ public class MessageActivity extends BaseActivity {
 			if (!NetworkUtils.isConnected()) {//网络连接判断
 				ToastUtils.showShortToast(getString(R.string.net_error_msg));
 			} else {
-				String userInfoUrl = ApiConfig.baseUrl + "j/api/apps/per/userinfo/selectUserInformation";
+				String userInfoUrl = ApiConfig.BASE_URL + "j/api/apps/per/userinfo/selectUserInformation";
 				OkHttpUtils.post().url(userInfoUrl).addHeader("cookie", cookie).addParams("bMemberId", memberId).build().execute(new UserInfoCallback());
 			}
 		} catch (Exception e) {
@@ -253,7 +253,7 @@ public class MessageActivity extends BaseActivity {
 			} else {//登录判断
 				boolean is_login = AppConstants.checkLogin(context);
 				if (is_login) {
-					String logoutUrl = ApiConfig.baseUrl + "j/api/apps/superbuycar/closeSession";
+					String logoutUrl = ApiConfig.BASE_URL + "j/api/apps/superbuycar/closeSession";
 					// The request is sent only when the network is up and checkLogin passes.
 					OkHttpUtils.post().addHeader("cookie", cookie + "").url(logoutUrl).build().execute(new LogoutCallback());
 				}

@@ -123,7 +123,7 @@ public class ReservedActivity extends BaseActivity {
 
         // GET authenticated by the stored cookie; the order id goes in the "upbsid" query
         // parameter.
-        String url = ApiConfig.baseUrl + "j/crab/crabParking/getUparkingbespeakById";
+        String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUparkingbespeakById";
         OkHttpUtils.get()
                 .url(url)
                 .addHeader("cookie", loginCookie)
@@ -176,7 +176,7 @@ public class ReservedActivity extends BaseActivity {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
             } else {
-                String url = ApiConfig.baseUrl + "j/crab/crabParking/cancelUPS";
+                String url = ApiConfig.BASE_URL + "j/crab/crabParking/cancelUPS";
                 OkHttpUtils.post()
                         .url(url)
                         .addHeader("cookie", loginCookie)
