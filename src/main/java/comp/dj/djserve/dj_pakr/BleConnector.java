@@ -21,6 +21,8 @@ import android.util.Log;
 
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ConvertUtils;
 
+import comp.dj.djserve.dj_pakr.auth.AppConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -52,9 +54,6 @@ public class BleConnector implements BluetoothAdapter.LeScanCallback
     private int connectRetries = 0;
     private int discoverRetries = 0;
     private String deviceAddress;
-    private UUID notifyCharUuid = UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb");//接收数据
-    private UUID writeCharUuid = UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb");//发送数据
-    private UUID serviceUuid = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");//服务
 
     private ScanCallback scanCallback;                //21之后获扫描回调对象
 
@@ -331,10 +330,10 @@ public class BleConnector implements BluetoothAdapter.LeScanCallback
                 if (status == BluetoothGatt.GATT_SUCCESS)
                 {
                     listener.onServicesDiscovered2();
-                    BluetoothGattService service = gatt.getService(serviceUuid);
-                    BluetoothGattCharacteristic characteristic = service.getCharacteristic(notifyCharUuid);
+                    BluetoothGattService service = gatt.getService(AppConstants.SERVICE_UUID);
+                    BluetoothGattCharacteristic characteristic = service.getCharacteristic(AppConstants.NOTIFY_CHAR_UUID);
                     enableNotification(gatt, characteristic);
-                    controlCharacteristic = service.getCharacteristic(writeCharUuid);
+                    controlCharacteristic = service.getCharacteristic(AppConstants.WRITE_CHAR_UUID);
                     writeInitCommand(gatt, controlCharacteristic);
                 }
                 else

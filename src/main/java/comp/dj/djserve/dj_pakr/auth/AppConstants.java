@@ -34,7 +34,7 @@ public class AppConstants
     public static final String[] MESSAGES = {"已预约成功", "车位已打开", "欢迎再次使用"};
 
     /**
-     * These match the UUIDs hard-coded in BleConnector, so keep both places in step.
+     * The lock's GATT service and characteristics (BleConnector, BleLockController).
      */
     public static final UUID NOTIFY_CHAR_UUID = UUID.fromString("0000fff7-0000-1000-8000-00805f9b34fb");//接收数据
     public static final UUID WRITE_CHAR_UUID = UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb");//发送数据

@@ -21,6 +21,7 @@ import com.inuker.bluetooth.library.utils.BluetoothLog;
 import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.inuker.bluetooth.library.utils.ByteUtils;
 
+import comp.dj.djserve.dj_pakr.auth.AppConstants;
 import comp.dj.djserve.dj_pakr.bluetooth.BluetoothManager;
 import comp.dj.djserve.dj_pakr.service.BluetoothQueryService;
 import comp.dj.djserve.dj_pakr.widget.BleProgressDialog;
@@ -124,7 +125,7 @@ public class BleLockController {
 			public void onResponse(int code, BleGattProfile profile) {
                 BluetoothLog.verbose(String.format("profile:\n%s", profile));
 				if (code == 0) {
-					serviceUuid = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+					serviceUuid = AppConstants.SERVICE_UUID;
 					characteristicUuid = profile.getServices().get(3).getCharacters().get(5).getUuid();
 					BluetoothManager.getInstance().write(macAddress, serviceUuid, characteristicUuid, ByteUtils.stringToBytes("fffe097a0000000000000000"), connectListener);
 				}else{
