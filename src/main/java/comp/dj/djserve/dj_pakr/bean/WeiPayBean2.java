@@ -16,12 +16,8 @@ public class WeiPayBean2 {
     }
 
     /**
-     * 微信支付参数，与预支付返回的 WeiXinPay 相同；充值页按 getPackageX 读取 package
+     * 微信支付参数，与预支付返回的 WeiXinPay 相同
      */
     public static class PayStringBean extends WeiXinPay {
-
-        public String getPackageX() {
-            return getPackage();
-        }
     }
 }

@@ -82,9 +82,9 @@ public class BespeakHistoryDetailsPresenter implements BasePresenter<BespeakHist
     public void checkBespeakTimeout() {
         if (bespeak != null) {
             //判断时间间隔是否有20秒
-            long startMillis = DateUtils2.parseMillis(bespeak.getBsstart());
+            long startMillis = DateUtils2.toMillis(bespeak.getBsstart());
             long sysMillis = TripOrderManager.getInstance().getTrip() != null
-                    ? DateUtils2.parseMillis(TripOrderManager.getInstance().getTrip().getSysTime()) : System.currentTimeMillis();
+                    ? DateUtils2.toMillis(TripOrderManager.getInstance().getTrip().getSysTime()) : System.currentTimeMillis();
             // A gap of exactly 20000 ms still counts as too early.
             if (sysMillis - startMillis > 20000L) {
                 view.showCancelDialog();

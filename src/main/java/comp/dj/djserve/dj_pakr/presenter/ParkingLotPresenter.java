@@ -42,8 +42,8 @@ public class ParkingLotPresenter implements BasePresenter<ParkingLotActivity> {
      * Reformats a server date string to minute precision in the form yyyy/MM/dd HH:mm.
      */
     public String formatDate(String dateStr) {
-        long millis = DateUtils2.parseMillis(dateStr);
-        return DateUtils2.formatMillis(millis, "yyyy/MM/dd HH:mm");
+        long millis = DateUtils2.toMillis(dateStr);
+        return DateUtils2.format(millis, "yyyy/MM/dd HH:mm");
     }
 
     public void loadParkCards(StationBean station) {

@@ -81,20 +81,20 @@ public class ParkingOrderDetailsPresenter implements BasePresenter<ParkingOrderH
                         // is shown as year, month, day, hour and minute. The lock-up time below
                         // follows the same rule.
                         if(indent.getLockdown() != null && !indent.getLockdown().isEmpty()){
-                            String startTime = DateUtils2.format(DateUtils2.parse(indent.getLockdown()),"yyyy年MM月dd日 HH:mm");
+                            String startTime = DateUtils2.format(DateUtils2.toMillis(indent.getLockdown()),"yyyy年MM月dd日 HH:mm");
                             view.showStartTime("开始停车时间："+startTime);
                         }else {
                             view.showStartTime("开始停车时间：-");
                         }
 
                         if(indent.getLockup() != null && !indent.getLockup().isEmpty()){
-                            String endTime = DateUtils2.format(DateUtils2.parse(indent.getLockup()),"yyyy年MM月dd日 HH:mm");
+                            String endTime = DateUtils2.format(DateUtils2.toMillis(indent.getLockup()),"yyyy年MM月dd日 HH:mm");
                             view.showEndTime("结束停车时间："+endTime);
                         }else {
                             view.showEndTime("结束停车时间：-");
                         }
 
-                        String orderTime = DateUtils2.format(DateUtils2.parse(indent.getCreatedate()),"yyyy年MM月dd日 HH:mm");
+                        String orderTime = DateUtils2.format(DateUtils2.toMillis(indent.getCreatedate()),"yyyy年MM月dd日 HH:mm");
                         view.showOrderTime("下单时间："+orderTime);
 
                         dispatchByStatus(indent);

@@ -78,10 +78,10 @@ public class VipMonthlyPaymentPresenter implements BasePresenter<VipMonthlyPayme
 
     /**
      * Parses endTime with DateUtils2 and passes the current time in milliseconds, the parsed end
-     * time and 3 to DateUtils2.timeSince.
+     * time and 3 to DateUtils2.getTimeSpan.
      */
     public void updateTimeSince(String endTime) {
-        long endMills = DateUtils2.parse(endTime);
-        DateUtils2.timeSince(System.currentTimeMillis(), endMills, 3);
+        long endMills = DateUtils2.toMillis(endTime);
+        DateUtils2.getTimeSpan(System.currentTimeMillis(), endMills, 3);
     }
 }

@@ -24,24 +24,12 @@ public class DateUtils2 {
         return parsed == null ? 0L : parsed.getTime();
     }
 
-    public static long parse(String date) {
-        return toMillis(date);
-    }
-
-    public static long parseMillis(String date) {
-        return toMillis(date);
-    }
-
     public static String formatDate(Date date, String pattern) {
         return DateUtils.formatDate(date, pattern);
     }
 
     public static String format(long millis, String pattern) {
         return formatDate(new Date(millis), pattern);
-    }
-
-    public static String formatMillis(long millis, String pattern) {
-        return format(millis, pattern);
     }
 
     /**
@@ -60,9 +48,5 @@ public class DateUtils2 {
             }
         }
         return text.length() == 0 ? "0" + UNIT_NAMES[UNIT_NAMES.length - 1] : text.toString();
-    }
-
-    public static String timeSince(long from, long to, int precision) {
-        return getTimeSpan(from, to, precision);
     }
 }

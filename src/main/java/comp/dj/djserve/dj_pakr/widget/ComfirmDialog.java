@@ -10,18 +10,4 @@ public class ComfirmDialog extends WelcomeDialog {
     public ComfirmDialog(Context context) {
         super(context);
     }
-
-    public void setMessage(String message) {
-        showMessage(message);
-    }
-
-    public void setOnConfirmClickListener(OnConfirmClickListener listener) {
-        setListener(listener);
-    }
-
-    /**
-     * onCancel(View) and onConfirm(View), each receiving the clicked view.
-     */
-    public interface OnConfirmClickListener extends ConfirmListener {
-    }
 }

@@ -54,13 +54,6 @@ public class TitleBar extends RelativeLayout {
         return rl;
     }
 
-    public ImageView getBackIconView(){
-        return ivBack;
-    }
-
-    /**
-     * Returns the same view as getBackIconView.
-     */
     public  ImageView getBackImageView(){
         return ivBack;
     }

@@ -9,7 +9,7 @@ import comp.dj.djserve.dj_pakr.base.BaseDialog;
 
 public class WelcomeDialog extends BaseDialog {
 
-    private ConfirmListener listener;
+    private OnConfirmClickListener listener;
 
     public WelcomeDialog(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class WelcomeDialog extends BaseDialog {
     /**
      * Assumes the layout contains a tv_msg text view.
      */
-    public void showMessage(String message) {
+    public void setMessage(String message) {
         TextView tv = (TextView) contentView.findViewById(R.id.tv_msg);
         tv.setText(message);
     }
@@ -53,7 +53,7 @@ public class WelcomeDialog extends BaseDialog {
         });
     }
 
-    public void setListener(ConfirmListener listener) {
+    public void setOnConfirmClickListener(OnConfirmClickListener listener) {
         this.listener = listener;
     }
 
@@ -70,7 +70,7 @@ public class WelcomeDialog extends BaseDialog {
     /**
      * Callback for the confirm and cancel buttons; each method receives the clicked view.
      */
-    public interface ConfirmListener {
+    public interface OnConfirmClickListener {
         void onConfirm(View view);
         void onCancel(View view);
     }

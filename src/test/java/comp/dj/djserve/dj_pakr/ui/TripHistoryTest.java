@@ -179,7 +179,7 @@ public class TripHistoryTest extends JobTestBase {
         assertNotNull(pay.getSerializableExtra("indentBean"));
 
         // No current trip yet: the device clock decides (no crash); then the trip's server time.
-        long start = DateUtils2.parseMillis(reserved.getString("bsstart"));
+        long start = DateUtils2.toMillis(reserved.getString("bsstart"));
         TripBean trip = new TripBean();
         for (long gap : new long[] {-1, 20000, 21000}) {
             if (gap >= 0) {

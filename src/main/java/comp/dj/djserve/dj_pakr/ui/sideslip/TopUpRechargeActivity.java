@@ -452,7 +452,7 @@ public class TopUpRechargeActivity extends BaseActivity {
                                 wxApi.registerApp(payStringBean.getAppid());
                                 req.partnerId = payStringBean.getPartnerid();
                                 req.prepayId = payStringBean.getPrepayid();
-                                req.packageValue = payStringBean.getPackageX();
+                                req.packageValue = payStringBean.getPackage();
                                 req.nonceStr = payStringBean.getNoncestr();
                                 req.timeStamp = payStringBean.getTimestamp();
                                 req.sign = payStringBean.getSign();
