@@ -197,13 +197,13 @@ public class RemoteDataSource implements DataSource {
         });
     }
 
-    private RequestCall buildGetRequest(String ursStr, @Nullable HashMap<String, String> hashMap) {
+    private RequestCall buildGetRequest(String url, @Nullable HashMap<String, String> hashMap) {
         // The cookie is read from preferences on every build, so a fresh login takes effect on the
         // next request. It is an empty string when none is stored, and the header is still sent.
         cookie = new SPUtils("zw_park_service").getString("loginCookie", "");
 
         GetBuilder getBuilder = OkHttpUtils.get();
-        getBuilder.url(ursStr);
+        getBuilder.url(url);
         getBuilder.addHeader("cookie", cookie);
         // A null map sends no parameters.
         if (hashMap != null) {
@@ -215,12 +215,12 @@ public class RemoteDataSource implements DataSource {
     }
 
 
-    private RequestCall buildPostRequest(String uRLStr, @Nullable HashMap<String, String> hashMap) {
+    private RequestCall buildPostRequest(String url, @Nullable HashMap<String, String> hashMap) {
         // Same cookie handling as buildGetRequest.
         cookie = new SPUtils("zw_park_service").getString("loginCookie", "");
 
         PostFormBuilder postBuilder = OkHttpUtils.post();
-        postBuilder.url(uRLStr);
+        postBuilder.url(url);
         postBuilder.addHeader("cookie", cookie);
         if (hashMap != null) {
             for (Map.Entry<String, String> entry : hashMap.entrySet()) {

@@ -93,14 +93,14 @@ public class GetPayStatusService extends Service {
                 OkHttpUtils.get().url(url)
                         .addHeader("cookie", loginCookie + "")
                         .addParams("upbsid", upbsId)
-                        .build().execute(new mjStringCallBack());
+                        .build().execute(new PayStatusCallback());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public class mjStringCallBack extends StringCallback {
+    public class PayStatusCallback extends StringCallback {
 
         @Override
         public void onBefore(Request request, int id) {

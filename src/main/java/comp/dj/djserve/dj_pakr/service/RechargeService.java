@@ -31,7 +31,7 @@ public class RechargeService extends Service {
 
     private String order_id;
     private int paystatus = 0;
-    private boolean flag=true;
+    private boolean polling=true;
     private String loginCookie;
 
     public class MBinder extends Binder {
@@ -58,16 +58,16 @@ public class RechargeService extends Service {
     }
 
     /**
-     * Each call starts a new thread. flag is checked before every query, and any exception,
+     * Each call starts a new thread. polling is checked before every query, and any exception,
      * including an interrupted sleep, ends that thread's loop.
      */
     public void startListener() {
-        flag=true;
+        polling=true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (flag) {
+                    while (polling) {
                         getOrder();
                         Thread.currentThread().sleep(3000);
                     }
@@ -79,7 +79,7 @@ public class RechargeService extends Service {
     }
 
     public void stopListener() {
-        flag=false;
+        polling=false;
     }
 
     private void getOrder() {
@@ -94,14 +94,14 @@ public class RechargeService extends Service {
                 OkHttpUtils.get().url(url)
                         .addHeader("cookie", loginCookie + "")
                         .addParams("id", order_id)
-                        .build().execute(new getOrder());
+                        .build().execute(new RechargeOrderCallback());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public class getOrder extends StringCallback {
+    public class RechargeOrderCallback extends StringCallback {
 
         @Override
         public void onBefore(Request request, int id) {

@@ -70,19 +70,18 @@ public class WebSocketService extends Service {
                         }
 
                         @Override
-                        public void onMessage(String s) {
+                        public void onMessage(String message) {
                             // connected turns true only when a message arrives, not on open, and
                             // nothing here sets it back to false.
                             connected = true;
-                            Log.i("Tag", "来自星星的消息：" + s);
+                            Log.i("Tag", "来自星星的消息：" + message);
                         }
 
                         @Override
-                        public void onClose(int i, String s, boolean b) {
+                        public void onClose(int code, String reason, boolean remote) {
 
-                            // The boolean picks server or client as the closing side in the log
-                            // text. i is the close code and s the reason.
-                            final String info = (b ? "服务器" : "客户端") + "断开连接," + "断开说明：" + s + "断开代码：" + i;
+                            // remote picks server or client as the closing side in the log text.
+                            final String info = (remote ? "服务器" : "客户端") + "断开连接," + "断开说明：" + reason + "断开代码：" + code;
                             Log.i("Tag", info);
                             // With no scheduler set, this relays the same text to one log line on
                             // the closing thread.

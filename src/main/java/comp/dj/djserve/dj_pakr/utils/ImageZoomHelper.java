@@ -124,9 +124,9 @@ public class ImageZoomHelper {
 			if (scale < MIN_SCALE) {
 				matrix.setScale(MIN_SCALE, MIN_SCALE);
 			} else if (scale > MAX_SCALE) {
-				float f = event.getX(0) + event.getX(1);
-				float s = event.getY(0) + event.getY(1);
-				matrix.setScale(MAX_SCALE, MAX_SCALE, f, s);
+				float x = event.getX(0) + event.getX(1);
+				float y = event.getY(0) + event.getY(1);
+				matrix.setScale(MAX_SCALE, MAX_SCALE, x, y);
 			}
 		}
 	}

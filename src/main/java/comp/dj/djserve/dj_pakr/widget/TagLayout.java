@@ -122,9 +122,9 @@ public class TagLayout extends RadioGroup {
 
             // Bounds come from the tag set in onMeasure, so this layout owns each child's tag; any
             // other setTag on a child breaks this cast.
-            ChildBounds b1 = (ChildBounds) child.getTag();
+            ChildBounds bounds = (ChildBounds) child.getTag();
 
-            child.layout(b1.left, b1.top, b1.right, b1.bottom);
+            child.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         }
     }
 

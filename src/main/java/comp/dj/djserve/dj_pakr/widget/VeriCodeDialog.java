@@ -79,8 +79,8 @@ public class VeriCodeDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        ImageView ivchanged=(ImageView)contentView.findViewById(R.id.iv_change);
-        ImageView ivcolesd=(ImageView)contentView.findViewById(R.id.iv_close);
+        ImageView ivChange=(ImageView)contentView.findViewById(R.id.iv_change);
+        ImageView ivClose=(ImageView)contentView.findViewById(R.id.iv_close);
         captchaImage=(ImageView)contentView.findViewById(R.id.im_yanzhengma);
         codeView=(SecurityCodeView)contentView.findViewById(R.id.security_codeview);
         // The typed code is posted as a VeriCodeEvent on the default EventBus; it is not stored in
@@ -97,7 +97,7 @@ public class VeriCodeDialog extends BaseDialog {
             public void onInputStateChange(boolean isInputCompleted) {
             }
         });
-        ivchanged.setOnClickListener(new View.OnClickListener() {
+        ivChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
           // Without a listener the refresh and close icons do nothing. Refreshing does not reload
@@ -107,7 +107,7 @@ public class VeriCodeDialog extends BaseDialog {
           }
             }
         });
-        ivcolesd.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if(listener!=null){
