@@ -11,8 +11,8 @@ import comp.dj.djserve.dj_pakr.bean.VehicleInfoBean;
 public class VehicleInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
-     * These values must match the item types the MultiItemEntity rows report. convert switches on
-     * the same literals, 0 and 1.
+     * These values must match the item types the MultiItemEntity rows report; convert switches on
+     * them.
      */
     public final static int TYPE_INFO = 0;
     public final static int TYPE_TITLE = 1;
@@ -26,7 +26,7 @@ public class VehicleInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case TYPE_INFO:
                 VehicleInfoBean bean = (VehicleInfoBean) item;
                 // Only the row at layout position 1 (the first vehicle, under its title row) gets the label;
                 // a reused row at any other position has it cleared.
@@ -41,7 +41,7 @@ public class VehicleInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 helper.addOnClickListener(R.id.tv_cancel_item);
                 helper.addOnClickListener(R.id.item_vehicle_gouxuan);
                 break;
-            case 1:
+            case TYPE_TITLE:
                 helper.setText(R.id.vehicle_type_title, ((ItemBean) item).getTitle());
                 break;
         }

@@ -24,11 +24,9 @@ public class TagLayout extends RadioGroup {
                 R.styleable.TagLayout);
 
         if (a != null) {
-            // Indexes are positions in R.styleable.TagLayout: 0 is read as the horizontal spacing
-            // and 1 as the vertical spacing.
-            horizontalSpacing = a.getDimensionPixelSize(0, 0);
+            horizontalSpacing = a.getDimensionPixelSize(R.styleable.TagLayout_tagHorizontalSpace, 0);
 
-            verticalSpacing = a.getDimensionPixelSize(1, 0);
+            verticalSpacing = a.getDimensionPixelSize(R.styleable.TagLayout_tagVerticalSpace, 0);
 
             // A TypedArray must be recycled once its values are read.
             a.recycle();
