@@ -32,7 +32,6 @@ public class BeSpeakTripAdapter extends BaseQuickAdapter<BeSpeakBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, BeSpeakBean item) {
-        helper.getView(R.id.top_view);
         TextView tv_park_id = helper.getView(R.id.tv_park_id);
         TextView tv_date = helper.getView(R.id.tv_date);
         TextView tv_no_operation = helper.getView(R.id.tv_no_operation);
@@ -82,8 +81,7 @@ public class BeSpeakTripAdapter extends BaseQuickAdapter<BeSpeakBean, BaseViewHo
             Date date = new Date();
             // Integer division truncates toward zero, so 150000 ms gives 2. An end under a minute
             // away, ahead or behind, gives 0.
-            long dl = (dateA.getTime() - date.getTime()) / 60000L;
-            int cur = (int) dl;
+            int cur = (int) ((dateA.getTime() - date.getTime()) / 60000L);
             // 已过预约结束时间
             if (cur < 0) {
                 temp = "0" + "分钟";

@@ -53,10 +53,9 @@ public class NearParkAdapter extends BaseQuickAdapter<StationBean,BaseViewHolder
     private Spanned buildLabelHtml(String before, String value) {
         // The one-argument Html.fromHtml is deprecated from API 24 (N), so the flags overload is
         // used there. Both paths render the same legacy markup.
-        Spanned temp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? Html.fromHtml(before + "<font color = \"#333333\">" + value + "</font>", Html.FROM_HTML_MODE_LEGACY)
                 : Html.fromHtml(before + "<font color = \"#333333\">" + value + "</font>");
-        return temp;
     }
 
 

@@ -27,7 +27,6 @@ public class ParkTripAdapter extends BaseQuickAdapter<ParkTripBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, ParkTripBean item) {
-        helper.getView(R.id.top_view);
         TextView tv_park_id = helper.getView(R.id.tv_park_id);
         tv_park_id.setText(item.getParkingname() + " " + item.getParkingcode());
         TextView tv_date = helper.getView(R.id.tv_date);

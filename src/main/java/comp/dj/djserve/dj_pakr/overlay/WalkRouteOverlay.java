@@ -45,7 +45,6 @@ public class WalkRouteOverlay extends RouteOverlay {
             for (int i = 0; i < steps.size(); i++) {
                 WalkStep step = steps.get(i);
                 if (step.getPolyline().isEmpty()) continue;// 没有点的一段不画
-                PointConverter.toLatLng(step.getPolyline().get(0));
                 addStepPolyline(step);
             }
             polyline.add(endPoint);
@@ -92,7 +91,6 @@ public class WalkRouteOverlay extends RouteOverlay {
      * over.
      */
     private void initPolyline() {
-        polyline = null;
         polyline = new PolylineOptions();
         polyline.setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.map_alr_night));
         polyline.useGradient(true);
