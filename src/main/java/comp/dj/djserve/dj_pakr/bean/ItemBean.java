@@ -2,6 +2,8 @@ package comp.dj.djserve.dj_pakr.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import comp.dj.djserve.dj_pakr.adapter.VehicleInfoAdapter;
+
 public class ItemBean implements MultiItemEntity {
 
 	private String title;
@@ -16,6 +18,6 @@ public class ItemBean implements MultiItemEntity {
 
 	@Override
 	public int getItemType() {
-		return 1;
+		return VehicleInfoAdapter.TYPE_TITLE;
 	}
 }

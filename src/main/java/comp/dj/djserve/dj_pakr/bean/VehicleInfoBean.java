@@ -2,6 +2,8 @@ package comp.dj.djserve.dj_pakr.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import comp.dj.djserve.dj_pakr.adapter.VehicleInfoAdapter;
+
 import java.io.Serializable;
 
 /**
@@ -17,7 +19,7 @@ public class VehicleInfoBean implements MultiItemEntity, Serializable {
 
     @Override
     public int getItemType() {
-        return 0;
+        return VehicleInfoAdapter.TYPE_INFO;
     }
 
     public String getB_membercars_id() {
