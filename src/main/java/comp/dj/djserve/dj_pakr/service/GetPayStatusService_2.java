@@ -151,8 +151,8 @@ public class GetPayStatusService_2 extends Service {
      * delivered. Handling runs on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onHanlerMessage(CommandEvent ie) {
-        int cmd = ie.getCommand();
+    public void onHanlerMessage(CommandEvent event) {
+        int cmd = event.getCommand();
         switch (cmd) {
             // 101 ends the loop and the service. 102 starts another polling thread each time it
             // arrives. Other commands are ignored.
