@@ -157,9 +157,8 @@ public class BeBeingReservedActivity extends BaseActivity {
                 BaseBean bean = FastJsonUtils.getSingleBean(data, BaseBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
-                    bean.getMsg();
                     // Only code 1 fills the views. Other codes are ignored, and the message is
-                    // read but never shown.
+                    // never shown.
                     if (1 == code) {
                         // data must be a fastjson JSONObject. Any other type throws
                         // ClassCastException, which is caught below.

@@ -132,8 +132,7 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
 
         @Override
         public void onResponse(Object response, int id) {
-            String obj = (String) response;
-            handleResponse(obj, id);
+            handleResponse((String) response, id);
         }
 
         @Override
@@ -151,20 +150,18 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
             ToastUtils.showShortToast(getString(R.string.net_error_msg));
         }
 
-        public void handleResponse(String obj, int id) {
+        public void handleResponse(String response, int id) {
             try {
-                BaseBean baseBean = FastJsonUtils.getSingleBean(obj, BaseBean.class);
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
                 if (baseBean == null) {
                     return;
                 }
 
                 int code = baseBean.getCode();
-                baseBean.getMsg();
                 // Only code 1 fills the screen. Other codes, a null body or a non-object data
                 // field leave the views and the indent field unchanged.
                 if (1 == code) {
-                    Object data = baseBean.getData();
-                    JSONObject jsonObject = (JSONObject) data;
+                    JSONObject jsonObject = (JSONObject) baseBean.getData();
                     // Kept in a field, unlike on the other detail screens, so the pay and cancel
                     // actions can reach it.
                     indent = FastJsonUtils.getSingleBean(jsonObject.toString(), AppointmentIndentBean.class);
@@ -255,8 +252,7 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
 
         @Override
         public void onResponse(Object response, int id) {
-            String obj = (String) response;
-            handleCancelResponse(obj, id);
+            handleCancelResponse((String) response, id);
         }
 
         @Override
@@ -279,9 +275,9 @@ public class BeforehandNonPaymentActivity extends BaseActivity {
             ToastUtils.showShortToast("取消失败");
         }
 
-        public void handleCancelResponse(String obj, int id) {
+        public void handleCancelResponse(String response, int id) {
             try {
-                BaseBean baseBean = FastJsonUtils.getSingleBean(obj, BaseBean.class);
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
                 if (baseBean == null) {
                     return;
                 }

@@ -117,8 +117,7 @@ public class BeforehandOkAccomplish extends BaseActivity {
 
         @Override
         public void onResponse(Object response, int id) {
-            String obj = (String) response;
-            handleResponse(obj, id);
+            handleResponse((String) response, id);
         }
 
         @Override
@@ -136,22 +135,20 @@ public class BeforehandOkAccomplish extends BaseActivity {
             ToastUtils.showShortToast(getString(R.string.net_error_msg));
         }
 
-        public void handleResponse(String obj, int id) {
+        public void handleResponse(String response, int id) {
             try {
-                BaseBean baseBean = FastJsonUtils.getSingleBean(obj, BaseBean.class);
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
                 if (baseBean == null) {
                     return;
                 }
 
                 int code = baseBean.getCode();
-                baseBean.getMsg();
                 // Only code 1 fills the screen. Any other code, a null body or an unparsable
                 // payload leaves the views as they were.
                 if (1 == code) {
-                    Object data = baseBean.getData();
                     // The data field is serialized again and parsed into the bean. If it is not a
                     // JSON object, the cast throws and the catch below only prints it.
-                    JSONObject jsonObject = (JSONObject) data;
+                    JSONObject jsonObject = (JSONObject) baseBean.getData();
                     AppointmentIndentBean indentBean = FastJsonUtils.getSingleBean(jsonObject.toString(), AppointmentIndentBean.class);
                     if (indentBean != null) {
                         showIndent(indentBean);

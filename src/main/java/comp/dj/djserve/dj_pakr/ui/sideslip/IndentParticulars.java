@@ -159,7 +159,6 @@ public class IndentParticulars extends BaseActivity {
 				BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
 				if (baseBean != null) {
 					int code = baseBean.getCode();
-					baseBean.getMsg();
 					// Only code 1 counts as success. Any other code, or data that does not parse,
 					// leaves the views as the layout set them.
 					if (1 == code) {//返回正确执行
