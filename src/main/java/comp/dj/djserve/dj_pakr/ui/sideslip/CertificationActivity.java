@@ -171,17 +171,17 @@ public class CertificationActivity extends BaseActivity
     private void submitInfo() {
         try {
             String name = et_name.getText().toString().trim();
-            String id = et_id_card.getText().toString().trim();
+            String idCardNo = et_id_card.getText().toString().trim();
             // Submit stays blocked until both photos have uploaded and both text fields are
             // non-empty after trimming.
-            if (name.isEmpty() || id.isEmpty() || TextUtils.isEmpty(idCardFrontUrl) || TextUtils.isEmpty(idCardBackUrl)) {
+            if (name.isEmpty() || idCardNo.isEmpty() || TextUtils.isEmpty(idCardFrontUrl) || TextUtils.isEmpty(idCardBackUrl)) {
                 ToastUtils.showShortToast("请完善相关信息后再提交");
                 return;
             }
             String url = ApiConfig.BASE_URL + "j/api/apps/per/userinfo/updInforSmById";
-            String s = new SPUtils("zw_park_service").getString("login_info");
+            String loginInfo = new SPUtils("zw_park_service").getString("login_info");
             //获取用户信息
-            LoginBean loginBean = FastJsonUtils.getSingleBean(s, LoginBean.class);
+            LoginBean loginBean = FastJsonUtils.getSingleBean(loginInfo, LoginBean.class);
             if (loginBean == null) {
                 ToastUtils.showShortToast("请先登录后操作");
                 return;
@@ -190,7 +190,7 @@ public class CertificationActivity extends BaseActivity
             OkHttpUtils.post().url(url).addHeader("cookie", cookie)
                     .addParams("bMemberId", loginBean.getBMemberId())
                     .addParams("realname", name)
-                    .addParams("idcardno", id)
+                    .addParams("idcardno", idCardNo)
                     .addParams("idcardurl1", idCardFrontUrl)
                     .addParams("idcardurl2", idCardBackUrl)
                     .build().execute(new CertificationActivity.SubmitCallback());
@@ -214,10 +214,10 @@ public class CertificationActivity extends BaseActivity
             try {
                 BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
                 // Only code 222 counts as success. Any other code leaves the form open with no
-                // message. Result -1 is RESULT_OK for the caller.
+                // message.
                 if (baseBean.getCode() == 222) {
                     ToastUtils.showShortToast("提交成功");
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             } catch (Exception e) {
@@ -263,8 +263,7 @@ public class CertificationActivity extends BaseActivity
         // 需要设置一下此参数，点击外边可消失
         popupWindow.setFocusable(true);
         //设置背景暗色透明
-        ColorDrawable cd = new ColorDrawable(0xb0000000);
-        popupWindow.setBackgroundDrawable(cd);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         popupWindow.setAnimationStyle(R.style.PopwindowAnimStyle);
         popupWindow.showAtLocation(ll_root, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -449,7 +448,7 @@ public class CertificationActivity extends BaseActivity
                     String message = baseBean.getMsg();
                     // Upload success is code 1, unlike the 222 used by submit.
                     if (1 == code) {
-                        Glide.with((Activity) context)
+                        Glide.with(context)
                                 .load(uploadedUrl)
                                 .placeholder(R.drawable.img_head)
                                 .error(R.drawable.img_head)

@@ -1,6 +1,5 @@
 package comp.dj.djserve.dj_pakr.ui.sideslip;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -571,7 +570,7 @@ public class EditUserInfoActivity extends BaseActivity implements TakePhoto.Take
                     String message = bean.getMsg();
                     // Code 1 is the upload success code.
                     if (1 == code) {
-                        Glide.with((Activity) context)
+                        Glide.with(context)
                                 .load(avatarUrl)
                                 .placeholder(R.drawable.img_head)
                                 .crossFade()
