@@ -155,26 +155,26 @@ public class BespeakHistoryDetailsActivity extends BaseActivity implements BaseV
         this.indentBean = indentBean;
         tv_indent.setText(indentBean.getBespeakcode());
         tv_location.setText(indentBean.getParkingcode());
-        tv_appointment_money.setText(String.valueOf("￥" + indentBean.getBsamount()));
+        tv_appointment_money.setText("￥" + indentBean.getBsamount());
         // Start time may be absent; a dash is shown then.
         if (indentBean.getBsstart() != null) {
-            String createTime = DateUtils2.formatDate(
+            String startTime = DateUtils2.formatDate(
                     DateUtils2.parseDate(indentBean.getBsstart()),
                     "yyyy年MM月dd日 HH:mm");
-            tv_appointment_time.setText(createTime);
+            tv_appointment_time.setText(startTime);
         } else {
             tv_appointment_time.setText("-");
         }
 
-        tv_appointment_money.setText(String.valueOf("￥" + indentBean.getBsamount()));
+        tv_appointment_money.setText("￥" + indentBean.getBsamount());
         // createdate must arrive as "yyyy-MM-dd HH:mm:ss"; it is shown with year, month and day
         // characters and without seconds.
-        String price = DateUtils.formatDate(
+        String createTime = DateUtils.formatDate(
                 DateUtils.parseDate(
                         indentBean.getCreatedate(),
                         "yyyy-MM-dd HH:mm:ss"),
                 "yyyy年MM月dd日 HH:mm");
-        tv_create_time.setText(price);
+        tv_create_time.setText(createTime);
 
         tv_surplus_time.setText(indentBean.getRemaining());
         tv_park_name.setText(indentBean.getParkingname());

@@ -84,9 +84,9 @@ public class BindVehicleActivity extends BaseActivity {
         // An existing vehicle pre-fills both fragments with its plate; after 500 ms istemp 0 opens
         // page 1 and istemp 1 opens page 0, and any other value stays on page 0.
         final VehicleInfoBean vehicleInfo = (VehicleInfoBean)getIntent().getSerializableExtra("VehicleInfo");
-        String lincensePlate = "";
+        String licensePlate = "";
         if (vehicleInfo != null) {
-            lincensePlate = vehicleInfo.getLicenseplate();
+            licensePlate = vehicleInfo.getLicenseplate();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -104,11 +104,11 @@ public class BindVehicleActivity extends BaseActivity {
         // android:switcher:<pager id>:<position>), so Back and page changes must reach those.
         fuelFragment = (VehicleFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.bv_viewpager + ":0");
         if (fuelFragment == null) {
-            fuelFragment = VehicleFragment.newInstance(1, operation, lincensePlate);
+            fuelFragment = VehicleFragment.newInstance(1, operation, licensePlate);
         }
         newEnergyFragment = (VehicleFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.bv_viewpager + ":1");
         if (newEnergyFragment == null) {
-            newEnergyFragment = VehicleFragment.newInstance(0, operation, lincensePlate);
+            newEnergyFragment = VehicleFragment.newInstance(0, operation, licensePlate);
         }
         fragments.add(fuelFragment);
         fragments.add(newEnergyFragment);
@@ -134,7 +134,7 @@ public class BindVehicleActivity extends BaseActivity {
     private void initListeners() {
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int positon, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_line.getLayoutParams();
                 if (params == null || offset == 0.0f) {
                     return;
@@ -142,7 +142,7 @@ public class BindVehicleActivity extends BaseActivity {
 
                 // The underline follows the swipe: position 0, offset 0.5 and width 360 give a
                 // margin of 180. An offset of exactly 0 returns early.
-                params.leftMargin = (int) ((positon + offset) * params.width);
+                params.leftMargin = (int) ((position + offset) * params.width);
                 rl_line.setLayoutParams(params);
             }
 

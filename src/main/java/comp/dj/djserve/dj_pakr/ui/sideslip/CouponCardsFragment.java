@@ -94,7 +94,7 @@ public class CouponCardsFragment extends BaseFragment implements SwipeRefreshLay
 
 
     /**
-     * Called when a load ends. If adapter.n() has size 0, the empty layout is shown. Otherwise
+     * Called when a load ends. If adapter.getData() has size 0, the empty layout is shown. Otherwise
      * page steps back by one. The spinner is turned off only if it is showing.
      */
     public void finishLoading(){
