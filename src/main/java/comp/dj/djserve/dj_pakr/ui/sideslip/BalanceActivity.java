@@ -207,8 +207,7 @@ public class BalanceActivity extends BaseActivity {
                 // Only code 222 updates the balance. Any other code shows the server message as a
                 // long toast.
                 if (222 == code) {
-                    Object dataObj = bean.getData();
-                    Balance balance = FastJsonUtils.getSingleBean(dataObj.toString(), Balance.class);
+                    Balance balance = FastJsonUtils.getSingleBean(bean.getData().toString(), Balance.class);
                     if (balance != null) {
                         double surplusmoney = balance.getSurplusmoney();
                         tv_balance.setText("¥: " + String.format("%.2f", surplusmoney));

@@ -1,5 +1,6 @@
 package comp.dj.djserve.dj_pakr.ui.sideslip;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -158,7 +159,7 @@ public class BeSpeackTripFragment extends BaseFragment
     public void onRefresh() {
         // Old items are dropped before page 1 is requested, so addData in parseResponse starts
         // from an empty list.
-        adapter.setNewData((List<BeSpeakBean>) null);
+        adapter.setNewData(null);
         pageNumber = 1;
         loadPage(pageNumber);
     }
@@ -207,7 +208,7 @@ public class BeSpeackTripFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK, whatever the request code, reloads the list from page 1.
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             refresh();
         }
     }
@@ -268,8 +269,7 @@ public class BeSpeackTripFragment extends BaseFragment
                         totalPages = bean.getTotal_page();
                         adapter.loadMoreComplete();
                         //获得数据
-                        Object listObj = bean.getList();
-                        List<BeSpeakBean> appointmentList = FastJsonUtils.getBeanList(listObj.toString(), BeSpeakBean.class);
+                        List<BeSpeakBean> appointmentList = FastJsonUtils.getBeanList(bean.getList().toString(), BeSpeakBean.class);
                         //没有数据
                         if (appointmentList == null || appointmentList.size() == 0) {
                             adapter.loadMoreComplete();

@@ -25,7 +25,6 @@ import comp.dj.djserve.dj_pakr.adapter.ConsumptionAdapter;
 import comp.dj.djserve.dj_pakr.base.BaseActivity;
 import comp.dj.djserve.dj_pakr.base.BaseBean;
 import comp.dj.djserve.dj_pakr.bean.ConsumptionBean;
-import comp.dj.djserve.dj_pakr.bean.LoginBean;
 import comp.dj.djserve.dj_pakr.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
      */
     public void refresh(){
         mSwipe.setRefreshing(true);
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
         page=1;
         requestPage();
     }
@@ -107,7 +106,6 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
             String subUrl = ApiConfig.baseUrl + "j/crab/crabParking/selPayInfo";
             SPUtils sp = new SPUtils("zw_park_service");
             String queryCookie=sp.getString("loginCookie");
-            LoginBean user=FastJsonUtils.getSingleBean(sp.getString("login_info"),LoginBean.class);
             OkHttpUtils.get().url(subUrl)
                     .addHeader("cookie",queryCookie)
                     .addParams("pageNumber",""+page)
@@ -143,7 +141,7 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils.showShortToast(getString(R.string.net_error_msg));
+            ToastUtils.showShortToast(getString(R.string.net_error_msg));
             // A failed later page is asked for again on the next load more.
             if (page > 1) {
                 page--;
@@ -175,7 +173,7 @@ public class ConsumptionActivity extends BaseActivity implements SwipeRefreshLay
                     }
                 }
             }catch (Exception e){
-                cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils.showShortToast(getString(R.string.net_error_msg));
+                ToastUtils.showShortToast(getString(R.string.net_error_msg));
             }
         }
     }
