@@ -355,7 +355,7 @@ public class HavePactActivity extends BaseActivity {
 
 
     /**
-     * Each b() callback queues this again 200 ms later through searchHandler, so scanning repeats
+     * Each onSearchStopped() queues this again 200 ms later through searchHandler, so scanning repeats
      * until stopSearch is called from onPause, onDestroy or after a successful write.
      */
     private void startSearch() {

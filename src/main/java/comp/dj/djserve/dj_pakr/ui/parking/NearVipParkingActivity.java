@@ -91,7 +91,7 @@ public class NearVipParkingActivity extends BaseActivity
     public void initData(Bundle savedInstanceState) {
         Log.e("dddddaaa3333", "");
         initTitleBar();
-        // Must be read before startRefresh, because a() passes these coordinates to the presenter.
+        // Must be read before startRefresh, because onRefresh() passes them to the presenter.
         // A missing extra becomes 0.0, which the navigation methods treat as having no GPS fix.
         selfLatitude = getIntent().getDoubleExtra("selfLatitude", 0.0);
         selfLongitude = getIntent().getDoubleExtra("selfLongitude", 0.0);
@@ -137,14 +137,14 @@ public class NearVipParkingActivity extends BaseActivity
     public void startRefresh() {
         page = 1;
         // Posting with a 0 ms delay defers the spinner to the next message-queue turn, so it is
-        // set after the current work. The load itself starts right away in a().
+        // set after the current work. The load itself starts right away in onRefresh().
         near_swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 near_swipeRefreshLayout.setRefreshing(true);
             }
         }, 0);
-        // a() sets page back to 1 as well, so both resets agree.
+        // onRefresh() sets page back to 1 as well, so both resets agree.
         onRefresh();
     }
 
@@ -264,7 +264,7 @@ public class NearVipParkingActivity extends BaseActivity
                     ToastUtils.showShortToast("请完成当前订单后再试");
                 } else {
                     Intent intent = new Intent(context, ParkingLotActivity.class);
-                    // The position indexes the adapter's current list from n(), so it must be read
+                    // The position indexes the adapter's current getData() list, so it must be read
                     // before that list changes.
                     intent.putExtra("station", (StationBean) baseQuickAdapter.getData().get(position));
 
