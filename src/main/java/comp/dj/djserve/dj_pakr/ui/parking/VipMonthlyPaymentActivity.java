@@ -43,7 +43,7 @@ public class VipMonthlyPaymentActivity extends BaseActivity implements BaseView<
     @BindView(R.id.tv_vip_info)
     TextView tv_vip_info;
     @BindView(R.id.tv_parkLot)
-    TextView tv_parkLog;
+    TextView tv_parkLot;
     @BindView(R.id.tv_park_address)
     TextView tv_park_address;
     @BindView(R.id.vip_cards_list)
@@ -95,7 +95,7 @@ public class VipMonthlyPaymentActivity extends BaseActivity implements BaseView<
     private void showParkInfo() {
         updateVipInfo();
         tv_park_area_name.setText(parkName);
-        tv_parkLog.setText(parkName);
+        tv_parkLot.setText(parkName);
         tv_park_address.setText(parkAddress);
     }
 
@@ -154,7 +154,7 @@ public class VipMonthlyPaymentActivity extends BaseActivity implements BaseView<
 
     public void showParkCardInfo(ParkVipCardInfoBean cardInfo) {
 
-        tv_parkLog.setText(cardInfo.getParkingname());
+        tv_parkLot.setText(cardInfo.getParkingname());
         tv_park_address.setText(cardInfo.getParkingaddress());
 
 

@@ -27,7 +27,7 @@ public class VipMonthlyPaymentActivity_ViewBinding<T extends VipMonthlyPaymentAc
         target.vipmp_titleBar = Utils.findRequiredViewAsType(source, R.id.vipmp_titleBar, "field 'vipmp_titleBar'", TitleBar.class);
         target.ll_isVip = Utils.findRequiredViewAsType(source, R.id.ll_isVip, "field 'll_isVip'", LinearLayout.class);
         target.tv_vip_info = Utils.findRequiredViewAsType(source, R.id.tv_vip_info, "field 'tv_vip_info'", TextView.class);
-        target.tv_parkLog = Utils.findRequiredViewAsType(source, R.id.tv_parkLot, "field 'tv_parkLog'", TextView.class);
+        target.tv_parkLot = Utils.findRequiredViewAsType(source, R.id.tv_parkLot, "field 'tv_parkLot'", TextView.class);
         target.tv_park_address = Utils.findRequiredViewAsType(source, R.id.tv_park_address, "field 'tv_park_address'", TextView.class);
         target.vip_cards_list = Utils.findRequiredViewAsType(source, R.id.vip_cards_list, "field 'vip_cards_list'", RecyclerView.class);
         target.tv_park_area_name = Utils.findRequiredViewAsType(source, R.id.tv_park_area_name, "field 'tv_park_area_name'", TextView.class);
@@ -51,7 +51,7 @@ public class VipMonthlyPaymentActivity_ViewBinding<T extends VipMonthlyPaymentAc
         target.vipmp_titleBar = null;
         target.ll_isVip = null;
         target.tv_vip_info = null;
-        target.tv_parkLog = null;
+        target.tv_parkLot = null;
         target.tv_park_address = null;
         target.vip_cards_list = null;
         target.tv_park_area_name = null;
