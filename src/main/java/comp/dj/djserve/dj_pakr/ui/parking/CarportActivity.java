@@ -219,29 +219,29 @@ public class CarportActivity extends BaseActivity {
     //回调函数
     public class ParkingListCallback extends StringCallback {
         @Override
-        public void onResponse(Object o, int i) {
-            handleResponse((String) o, i);
+        public void onResponse(Object response, int id) {
+            handleResponse((String) response, id);
         }
 
         @Override
-        public void onBefore(Request request, int i) {
+        public void onBefore(Request request, int id) {
             if (progressDialog != null && !progressDialog.isShowing()) progressDialog.show();
         }
 
         @Override
-        public void onAfter(int i) {
+        public void onAfter(int id) {
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         }
 
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             ToastUtils.showShortToast("获取停车场车位失败");
         }
 
         //处理函数
-        public void handleResponse(String reinfo, int id) {
+        public void handleResponse(String response, int id) {
             try {
-                BaseBean baseBean = FastJsonUtils.getSingleBean(reinfo, BaseBean.class);
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
 
                 if (baseBean != null) {
                     int code = baseBean.getCode();

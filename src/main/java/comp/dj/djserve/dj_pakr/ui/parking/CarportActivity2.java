@@ -83,16 +83,16 @@ public class CarportActivity2 extends BaseActivity {
                 @Override
                 public void run() {
                     iv_parkstation.setDrawingCacheEnabled(true);
-                    final Bitmap bitmap = iv_parkstation.getDrawingCache();
+                    final Bitmap stationBitmap = iv_parkstation.getDrawingCache();
 
                     iv_parking.setDrawingCacheEnabled(true);
-                    final Bitmap bitmap1 = iv_parking.getDrawingCache();
+                    final Bitmap parkingBitmap = iv_parking.getDrawingCache();
 
                     final ImageZoomHelper imageZoomHelper = new ImageZoomHelper();
 
                     // Arguments go in pairs: station view, then parking view, then their bitmaps
                     // in the same order, then the activity and the touch frame.
-                    imageZoomHelper.init(iv_parkstation, iv_parking, bitmap, bitmap1, CarportActivity2.this, ly_touch_frame);
+                    imageZoomHelper.init(iv_parkstation, iv_parking, stationBitmap, parkingBitmap, CarportActivity2.this, ly_touch_frame);
                 }
             });
 

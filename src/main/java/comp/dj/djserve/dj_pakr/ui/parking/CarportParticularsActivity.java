@@ -247,9 +247,9 @@ public class CarportParticularsActivity extends BaseActivity {
                     if (1 == code) {
                         stop = FastJsonUtils.getSingleBean(singleBean.getData().toString(), StopBean.class);
                         ToastUtils.showShortToast("落锁成功");
-                        Intent intent1 = new Intent(CarportParticularsActivity.this, MainActivity.class);
-                        intent1.putExtra("speakSuccess", "Success");
-                        startActivity(intent1);
+                        Intent intent = new Intent(CarportParticularsActivity.this, MainActivity.class);
+                        intent.putExtra("speakSuccess", "Success");
+                        startActivity(intent);
                         btn_unlocking.setVisibility(View.GONE);
                     } else {
                         ToastUtils.showShortToast(msg);
@@ -338,8 +338,8 @@ public class CarportParticularsActivity extends BaseActivity {
                         isActive = false;
                         TripBean trip = FastJsonUtils.getSingleBean(singleBean.getData().toString(), TripBean.class);
                         if (null != trip) {
-                            Intent intent1 = new Intent(CarportParticularsActivity.this, MainActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(CarportParticularsActivity.this, MainActivity.class);
+                            startActivity(intent);
                             EventBus.getDefault().postSticky(new CommandEvent(0, 102));
                             ServiceFlags.initialized = true;
                         }

@@ -194,9 +194,9 @@ public class CenterParkingActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    Intent intent1 = new Intent(context, PayActivity.class);
-                    intent1.putExtra("appointParkBean", trip.getParkingorders());
-                    startActivity(intent1);
+                    Intent payIntent = new Intent(context, PayActivity.class);
+                    payIntent.putExtra("appointParkBean", trip.getParkingorders());
+                    startActivity(payIntent);
 
                 }
             }

@@ -329,9 +329,9 @@ public class NearParkStationActivity extends BaseActivity implements SwipeRefres
                     // asks for page 3 again.
                     if (nearParkAdapter.getData().isEmpty()) {
                         View view = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null);
-                        TextView tempTextView = (TextView) view.findViewById(R.id.empty_message);
-                        if (tempTextView != null) {
-                            tempTextView.setText("附近10公里内无停车场");
+                        TextView emptyText = (TextView) view.findViewById(R.id.empty_message);
+                        if (emptyText != null) {
+                            emptyText.setText("附近10公里内无停车场");
                         }
                         nearParkAdapter.setEmptyView(view);
                     } else {

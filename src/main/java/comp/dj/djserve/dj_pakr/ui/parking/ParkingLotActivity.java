@@ -80,9 +80,9 @@ public class ParkingLotActivity extends BaseActivity implements BaseView<Parking
         setupBackButton();
         // The shared trip manager stops polling and drops its listener while this page is open, so
         // it makes no callbacks here.
-        TripOrderManager litm = TripOrderManager.getInstance();
-        litm.stopPolling();
-        litm.setListener(null);
+        TripOrderManager tripOrderManager = TripOrderManager.getInstance();
+        tripOrderManager.stopPolling();
+        tripOrderManager.setListener(null);
         presenter = new ParkingLotPresenter(this);
         loadStation();
     }

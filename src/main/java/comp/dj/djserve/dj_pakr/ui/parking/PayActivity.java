@@ -332,11 +332,11 @@ public class PayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(payStatus==1){
-                    Intent indent = new Intent(PayActivity.this, MainActivity.class);
-                    startActivity(indent);
+                    Intent intent = new Intent(PayActivity.this, MainActivity.class);
+                    startActivity(intent);
                 }else{
-                    Intent indent = new Intent(PayActivity.this, MainActivity.class);
-                    startActivity(indent);
+                    Intent intent = new Intent(PayActivity.this, MainActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -399,12 +399,12 @@ public class PayActivity extends BaseActivity {
         if (keyCode== KeyEvent.KEYCODE_BACK){
             finish();
             if(payStatus==1){
-                Intent indent = new Intent(PayActivity.this, MainActivity.class);
-                startActivity(indent);
+                Intent intent = new Intent(PayActivity.this, MainActivity.class);
+                startActivity(intent);
             }
             else{
-                Intent indent = new Intent(PayActivity.this, MainActivity.class);
-                startActivity(indent);
+                Intent intent = new Intent(PayActivity.this, MainActivity.class);
+                startActivity(intent);
             }
             return true;
         }else{
