@@ -121,8 +121,8 @@ public class HavePactActivity extends BaseActivity {
         // The state listener only logs the change; it neither restarts nor stops the search.
         BluetoothManager.getInstance().registerBluetoothStateListener(new com.inuker.bluetooth.library.connect.listener.BluetoothStateListener() {
             @Override
-            public void onBluetoothStateChanged(boolean b) {
-                BluetoothLog.verbose(String.format("onBluetoothStateChanged %b", b));
+            public void onBluetoothStateChanged(boolean openOrClosed) {
+                BluetoothLog.verbose(String.format("onBluetoothStateChanged %b", openOrClosed));
 
             }
         });

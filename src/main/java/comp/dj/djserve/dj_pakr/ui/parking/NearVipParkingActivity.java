@@ -197,10 +197,10 @@ public class NearVipParkingActivity extends BaseActivity
                 if (nearParkAdapter.getKeyword() != null && !nearParkAdapter.getKeyword().isEmpty()) {
                     List<StationBean> filteredList = new ArrayList<>();
                     //本地过滤，模拟搜索,只显示包含关键词的结果
-                    for (StationBean device : items)
-                        if (device.getParkingname().contains(nearParkAdapter.getKeyword()) ||
-                                device.getParkingaddress().contains(nearParkAdapter.getKeyword()))
-                            filteredList.add(device);
+                    for (StationBean station : items)
+                        if (station.getParkingname().contains(nearParkAdapter.getKeyword()) ||
+                                station.getParkingaddress().contains(nearParkAdapter.getKeyword()))
+                            filteredList.add(station);
                     if (filteredList == null || filteredList.isEmpty()) {
                         View emptyView = View.inflate(context, R.layout.adapter_empty_view, null);
                         nearParkAdapter.setEmptyView(emptyView);
@@ -226,7 +226,7 @@ public class NearVipParkingActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(NearVipParkingPresenter owner) {
+    public void setPresenter(NearVipParkingPresenter presenter) {
 
     }
 
@@ -352,32 +352,32 @@ public class NearVipParkingActivity extends BaseActivity
                 // Only the voice-text and stop-speaking callbacks do anything. The rest are left
                 // empty.
                 @Override
-                public void onGetNavigationText(String s) {
-                    voiceNavigator.speak(s);
+                public void onGetNavigationText(String text) {
+                    voiceNavigator.speak(text);
                 }
 
                 @Override
-                public void onLocationChange(AMapNaviLocation aMapNaviLocation) {
-
-                }
-
-                @Override
-                public void onArriveDestination(boolean b) {
+                public void onLocationChange(AMapNaviLocation location) {
 
                 }
 
                 @Override
-                public void onStartNavi(int i) {
+                public void onArriveDestination(boolean arrived) {
 
                 }
 
                 @Override
-                public void onCalculateRouteSuccess(int[] ints) {
+                public void onStartNavi(int type) {
 
                 }
 
                 @Override
-                public void onCalculateRouteFailure(int i) {
+                public void onCalculateRouteSuccess(int[] routeIds) {
+
+                }
+
+                @Override
+                public void onCalculateRouteFailure(int errorCode) {
 
                 }
 
@@ -387,12 +387,12 @@ public class NearVipParkingActivity extends BaseActivity
                 }
 
                 @Override
-                public void onReCalculateRoute(int i) {
+                public void onReCalculateRoute(int type) {
 
                 }
 
                 @Override
-                public void onExitPage(int i) {
+                public void onExitPage(int type) {
 
                 }
             });

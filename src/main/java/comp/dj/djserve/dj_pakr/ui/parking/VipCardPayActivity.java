@@ -207,8 +207,8 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
                     startActivity(alipayIntent);
                     break;
                 case 6://跳转微信支付
-                    JSONObject object = JSON.parseObject(String.valueOf(payResult).trim());
-                    WeiXinPay wxPay = FastJsonUtils.getSingleBean(object.toString(), WeiXinPay.class);
+                    JSONObject payJson = JSON.parseObject(String.valueOf(payResult).trim());
+                    WeiXinPay wxPay = FastJsonUtils.getSingleBean(payJson.toString(), WeiXinPay.class);
                     Log.e("WeiXinPay ", payResult.toString());
                     Log.e("WeiXinPayStr ", wxPay.getAppid());
                     PayReq request = new PayReq();
