@@ -1,6 +1,5 @@
 package comp.dj.djserve.dj_pakr.ui.parking;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -96,7 +95,7 @@ public class CarportActivity extends BaseActivity {
                 public void onClick(View v) {
                     selectedIndex = index;
 
-                    Glide.with((Activity) context).load(parkSpaces.get(index).getPic1()).crossFade().into(iv_parking);
+                    Glide.with(context).load(parkSpaces.get(index).getPic1()).crossFade().into(iv_parking);
                 }
             });
         }

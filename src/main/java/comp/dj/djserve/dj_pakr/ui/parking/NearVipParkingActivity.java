@@ -242,7 +242,7 @@ public class NearVipParkingActivity extends BaseActivity
     public void onRefresh() {
         // Clears the shown list before the presenter reloads, so a new result never mixes with the
         // old rows.
-        nearParkAdapter.setNewData((List) null);
+        nearParkAdapter.setNewData(null);
         page = 1;
         presenter.loadVipParkings(selfLatitude,selfLongitude);
     }
@@ -462,10 +462,10 @@ public class NearVipParkingActivity extends BaseActivity
             ToastUtils.showShortToast("GPS信号弱");
         } else {
             // index must be within the adapter's current list.
-            StationBean station = (StationBean) nearParkAdapter.getData().get(index);
+            StationBean station = nearParkAdapter.getData().get(index);
 
             Poi source = new Poi(selfName, new LatLng(selfLatitude, selfLongitude), "");
-            Poi dest = new Poi(station.getParkingname(), new LatLng(Double.valueOf(station.getLat()), Double.valueOf(station.getLng())), "");
+            Poi dest = new Poi(station.getParkingname(), new LatLng(station.getLat(), station.getLng()), "");
             startNavigation(source, dest, 1);
         }
     }
@@ -474,9 +474,9 @@ public class NearVipParkingActivity extends BaseActivity
         if (DateUtils.isBlank(selfName) || selfLatitude == 0 || selfLongitude == 0) {
             ToastUtils.showShortToast("GPS信号弱");
         } else {
-            StationBean station = (StationBean) nearParkAdapter.getData().get(index);
+            StationBean station = nearParkAdapter.getData().get(index);
             Poi source = new Poi(selfName, new LatLng(selfLatitude, selfLongitude), "");
-            Poi dest = new Poi(station.getParkingname(), new LatLng(Double.valueOf(station.getLat()), Double.valueOf(station.getLng())), "");
+            Poi dest = new Poi(station.getParkingname(), new LatLng(station.getLat(), station.getLng()), "");
 
             switch (mapType) {
                 default:

@@ -122,8 +122,7 @@ public class VipCardDetailsActivity extends BaseActivity {
     public void loadParkCards(ParkVipCardForUserBean userCardBean){
         String url = ApiConfig.baseUrl + "j/crab/crabParking/getUserParkCard";
         HashMap<String, String> map = new HashMap<>();
-        String parkingAreaId = userCardBean.getU_parkingarea_id();
-        map.put("pid", parkingAreaId);
+        map.put("pid", userCardBean.getU_parkingarea_id());
         map.put("svrid", userCardBean.getU_parkingsvr_id());
 
         RemoteDataSource.getInstance().getResultByPost(new TypeToken<BaseBean<UserParkVipCardBean, String>>() {

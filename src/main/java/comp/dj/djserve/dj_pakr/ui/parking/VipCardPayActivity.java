@@ -171,8 +171,7 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
 
     public void showBalance(double balance) {
         // Always two decimals, e.g. 12.5 shows as "12.50".
-        String string = String.format("%.2f", balance);
-        tv_balance.setText("剩余￥:" + string + "元");
+        tv_balance.setText("剩余￥:" + String.format("%.2f", balance) + "元");
     }
 
     public void navigateToSuccess() {
@@ -209,7 +208,7 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
                 case 6://跳转微信支付
                     JSONObject payJson = JSON.parseObject(String.valueOf(payResult).trim());
                     WeiXinPay wxPay = FastJsonUtils.getSingleBean(payJson.toString(), WeiXinPay.class);
-                    Log.e("WeiXinPay ", payResult.toString());
+                    Log.e("WeiXinPay ", payResult);
                     Log.e("WeiXinPayStr ", wxPay.getAppid());
                     PayReq request = new PayReq();
                     if (wxPay != null) {

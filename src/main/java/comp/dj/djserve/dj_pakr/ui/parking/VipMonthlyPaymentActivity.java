@@ -158,8 +158,6 @@ public class VipMonthlyPaymentActivity extends BaseActivity implements BaseView<
         tv_park_address.setText(cardInfo.getParkingaddress());
 
 
-        String defaultAmount = cardInfo.getAmount() + "";
-
     }
 
     private void initTitleBar() {
