@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -447,7 +448,7 @@ public class NearVipParkingActivity extends BaseActivity
         navigationPopup.setOutsideTouchable(false);
 
         // Alpha 0 makes the popup background fully transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         navigationPopup.setBackgroundDrawable(dw);
         navigationPopup.setAnimationStyle(R.style.PopwindowAnimStyle);
         //设置框体弹出位置，类似android提供的popwindow。

@@ -150,7 +150,7 @@ public class ParkingLotActivity extends BaseActivity implements BaseView<Parking
                     intent.putExtra("parkAddress",station.getParkingaddress());
                     intent.putExtra("endDate", endDate);
                     intent.putExtra("cardlist", JSON.toJSONString(vipCards));
-                    intent.putExtra("from_status",1);
+                    intent.putExtra("from_status",VipPurchaseSuccessActivity.STATUS_FROM_PARKING);
                     startActivity(intent);
                 }
                 break;

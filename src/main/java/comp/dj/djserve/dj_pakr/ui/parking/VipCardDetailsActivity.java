@@ -110,7 +110,7 @@ public class VipCardDetailsActivity extends BaseActivity {
                 payIntent.putExtra("cardlist", JSON.toJSONString(cardList));
                 // VipCardPayActivity reads the same key with default 1 and forwards it to
                 // VipPurchaseSuccessActivity.
-                payIntent.putExtra("from_status",2);
+                payIntent.putExtra("from_status",VipPurchaseSuccessActivity.STATUS_FROM_CARD_DETAILS);
                 startActivity(payIntent);
                 break;
         }

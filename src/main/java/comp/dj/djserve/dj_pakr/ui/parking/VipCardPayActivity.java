@@ -84,7 +84,7 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
         parkingCardId = intent.getStringExtra("parkingcard_id");
         amount = intent.getDoubleExtra("amount", 0);
         // Not used here except to be forwarded unchanged to VipPurchaseSuccessActivity.
-        fromStatus = intent.getIntExtra("from_status", 1);
+        fromStatus = intent.getIntExtra("from_status", VipPurchaseSuccessActivity.STATUS_FROM_PARKING);
         loadBalance();
     }
 

@@ -82,7 +82,7 @@ public class VipMonthlyPaymentActivity extends BaseActivity implements BaseView<
             parkAddress = intent.getStringExtra("parkAddress");
             cards = (ArrayList<ParkAreaParkCardBean>) FastJsonUtils.getBeanList(intent.getStringExtra("cardlist"), ParkAreaParkCardBean.class);
             endDate = intent.getStringExtra("endDate");
-            fromStatus = intent.getIntExtra("from_status",1);
+            fromStatus = intent.getIntExtra("from_status",VipPurchaseSuccessActivity.STATUS_FROM_PARKING);
 
         } catch (Exception e) {
             e.printStackTrace();
