@@ -26,6 +26,8 @@ import cn.qhebusbar.ebusbar_lib.utilscode.util.NetworkUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.SPUtils;
 import cn.qhebusbar.ebusbar_lib.utilscode.util.ToastUtils;
 
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattCharacter;
@@ -33,8 +35,10 @@ import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.inuker.bluetooth.library.utils.BluetoothLog;
 import com.inuker.bluetooth.library.utils.BluetoothUtils;
+import com.inuker.bluetooth.library.utils.ByteUtils;
 
 import comp.dj.djserve.dj_pakr.ApiConfig;
 import comp.dj.djserve.dj_pakr.R;
@@ -119,7 +123,7 @@ public class HavePactActivity extends BaseActivity {
         // 初始化时开启蓝牙搜索
         startSearch();
         // The state listener only logs the change; it neither restarts nor stops the search.
-        BluetoothManager.getInstance().registerBluetoothStateListener(new com.inuker.bluetooth.library.connect.listener.BluetoothStateListener() {
+        BluetoothManager.getInstance().registerBluetoothStateListener(new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
                 BluetoothLog.verbose(String.format("onBluetoothStateChanged %b", openOrClosed));
@@ -378,7 +382,7 @@ public class HavePactActivity extends BaseActivity {
                 .setServiceDiscoverTimeout(20000)
                 .build();
 
-        BluetoothManager.getInstance().connect(device.getAddress(), options, new com.inuker.bluetooth.library.connect.response.BleConnectResponse() {
+        BluetoothManager.getInstance().connect(device.getAddress(), options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile profile) {
                 BluetoothLog.verbose(String.format("profile:\n%s", profile));
@@ -394,7 +398,7 @@ public class HavePactActivity extends BaseActivity {
                     BleGattCharacter gattCharacter = gattService.getCharacters().get(5);
                     characteristicUuid = gattCharacter.getUuid();
                     BluetoothManager.getInstance().write(deviceMac, serviceUuid, characteristicUuid,
-                            com.inuker.bluetooth.library.utils.ByteUtils.stringToBytes("fffe097a0000000000000000"), writeListener);
+                            ByteUtils.stringToBytes("fffe097a0000000000000000"), writeListener);
                 } else {
                     progressDialog.setLoadingText("连接失败，蓝牙信号弱");
                     connected = false;
@@ -411,8 +415,8 @@ public class HavePactActivity extends BaseActivity {
         connectDevice();
     }
 
-    private final com.inuker.bluetooth.library.search.response.SearchResponse searchListener
-            = new com.inuker.bluetooth.library.search.response.SearchResponse() {
+    private final SearchResponse searchListener
+            = new SearchResponse() {
         @Override
         public void onSearchStarted() {
             BluetoothLog.warn("BLEActivity.onSearchStarted");

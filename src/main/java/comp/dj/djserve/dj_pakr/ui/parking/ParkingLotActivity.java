@@ -3,6 +3,7 @@ package comp.dj.djserve.dj_pakr.ui.parking;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -173,7 +174,7 @@ public class ParkingLotActivity extends BaseActivity implements BaseView<Parking
         // Overwrites the fee memo text that loadStation set, putting endDate into the format
         // string.
         tv_charge_standard.setText(String.format("VIP免费（常租至%s）",endDate));
-        tv_charge_standard.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.red_EF1E1E));
+        tv_charge_standard.setTextColor(ContextCompat.getColor(this, R.color.red_EF1E1E));
 
     }
 
