@@ -148,12 +148,12 @@ public class AppointActivity extends BaseActivity {
      */
     public void loadParkingDetails() {
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUPSByUPSid";
-        HashMap<String, String> upsid = new HashMap<>();
-        upsid.put("upsid", space.getU_parkings_id());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("upsid", space.getU_parkings_id());
         // The anonymous TypeToken subclass keeps the generic BaseBean<ParkingDetailsBean, Object>
         // type at runtime for parsing.
         RemoteDataSource.getInstance().getResultByPost(new TypeToken<BaseBean<ParkingDetailsBean, Object>>() {
-        }.getType(), url, upsid, new ResultCallback<BaseBean<ParkingDetailsBean, Object>>() {
+        }.getType(), url, params, new ResultCallback<BaseBean<ParkingDetailsBean, Object>>() {
             @Override
             public void onError() {
                 ToastUtils.showShortToast("请求服务器超时");

@@ -49,12 +49,12 @@ public class MyMapActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         picUrls = new ArrayList<>();
-        String parkingPic1 = intent.getStringExtra("AreaPic1");
-        String myPlanPic = intent.getStringExtra("ParkingPic1");
+        String areaPic = intent.getStringExtra("AreaPic1");
+        String parkingPic = intent.getStringExtra("ParkingPic1");
         // Order matters: the area picture is added first, so it becomes the bottom layer of the
         // LayerDrawable and the parking picture is drawn over it.
-        picUrls.add(parkingPic1);
-        picUrls.add(myPlanPic);
+        picUrls.add(areaPic);
+        picUrls.add(parkingPic);
         loadPictures();
 
         setupTitleBar();

@@ -125,11 +125,11 @@ public class VipMonthlyPaymentActivity extends BaseActivity implements BaseView<
         }
     }
 
-    public void showVipExpiry(String info, int days) {
+    public void showVipExpiry(String expiryDate, int days) {
         if (endDate == null) return;
         if (endDate.equals("")) return;
         String expDes = "";
-        long date = DateUtils2.toMillis(info);
+        long date = DateUtils2.toMillis(expiryDate);
         String timeDes = DateUtils2.getTimeSpan(System.currentTimeMillis(), date, 3);
         switch (days) {
             case 4:
@@ -333,26 +333,26 @@ public class VipMonthlyPaymentActivity extends BaseActivity implements BaseView<
 
         @Override
         public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            Rect getRect = new Rect();
+            Rect rect = new Rect();
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                getRect.left = child.getLeft() - params.leftMargin;
-                getRect.right = child.getRight() + drawable.getIntrinsicWidth() + params.rightMargin;
-                getRect.top = child.getBottom() + params.bottomMargin;
-                getRect.bottom = getRect.top + drawable.getIntrinsicHeight();
-                drawable.setBounds(getRect);
+                rect.left = child.getLeft() - params.leftMargin;
+                rect.right = child.getRight() + drawable.getIntrinsicWidth() + params.rightMargin;
+                rect.top = child.getBottom() + params.bottomMargin;
+                rect.bottom = rect.top + drawable.getIntrinsicHeight();
+                drawable.setBounds(rect);
                 drawable.draw(c);
             }
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                getRect.left = child.getRight() + params.rightMargin;
-                getRect.right = getRect.left + drawable.getIntrinsicWidth();
-                getRect.top = child.getTop() - params.topMargin;
-                getRect.bottom = child.getBottom() + params.bottomMargin;
-                drawable.setBounds(getRect);
+                rect.left = child.getRight() + params.rightMargin;
+                rect.right = rect.left + drawable.getIntrinsicWidth();
+                rect.top = child.getTop() - params.topMargin;
+                rect.bottom = child.getBottom() + params.bottomMargin;
+                drawable.setBounds(rect);
                 drawable.draw(c);
             }
 
