@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -91,7 +92,7 @@ public class NearVipParkingActivity extends BaseActivity
     public void initData(Bundle savedInstanceState) {
         Log.e("dddddaaa3333", "");
         initTitleBar();
-        // Must be read before startRefresh, because a() passes these coordinates to the presenter.
+        // Must be read before startRefresh, because onRefresh() passes them to the presenter.
         // A missing extra becomes 0.0, which the navigation methods treat as having no GPS fix.
         selfLatitude = getIntent().getDoubleExtra("selfLatitude", 0.0);
         selfLongitude = getIntent().getDoubleExtra("selfLongitude", 0.0);
@@ -137,14 +138,14 @@ public class NearVipParkingActivity extends BaseActivity
     public void startRefresh() {
         page = 1;
         // Posting with a 0 ms delay defers the spinner to the next message-queue turn, so it is
-        // set after the current work. The load itself starts right away in a().
+        // set after the current work. The load itself starts right away in onRefresh().
         near_swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 near_swipeRefreshLayout.setRefreshing(true);
             }
         }, 0);
-        // a() sets page back to 1 as well, so both resets agree.
+        // onRefresh() sets page back to 1 as well, so both resets agree.
         onRefresh();
     }
 
@@ -197,10 +198,10 @@ public class NearVipParkingActivity extends BaseActivity
                 if (nearParkAdapter.getKeyword() != null && !nearParkAdapter.getKeyword().isEmpty()) {
                     List<StationBean> filteredList = new ArrayList<>();
                     //本地过滤，模拟搜索,只显示包含关键词的结果
-                    for (StationBean device : items)
-                        if (device.getParkingname().contains(nearParkAdapter.getKeyword()) ||
-                                device.getParkingaddress().contains(nearParkAdapter.getKeyword()))
-                            filteredList.add(device);
+                    for (StationBean station : items)
+                        if (station.getParkingname().contains(nearParkAdapter.getKeyword()) ||
+                                station.getParkingaddress().contains(nearParkAdapter.getKeyword()))
+                            filteredList.add(station);
                     if (filteredList == null || filteredList.isEmpty()) {
                         View emptyView = View.inflate(context, R.layout.adapter_empty_view, null);
                         nearParkAdapter.setEmptyView(emptyView);
@@ -226,7 +227,7 @@ public class NearVipParkingActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(NearVipParkingPresenter owner) {
+    public void setPresenter(NearVipParkingPresenter presenter) {
 
     }
 
@@ -242,7 +243,7 @@ public class NearVipParkingActivity extends BaseActivity
     public void onRefresh() {
         // Clears the shown list before the presenter reloads, so a new result never mixes with the
         // old rows.
-        nearParkAdapter.setNewData((List) null);
+        nearParkAdapter.setNewData(null);
         page = 1;
         presenter.loadVipParkings(selfLatitude,selfLongitude);
     }
@@ -264,7 +265,7 @@ public class NearVipParkingActivity extends BaseActivity
                     ToastUtils.showShortToast("请完成当前订单后再试");
                 } else {
                     Intent intent = new Intent(context, ParkingLotActivity.class);
-                    // The position indexes the adapter's current list from n(), so it must be read
+                    // The position indexes the adapter's current getData() list, so it must be read
                     // before that list changes.
                     intent.putExtra("station", (StationBean) baseQuickAdapter.getData().get(position));
 
@@ -352,32 +353,32 @@ public class NearVipParkingActivity extends BaseActivity
                 // Only the voice-text and stop-speaking callbacks do anything. The rest are left
                 // empty.
                 @Override
-                public void onGetNavigationText(String s) {
-                    voiceNavigator.speak(s);
+                public void onGetNavigationText(String text) {
+                    voiceNavigator.speak(text);
                 }
 
                 @Override
-                public void onLocationChange(AMapNaviLocation aMapNaviLocation) {
-
-                }
-
-                @Override
-                public void onArriveDestination(boolean b) {
+                public void onLocationChange(AMapNaviLocation location) {
 
                 }
 
                 @Override
-                public void onStartNavi(int i) {
+                public void onArriveDestination(boolean arrived) {
 
                 }
 
                 @Override
-                public void onCalculateRouteSuccess(int[] ints) {
+                public void onStartNavi(int type) {
 
                 }
 
                 @Override
-                public void onCalculateRouteFailure(int i) {
+                public void onCalculateRouteSuccess(int[] routeIds) {
+
+                }
+
+                @Override
+                public void onCalculateRouteFailure(int errorCode) {
 
                 }
 
@@ -387,12 +388,12 @@ public class NearVipParkingActivity extends BaseActivity
                 }
 
                 @Override
-                public void onReCalculateRoute(int i) {
+                public void onReCalculateRoute(int type) {
 
                 }
 
                 @Override
-                public void onExitPage(int i) {
+                public void onExitPage(int type) {
 
                 }
             });
@@ -447,7 +448,7 @@ public class NearVipParkingActivity extends BaseActivity
         navigationPopup.setOutsideTouchable(false);
 
         // Alpha 0 makes the popup background fully transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         navigationPopup.setBackgroundDrawable(dw);
         navigationPopup.setAnimationStyle(R.style.PopwindowAnimStyle);
         //设置框体弹出位置，类似android提供的popwindow。
@@ -462,10 +463,10 @@ public class NearVipParkingActivity extends BaseActivity
             ToastUtils.showShortToast("GPS信号弱");
         } else {
             // index must be within the adapter's current list.
-            StationBean station = (StationBean) nearParkAdapter.getData().get(index);
+            StationBean station = nearParkAdapter.getData().get(index);
 
             Poi source = new Poi(selfName, new LatLng(selfLatitude, selfLongitude), "");
-            Poi dest = new Poi(station.getParkingname(), new LatLng(Double.valueOf(station.getLat()), Double.valueOf(station.getLng())), "");
+            Poi dest = new Poi(station.getParkingname(), new LatLng(station.getLat(), station.getLng()), "");
             startNavigation(source, dest, 1);
         }
     }
@@ -474,9 +475,9 @@ public class NearVipParkingActivity extends BaseActivity
         if (DateUtils.isBlank(selfName) || selfLatitude == 0 || selfLongitude == 0) {
             ToastUtils.showShortToast("GPS信号弱");
         } else {
-            StationBean station = (StationBean) nearParkAdapter.getData().get(index);
+            StationBean station = nearParkAdapter.getData().get(index);
             Poi source = new Poi(selfName, new LatLng(selfLatitude, selfLongitude), "");
-            Poi dest = new Poi(station.getParkingname(), new LatLng(Double.valueOf(station.getLat()), Double.valueOf(station.getLng())), "");
+            Poi dest = new Poi(station.getParkingname(), new LatLng(station.getLat(), station.getLng()), "");
 
             switch (mapType) {
                 default:

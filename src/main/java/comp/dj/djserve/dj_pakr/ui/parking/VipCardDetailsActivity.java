@@ -110,7 +110,7 @@ public class VipCardDetailsActivity extends BaseActivity {
                 payIntent.putExtra("cardlist", JSON.toJSONString(cardList));
                 // VipCardPayActivity reads the same key with default 1 and forwards it to
                 // VipPurchaseSuccessActivity.
-                payIntent.putExtra("from_status",2);
+                payIntent.putExtra("from_status",VipPurchaseSuccessActivity.STATUS_FROM_CARD_DETAILS);
                 startActivity(payIntent);
                 break;
         }
@@ -122,8 +122,7 @@ public class VipCardDetailsActivity extends BaseActivity {
     public void loadParkCards(ParkVipCardForUserBean userCardBean){
         String url = ApiConfig.BASE_URL + "j/crab/crabParking/getUserParkCard";
         HashMap<String, String> map = new HashMap<>();
-        String parkingAreaId = userCardBean.getU_parkingarea_id();
-        map.put("pid", parkingAreaId);
+        map.put("pid", userCardBean.getU_parkingarea_id());
         map.put("svrid", userCardBean.getU_parkingsvr_id());
 
         RemoteDataSource.getInstance().getResultByPost(new TypeToken<BaseBean<UserParkVipCardBean, String>>() {

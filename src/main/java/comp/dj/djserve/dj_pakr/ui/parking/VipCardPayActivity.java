@@ -84,7 +84,7 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
         parkingCardId = intent.getStringExtra("parkingcard_id");
         amount = intent.getDoubleExtra("amount", 0);
         // Not used here except to be forwarded unchanged to VipPurchaseSuccessActivity.
-        fromStatus = intent.getIntExtra("from_status", 1);
+        fromStatus = intent.getIntExtra("from_status", VipPurchaseSuccessActivity.STATUS_FROM_PARKING);
         loadBalance();
     }
 
@@ -171,8 +171,7 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
 
     public void showBalance(double balance) {
         // Always two decimals, e.g. 12.5 shows as "12.50".
-        String string = String.format("%.2f", balance);
-        tv_balance.setText("剩余￥:" + string + "元");
+        tv_balance.setText("剩余￥:" + String.format("%.2f", balance) + "元");
     }
 
     public void navigateToSuccess() {
@@ -207,9 +206,9 @@ public class VipCardPayActivity extends BaseActivity implements BaseView<VipCard
                     startActivity(alipayIntent);
                     break;
                 case 6://跳转微信支付
-                    JSONObject object = JSON.parseObject(String.valueOf(payResult).trim());
-                    WeiXinPay wxPay = FastJsonUtils.getSingleBean(object.toString(), WeiXinPay.class);
-                    Log.e("WeiXinPay ", payResult.toString());
+                    JSONObject payJson = JSON.parseObject(String.valueOf(payResult).trim());
+                    WeiXinPay wxPay = FastJsonUtils.getSingleBean(payJson.toString(), WeiXinPay.class);
+                    Log.e("WeiXinPay ", payResult);
                     Log.e("WeiXinPayStr ", wxPay.getAppid());
                     PayReq request = new PayReq();
                     if (wxPay != null) {
