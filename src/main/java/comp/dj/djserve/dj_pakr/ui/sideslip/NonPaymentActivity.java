@@ -186,13 +186,12 @@ public class NonPaymentActivity extends BaseActivity {
          */
         public void parseResponse(String response, int id) {
             try {
-                BaseBean indentBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
-                if (indentBean != null) {
-                    int code = indentBean.getCode();
-                    indentBean.getMsg();
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
+                if (baseBean != null) {
+                    int code = baseBean.getCode();
                     if (1 == code) {
-                        JSONObject userInfo = (JSONObject) indentBean.getData();
-                        indent = FastJsonUtils.getSingleBean(userInfo.toString(), ParkingIndentBean.class);
+                        JSONObject jsonObject = (JSONObject) baseBean.getData();
+                        indent = FastJsonUtils.getSingleBean(jsonObject.toString(), ParkingIndentBean.class);
                         if (indent != null) {
                             showIndent(indent);
                         }

@@ -119,18 +119,18 @@ public class ParkCentreActivity extends BaseActivity {
      * The start time must arrive as "yyyy-MM-dd HH:mm:ss" and is shown as "yyyy/MM/dd HH:mm", so
      * the seconds are dropped.
      */
-    public void showIndent(ParkingIndentBean indentBeans) {
-        tv_indent.setText(indentBeans.getOrdercode());
-        String lockdown = indentBeans.getLockdown();
+    public void showIndent(ParkingIndentBean indent) {
+        tv_indent.setText(indent.getOrdercode());
+        String lockdown = indent.getLockdown();
         Date date = DateUtils.parseDate(lockdown, "yyyy-MM-dd HH:mm:ss");
         lockdown = DateUtils.formatDate(date, "yyyy/MM/dd HH:mm");
         tv_start_time.setText(lockdown);
         // The parking address fills both location views.
-        tv_location.setText(indentBeans.getParkingaddress());
-        tv_current_time.setText(indentBeans.getParkpoor());
-        tv_current_pricing.setText(String.valueOf(indentBeans.getFee()));
-        tv_park_name.setText(indentBeans.getParkingname());
-        tv_location_ss.setText(indentBeans.getParkingaddress());
+        tv_location.setText(indent.getParkingaddress());
+        tv_current_time.setText(indent.getParkpoor());
+        tv_current_pricing.setText(String.valueOf(indent.getFee()));
+        tv_park_name.setText(indent.getParkingname());
+        tv_location_ss.setText(indent.getParkingaddress());
     }
 
     /**
@@ -165,21 +165,18 @@ public class ParkCentreActivity extends BaseActivity {
          * Only code 1 counts as success. Any other code, a null bean or any parse error leaves the
          * views unchanged.
          */
-        public void parseIndentResponse(String s, int id) {
+        public void parseIndentResponse(String response, int id) {
             try {
-                BaseBean baseBean = FastJsonUtils.getSingleBean(s, BaseBean.class);
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
                 if (baseBean == null) {
                     return;
                 }
                 int code = baseBean.getCode();
-                baseBean.getMsg();
                 if (1 == code) {      //返回数据成功
-                    Object data = baseBean.getData();
                     // data must be a fastjson JSONObject; it is turned back into text so it can be
                     // mapped onto ParkingIndentBean.
-                    JSONObject jsonObject = (JSONObject) data;
-                    String string = jsonObject.toString();
-                    ParkingIndentBean indentBean = FastJsonUtils.getSingleBean(string, ParkingIndentBean.class);
+                    JSONObject jsonObject = (JSONObject) baseBean.getData();
+                    ParkingIndentBean indentBean = FastJsonUtils.getSingleBean(jsonObject.toString(), ParkingIndentBean.class);
                     if (indentBean == null) {
                         return;
                     }

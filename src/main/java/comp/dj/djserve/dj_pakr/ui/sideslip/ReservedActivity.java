@@ -129,7 +129,7 @@ public class ReservedActivity extends BaseActivity {
                 .addHeader("cookie", loginCookie)
                 .addParams("upbsid", ordersId)
                 .build()
-                .execute(new ParkingOrders());
+                .execute(new IndentCallback());
 
 
     }
@@ -138,16 +138,16 @@ public class ReservedActivity extends BaseActivity {
      * 加载数据
      */
 
-    public void getIndentData(AppointmentIndentBean indentBean) {
+    public void showIndent(AppointmentIndentBean indentBean) {
         // Fills the detail views from one response; tv_residue_time is not set here.
         tv_indent.setText(indentBean.getBespeakcode());
         tv_location.setText(indentBean.getParkingaddress());
 
         //带时分
         Date date = DateUtils.parseDate(indentBean.getCreatedate(), "yyyy-MM-dd HH:mm:ss");
-        String time_ms = DateUtils.formatDate(date, "yyyy/MM/dd HH:mm");
+        String time = DateUtils.formatDate(date, "yyyy/MM/dd HH:mm");
 
-        tv_appointment_time.setText(time_ms);
+        tv_appointment_time.setText(time);
         // The amount is shown exactly as String.valueOf renders it, without any currency
         // formatting.
         tv_appointment_money.setText(String.valueOf(indentBean.getBsamount()));
@@ -170,7 +170,7 @@ public class ReservedActivity extends BaseActivity {
      * 取消行程
      */
     public void cancelTrip() {
-        // indentBean is set only by a successful ParkingOrders response; any exception thrown
+        // indentBean is set only by a successful IndentCallback response; any exception thrown
         // while building the request (indentBean still null) is caught here and shown as a failure.
         try {
             if (!NetworkUtils.isConnected()) {
@@ -182,7 +182,7 @@ public class ReservedActivity extends BaseActivity {
                         .addHeader("cookie", loginCookie)
                         .addParams("upbsid", indentBean.getU_parkingbespeak_id())
                         .build()
-                        .execute(new CancelTrip());
+                        .execute(new CancelTripCallback());
 
             }
         } catch (Exception e) {
@@ -195,11 +195,11 @@ public class ReservedActivity extends BaseActivity {
     /**
      * Shows a progress dialog from onBefore until onAfter, for one cancel request.
      */
-    public class CancelTrip extends StringCallback {
+    public class CancelTripCallback extends StringCallback {
 
         private NetProgressDialog mDialog;
 
-        public CancelTrip() {
+        public CancelTripCallback() {
             mDialog = new NetProgressDialog(ReservedActivity.this);
         }
 
@@ -257,7 +257,7 @@ public class ReservedActivity extends BaseActivity {
 
 
     //预约订单
-    public class ParkingOrders extends StringCallback {
+    public class IndentCallback extends StringCallback {
 
         @Override
         public void onAfter(int id) {
@@ -284,8 +284,6 @@ public class ReservedActivity extends BaseActivity {
                 if (baseBean != null) {
                     int code = baseBean.getCode();
 
-                    String msg = baseBean.getMsg();
-
                     if (1 == code) {
 
                         // The data must be a JSON object; a failed cast or parse is caught and
@@ -298,7 +296,7 @@ public class ReservedActivity extends BaseActivity {
 
 
                         if (indentBean != null) {
-                            getIndentData(indentBean);
+                            showIndent(indentBean);
                         }
                     }
                 }
