@@ -136,7 +136,7 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        tripAdapter.setNewData((List) null);
+        tripAdapter.setNewData(null);
         // Pull-to-refresh always restarts from page 1.
         pageNumber = 1;
         loadPage(pageNumber);
@@ -226,17 +226,17 @@ public class OrderTripFragment extends BaseFragment implements SwipeRefreshLayou
 
         public void parseResponse(String response, int id) {
             try {
-                BaseBean tripBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
-                if (tripBean != null) {
-                    int code = tripBean.getCode();
-                    String msg = tripBean.getMsg();
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
+                if (baseBean != null) {
+                    int code = baseBean.getCode();
+                    String msg = baseBean.getMsg();
 
                     if (1 == code) {
                         // totalPages changes only on code 1, so failed requests keep the previous
                         // page count.
-                        totalPages = tripBean.getTotal_page();
+                        totalPages = baseBean.getTotal_page();
                         tripAdapter.loadMoreComplete();
-                        String data = tripBean.getList().toString();
+                        String data = baseBean.getList().toString();
                         List<ParkTripBean> beanList = FastJsonUtils.getBeanList(data, ParkTripBean.class);
                         if (beanList == null || beanList.size() == 0) {
                             tripAdapter.loadMoreComplete();

@@ -2,7 +2,6 @@ package comp.dj.djserve.dj_pakr.ui.sideslip;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -68,14 +67,14 @@ public class ParkTripActivity extends BaseActivity {
         // Page 0 is BeSpeackTripFragment and page 1 is OrderTripFragment, as the listeners pair page
         // 0 with rb_bespeaktrip and page 1 with rb_ordertrip.
         fragments = new ArrayList<>();
-        OrderTripFragment tripFragment = new OrderTripFragment();
-        BeSpeackTripFragment tripFragment1 = new BeSpeackTripFragment();
-        fragments.add(tripFragment1);
-        fragments.add(tripFragment);
-        final ViewTreeObserver telescopeVto = rg_pager.getViewTreeObserver();
+        OrderTripFragment orderTripFragment = new OrderTripFragment();
+        BeSpeackTripFragment bespeakTripFragment = new BeSpeackTripFragment();
+        fragments.add(bespeakTripFragment);
+        fragments.add(orderTripFragment);
+        final ViewTreeObserver groupVto = rg_pager.getViewTreeObserver();
         // The group width is known only after layout, so the underline width is set on the first
         // layout pass. Each page gets an equal share, e.g. 720 px over 2 pages gives 360 px.
-        telescopeVto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        groupVto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 groupWidth = rg_pager.getMeasuredWidth();
@@ -88,8 +87,7 @@ public class ParkTripActivity extends BaseActivity {
             }
         });
 
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        TripViewPagerAdapter tripViewPagerAdapter = new TripViewPagerAdapter(supportFragmentManager, fragments);
+        TripViewPagerAdapter tripViewPagerAdapter = new TripViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewpager.setAdapter(tripViewPagerAdapter);
     }
 
@@ -99,12 +97,12 @@ public class ParkTripActivity extends BaseActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The underline follows the swipe with left margin = (position + offset) × tab
                 // width, e.g. page 0 at offset 0.5 with 360 px tabs gives 180 px.
-                RelativeLayout.LayoutParams liveLyoutpar = (RelativeLayout.LayoutParams) rl_line.getLayoutParams();
-                if (liveLyoutpar != null) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_line.getLayoutParams();
+                if (layoutParams != null) {
                     // At offset 0 the margin is left at the value from the last swipe step.
                     if (positionOffset != 0) {
-                        liveLyoutpar.leftMargin = (int) ((position + positionOffset) * liveLyoutpar.width);
-                        rl_line.setLayoutParams(liveLyoutpar);
+                        layoutParams.leftMargin = (int) ((position + positionOffset) * layoutParams.width);
+                        rl_line.setLayoutParams(layoutParams);
                     }
                 }
             }

@@ -132,23 +132,23 @@ public class ParkingOrderHistoryDetailsActivity extends BaseActivity implements 
         tv_parking_lot_code.setText(indentBean.getParkingcode());
         tv_parking_duration.setText(indentBean.getParkpoor());
         order_number.setText(indentBean.getOrdercode());
-        tv_parking_charge.setText(String.valueOf("￥" + indentBean.getOrdertotal()));
+        tv_parking_charge.setText("￥" + indentBean.getOrdertotal());
     }
 
 
     /**
      * Times are shown as passed in; the caller formats them.
      */
-    public void showStartTime(String lockdown) {
-        tv_start_time.setText(lockdown);
+    public void showStartTime(String text) {
+        tv_start_time.setText(text);
     }
 
-    public void showOrderTime(String lockdown) {
-        tv_order_time.setText(lockdown);
+    public void showOrderTime(String text) {
+        tv_order_time.setText(text);
     }
 
-    public void showEndTime(String leavedown) {
-        tv_end_time.setText(leavedown);
+    public void showEndTime(String text) {
+        tv_end_time.setText(text);
     }
 
     /**
@@ -180,8 +180,8 @@ public class ParkingOrderHistoryDetailsActivity extends BaseActivity implements 
      * "-￥5". Tapping the status asks the presenter to pay.
      */
     public void showUnpaid(ParkingIndentBean indentBean) {
-        tv_real_payment.setText(String.valueOf("实付￥" + indentBean.getOrderpay()));
-        tv_deposit_deduction.setText(String.valueOf("-￥" + indentBean.getBespeakpay()));
+        tv_real_payment.setText("实付￥" + indentBean.getOrderpay());
+        tv_deposit_deduction.setText("-￥" + indentBean.getBespeakpay());
         ll_deposit_deduction.setVisibility(View.VISIBLE);
         ll_discount.setVisibility(View.GONE);
         tv_real_payment.setVisibility(View.VISIBLE);
@@ -213,8 +213,8 @@ public class ParkingOrderHistoryDetailsActivity extends BaseActivity implements 
      * discount row is hidden in every state.
      */
     public void showPaid(ParkingIndentBean indentBean) {
-        tv_real_payment.setText(String.valueOf("实付￥" + indentBean.getOrderpay()));
-        tv_deposit_deduction.setText(String.valueOf("-￥" + indentBean.getBespeakpay()));
+        tv_real_payment.setText("实付￥" + indentBean.getOrderpay());
+        tv_deposit_deduction.setText("-￥" + indentBean.getBespeakpay());
         ll_deposit_deduction.setVisibility(View.VISIBLE);
         ll_parking_charge.setVisibility(View.VISIBLE);
         ll_discount.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
     public void onRefresh() {
         // The list is cleared before the first page loads, so a pull to refresh shows no old cards
         // while waiting.
-        cardsAdapter.setNewData((List<ParkVipCardForUserBean>) null);
+        cardsAdapter.setNewData(null);
         currentPage = 1;
         presenter.loadVipCards(currentPage);
     }
@@ -177,7 +177,6 @@ public class VipCardsFragment extends BaseFragment implements SwipeRefreshLayout
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The clicked card is passed to the details screen as the "userCardBean" extra.
                 // For putExtra to accept it, the bean must be Serializable or Parcelable.
-                ParkVipCardForUserBean bean = (ParkVipCardForUserBean) adapter.getItem(position);
                 Intent intent = new Intent(getContext(), VipCardDetailsActivity.class);
                 intent.putExtra("userCardBean", (ParkVipCardForUserBean) adapter.getData().get(position));
                 startActivity(intent);
