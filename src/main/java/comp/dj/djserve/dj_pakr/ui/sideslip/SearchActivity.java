@@ -168,10 +168,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
                 spUtils.put("searchResultCache", result);
 
                 Intent intent = new Intent(SearchActivity.this, MainActivity.class);
-                String provinceName = String.valueOf(resultBean.getName());
-                double lon = Double.parseDouble(String.valueOf(resultBean.getLongitude()));
-                double lat = Double.parseDouble(String.valueOf(resultBean.getLatitude()));
-                intent.putExtra("title", provinceName);
+                String title = String.valueOf(resultBean.getName());
+                double lon = resultBean.getLongitude();
+                double lat = resultBean.getLatitude();
+                intent.putExtra("title", title);
                 intent.putExtra("longitude", lon);
                 intent.putExtra("latitude", lat);
                 startActivity(intent);
@@ -323,11 +323,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, AMapLoc
         }
     }
 
-    private void startNavigation(Poi poi1, Poi poi2, int style) {
+    private void startNavigation(Poi startPoi, Poi endPoi, int style) {
         // Either point missing shows the weak-GPS toast instead of opening the route page.
-        if (poi1 != null && poi2 != null) {
+        if (startPoi != null && endPoi != null) {
             // Style 1 selects driving; any other value selects walking. No waypoint is passed.
-            AmapNaviParams naviParams = new AmapNaviParams(poi1, null, poi2, style == 1 ? AmapNaviType.DRIVER : AmapNaviType.WALK);
+            AmapNaviParams naviParams = new AmapNaviParams(startPoi, null, endPoi, style == 1 ? AmapNaviType.DRIVER : AmapNaviType.WALK);
             AmapNaviPage.getInstance().showRouteActivity(context, naviParams, new INaviInfoCallback() {
                 @Override
                 public void onInitNaviFailure() {

@@ -42,7 +42,6 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
     private FrameLayout progressView;
     private List<CityBean> cityList;
     private SearchFragment searchFragment;
-    private SearchView searchWidget;
     private SimpleHeaderAdapter hotCityHeader;
     private SimpleHeaderAdapter locatingHeader;
     private List<CityBean> locatingCities;
@@ -69,7 +68,6 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
      * city name.
      */
     public void initLocation() {
-        locationOption = new AMapLocationClientOption();
         locationOption = new AMapLocationClientOption();
         locationOption.setNeedAddress(true);
         locationOption.setOnceLocation(false);
@@ -98,7 +96,6 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
         searchFragment =
                 (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
         IndexableLayout indexableLayout = findViewById(R.id.indexableLayout);
-        searchWidget = findViewById(R.id.searchview);
         progressView = findViewById(R.id.progress);
         // 设置RecyclerView
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
@@ -178,13 +175,13 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
     }
 
     private List<CityBean> getCityList() {
-        List<CityBean> mDatas = new ArrayList<>();
-        for (String string : Arrays.asList(getResources().getStringArray(R.array.city_array))) {
+        List<CityBean> cities = new ArrayList<>();
+        for (String name : Arrays.asList(getResources().getStringArray(R.array.city_array))) {
             CityBean cityBean = new CityBean();
-            cityBean.setName(string);
-            mDatas.add(cityBean);
+            cityBean.setName(name);
+            cities.add(cityBean);
         }
-        return mDatas;
+        return cities;
     }
 
     private List<CityBean> getHotCities() {
@@ -207,7 +204,7 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
     private void bindSearch() {
         // The search fragment starts hidden and shows only while the query holds non-blank text.
         getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
-        searchWidget.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchview.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -242,7 +239,7 @@ public class SearchCityActivity extends BaseActivity implements AMapLocationList
         // With the search fragment visible, back clears the query and hides it. Only a second back
         // closes the screen.
         if (!searchFragment.isHidden()) {
-            searchWidget.setQuery(null, false);
+            searchview.setQuery(null, false);
             getSupportFragmentManager().beginTransaction()
                     .hide(searchFragment)
                     .commit();
