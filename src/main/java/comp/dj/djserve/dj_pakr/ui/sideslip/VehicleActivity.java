@@ -116,9 +116,8 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
     private void initViews(){
         progressDialog = new NetProgressDialog(this);
         adapter = new VehicleInfoAdapter();
-        adapter = new VehicleInfoAdapter();
         LinearLayoutManager lm = new LinearLayoutManager(context);
-        lm.setOrientation(1);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         rv_vehicle_info.setLayoutManager(lm);
         rv_vehicle_info.setAdapter(adapter);
 
@@ -152,9 +151,9 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                             List<MultiItemEntity> list = adapter.getData();
                         // Only type-0 entries are cast to VehicleInfoBean, so clearing the
                         // selection leaves other entries untouched.
-                        for(MultiItemEntity iBean : list){
-                            if(iBean.getItemType() == 0){
-                                ((VehicleInfoBean)iBean).setSelected(false);
+                        for(MultiItemEntity item : list){
+                            if(item.getItemType() == VehicleInfoAdapter.TYPE_INFO){
+                                ((VehicleInfoBean)item).setSelected(false);
                             }
                         }
                         // Selection is exclusive: every flag is cleared first, then only the
@@ -167,9 +166,9 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
                     case R.id.delete_item:
                         // Delete acts only on type-0 rows, so a swipe on any other row type sends
                         // no request.
-                        if(adapter.getItemViewType(position) == 0){
-                            VehicleInfoBean bean2 = (VehicleInfoBean)adapter.getItem(position);
-                            deleteVehicle(bean2.getB_membercars_id());
+                        if(adapter.getItemViewType(position) == VehicleInfoAdapter.TYPE_INFO){
+                            VehicleInfoBean vehicle = (VehicleInfoBean)adapter.getItem(position);
+                            deleteVehicle(vehicle.getB_membercars_id());
                         }
                         break;
                 }
@@ -285,7 +284,7 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
 
             // On failure the adapter gets a freshly inflated empty view. The refresh spinner is
             // stopped here because this callback's onAfter does not stop it.
-            View empty = android.view.View.inflate(context, R.layout.adapter_empty_view, null);
+            View empty = View.inflate(context, R.layout.adapter_empty_view, null);
             adapter.setEmptyView(empty);
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -298,12 +297,12 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
 
         public void handleDeleteResponse(String response,int id){
             try{
-                BaseBean mFinalBaseBean = FastJsonUtils.getSingleBean(response,
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response,
                         BaseBean.class);
-                if (mFinalBaseBean == null) {
+                if (baseBean == null) {
                     return;
                 }
-                int code = mFinalBaseBean.getCode();
+                int code = baseBean.getCode();
                 // Only code 222 leads to a reload. Any other code, or a body that fails to parse,
                 // is silently ignored.
                 if(222 == code){//删除成功
@@ -375,7 +374,7 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
         public void onError(Call call, Exception e, int id) {
             ToastUtils.showShortToast("获取用户车辆信息失败");
 
-            View empty = android.view.View.inflate(context, R.layout.adapter_empty_view, null);
+            View empty = View.inflate(context, R.layout.adapter_empty_view, null);
             adapter.setEmptyView(empty);
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -387,26 +386,26 @@ public class VehicleActivity extends BaseActivity implements SwipeRefreshLayout.
 
         public void handleVehicleListResponse(String response, int id){
             try{
-                BaseBean mFinalBaseBean = FastJsonUtils.getSingleBean(response,
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response,
                         BaseBean.class);
-                if (mFinalBaseBean == null) {
+                if (baseBean == null) {
                     return;
                 }
-                int code = mFinalBaseBean.getCode();
+                int code = baseBean.getCode();
                 // 223 shows the empty view but leaves the add icon as it was. 222 builds the list,
                 // and 20 ends the session.
                 if(223 == code){//list 为空显示空view
                     showEmptyView();
                 }else if(222 == code){
                     // A 222 response without a list is treated the same as an empty one.
-                    if (mFinalBaseBean.getList() == null) {
+                    if (baseBean.getList() == null) {
                         showEmptyView();
                         return;
                     }
                     showVehicleList();
 
                     List<VehicleInfoBean> vehicleInfoList =
-                            FastJsonUtils.getBeanList(mFinalBaseBean.getList().toString(),VehicleInfoBean.class);
+                            FastJsonUtils.getBeanList(baseBean.getList().toString(),VehicleInfoBean.class);
                     // Only the first vehicle is shown, behind a header chosen by its istemp.
                     // Example: three vehicles, the first with istemp 1, give [fuel-car header,
                     // first vehicle]. An istemp other than 0 or 1 adds no header.

@@ -66,7 +66,7 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bind_vehicle, null);
         LinearLayout linearLayout = view.findViewById(R.id.license_plate_edit_linearLayout);
         KeyboardView keyboardView = view.findViewById(R.id.my_keyboardView);
@@ -104,7 +104,7 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
         });
 
         // 编辑时用已有车牌号填充输入框
-        if (operation.equals("Edit")) {
+        if (operation.equals(VehicleActivity.OPERATION_EDIT)) {
             if (plateNumber.length() == 7 || plateNumber.length() == 8) {
                 keyboardHelper.setPlateNumber(plateNumber);
             }
@@ -139,10 +139,10 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
                     // Only "Add" and "Edit" send a request, and any other operation does nothing.
                     // A null operation throws here.
                     switch (operation) {
-                        case "Add":
+                        case VehicleActivity.OPERATION_ADD:
                             submitVehicle(ApiConfig.BASE_URL + "j/api/travelordermanag/saveBmemberCar", keyboardHelper.getPlateNumber());
                             break;
-                        case "Edit":
+                        case VehicleActivity.OPERATION_EDIT:
                             submitVehicle(ApiConfig.BASE_URL + "j/api/travelordermanag/editBmemberCar", keyboardHelper.getPlateNumber());
                             break;
                     }
@@ -223,10 +223,10 @@ public class VehicleFragment extends Fragment implements View.OnClickListener {
          */
         public void handleAddResult(String response, int id) {
             try {
-                BaseBean baseBean = (BaseBean) FastJsonUtils.getSingleBean(response, BaseBean.class);
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
                 if (baseBean != null && 222 == baseBean.getCode()) {
                     ToastUtils.showShortToast("添加车辆成功");
-                    getActivity().setResult(100);
+                    getActivity().setResult(VehicleActivity.REQUEST_VEHICLE);
                     AppManager.getInstance().finishActivity(getActivity());
                 }
             } catch (Exception e) {
