@@ -92,7 +92,7 @@ public class TopUpRechargeActivity extends BaseActivity {
     private IWXAPI wxApi;
     public static final String ACTION_TOAST_SUCCESS = "action.ToastSuccess";
     private BroadcastReceiver payStatusReceiver;
-    private TopUpRechargeActivity.RechargeServiceConnection serviceConnection;
+    private RechargeServiceConnection serviceConnection;
     private Intent serviceIntent;
     private int payStatus;
     private NetProgressDialog progressDialog;
@@ -135,7 +135,6 @@ public class TopUpRechargeActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // a typed amount clears the preset amount selection
                 if (!TextUtils.isEmpty(et_money_number.getText().toString())) {
-                    et_money_number.getText().toString();
                     cb_yuan_10.setChecked(false);
                     cb_yuan_20.setChecked(false);
                     cb_yuan_50.setChecked(false);
@@ -288,7 +287,7 @@ public class TopUpRechargeActivity extends BaseActivity {
     }
 
     private void bindRechargeService() {
-        serviceConnection = new TopUpRechargeActivity.RechargeServiceConnection();
+        serviceConnection = new RechargeServiceConnection();
         serviceIntent = new Intent(this, RechargeService.class);
         serviceIntent.putExtra("order_id", orderId);
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -370,12 +369,12 @@ public class TopUpRechargeActivity extends BaseActivity {
     }
 
     public boolean isWeixinInstalled() {
-        List<PackageInfo> pinfo = context.getPackageManager()
+        List<PackageInfo> packages = context.getPackageManager()
                 .getInstalledPackages(0);
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                String packageName = packages.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }

@@ -81,13 +81,13 @@ public class WalletActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_my_wallet:// 余额
-                Intent intent1 = new Intent(WalletActivity.this, BalanceActivity.class);
-                Bundle bundle1 = new Bundle();
+                Intent intent = new Intent(WalletActivity.this, BalanceActivity.class);
+                Bundle bundle = new Bundle();
                 // The balance is passed as text from double concatenation, so 12.5 becomes "12.5"
                 // and 0 becomes "0.0".
-                bundle1.putString("balance", balance + "");
-                intent1.putExtras(bundle1);
-                startActivityForResult(intent1, 0);
+                bundle.putString("balance", balance + "");
+                intent.putExtras(bundle);
+                startActivityForResult(intent, 0);
                 break;
             // my_cards has a click handler but no bound field. The carrier and bank card rows only
             // show a toast.
@@ -179,7 +179,7 @@ public class WalletActivity extends BaseActivity {
          */
         public void parseBalance(String response, int id) {
             try {
-                BaseBean baseBean = (BaseBean) FastJsonUtils.getSingleBean(response, BaseBean.class);
+                BaseBean baseBean = FastJsonUtils.getSingleBean(response, BaseBean.class);
 
                 int code = baseBean.getCode();
                 String msg = baseBean.getMsg();

@@ -41,8 +41,8 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
         // quick double tap does not start a screen twice.
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view1) {
-                target.onViewClicked(view1);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
 
@@ -52,8 +52,8 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
         consumptionView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view1) {
-                target.onViewClicked(view1);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
 
@@ -62,8 +62,8 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
         carrierOperatorView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view1) {
-                target.onViewClicked(view1);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
 
@@ -72,8 +72,8 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
         bankCardView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view1) {
-                target.onViewClicked(view1);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
 
@@ -82,8 +82,8 @@ public class WalletActivity_ViewBinding<T extends WalletActivity> implements Unb
         myCardsView = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view1) {
-                target.onViewClicked(view1);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }
