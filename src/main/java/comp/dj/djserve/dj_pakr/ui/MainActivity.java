@@ -2,6 +2,7 @@ package comp.dj.djserve.dj_pakr.ui;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -383,12 +384,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             @Override
             public void onDrawerStateChanged(int newState) {
-                if (newState == 1) {
+                if (newState == DrawerLayout.STATE_DRAGGING) {
                     mapScreenMarkers = aMap.getMapScreenMarkers();
                     dismissPopups();
-                } else if (newState == 0) {
+                } else if (newState == DrawerLayout.STATE_IDLE) {
                 	//抽屉关闭状态
-                    if (!drawer_layout.isDrawerOpen(8388611)) {
+                    if (!drawer_layout.isDrawerOpen(Gravity.START)) {
                         restorePendingAction();
                     }
                 }
@@ -397,20 +398,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     private void openDrawer() {
-        if (null != drawer_layout && !drawer_layout.isDrawerOpen(8388611)) {
-            drawer_layout.openDrawer(8388611);
+        if (null != drawer_layout && !drawer_layout.isDrawerOpen(Gravity.START)) {
+            drawer_layout.openDrawer(Gravity.START);
         }
     }
 
     private void closeDrawer() {
-        if (null != drawer_layout && drawer_layout.isDrawerOpen(8388611)) {
+        if (null != drawer_layout && drawer_layout.isDrawerOpen(Gravity.START)) {
             drawer_layout.closeDrawer(include_drawer);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (drawer_layout.isDrawerOpen(8388611)) {
+        if (drawer_layout.isDrawerOpen(Gravity.START)) {
             closeDrawer();
         } else {
             if (System.currentTimeMillis() - lastBackPressMillis < 2000) {
@@ -2537,11 +2538,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         Timer timer = null;
 
         @Override
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-            switch (paramAnonymousIntent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10)) {
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)) {
                 default:
                     return;
-                case 10:
+                case BluetoothAdapter.STATE_OFF:
                     if (timer != null) {
                         timer.purge();
                         timer.cancel();
@@ -2556,7 +2557,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     cancelEnabled = true;
                     if (buttonsEnabled) setCancelIndentClickable(cancelEnabled);
                     return;
-                case 12:
+                case BluetoothAdapter.STATE_ON:
                     if (bluetoothOff) {
                         bluetoothOff = false;
                         if (timer != null) {
@@ -2748,7 +2749,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             {
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+                filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 if (bluetoothReceiver == null) {
                     bluetoothReceiver = new MainActivity.BluetoothStateReceiver();
                     registerReceiver(bluetoothReceiver, filter);
