@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -792,23 +791,23 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         setCancelIndentClickable(cancelEnabled);
     }
 
-    private void setCancelIndentClickable(boolean paramBoolean) {
-        cancelIndentText.setClickable(paramBoolean);
+    private void setCancelIndentClickable(boolean clickable) {
+        cancelIndentText.setClickable(clickable);
     }
 
-    private void showCancelCountdown(int paramInt) {
+    private void showCancelCountdown(int remainingSeconds) {
         if (cancelIndentText != null)
-            if (paramInt <= 0) {
+            if (remainingSeconds <= 0) {
                 cancelIndentText.setText("");
                 cancelIndentText.setClickable(cancelEnabled);
             } else {
-                cancelIndentText.setText("" + paramInt + ")");
+                cancelIndentText.setText("" + remainingSeconds + ")");
                 cancelIndentText.setClickable(false);
             }
     }
 
-    private void setUnlockButtonEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setUnlockButtonEnabled(boolean enabled) {
+        if (enabled) {
             unlockButton.setBackgroundResource(R.color.red_EF1E1E);
             unlockButton.setClickable(true);
         } else {
@@ -902,17 +901,15 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         parkingPopup.setSoftInputMode(134217728);
     }
 
-    private void updateParkingFee(TripBean paramTripBean) {
+    private void updateParkingFee(TripBean trip) {
         if ((this.parkMoneyText != null) && (this.endTimeText != null)) {
             try {
-                Spanned localSpanned1 = Html.fromHtml("当前计费：<font color='#EF1E1E'>￥" + new FeeCalculator().calculateFee(dateFormat.parse(paramTripBean.getParkingorders().getLockdown()), new Date(DateUtils2.toMillis(paramTripBean.getSysTime())), this.feeBean).toString() + "</font>");
-                this.parkMoneyText.setText(localSpanned1);
-                this.endTimeText.setText("" + elapsedText(paramTripBean.getSysTime(), paramTripBean.getParkingorders().getLockdown()));
-            } catch (ParseException localParseException1) {
-                localParseException1.printStackTrace();
-            } catch (NullPointerException localNullPointerException1) {
-                Spanned localSpanned2 = Html.fromHtml("当前计费：<font color='#EF1E1E'>正在计算</font>");
-                this.parkMoneyText.setText(localSpanned2);
+                this.parkMoneyText.setText(Html.fromHtml("当前计费：<font color='#EF1E1E'>￥" + new FeeCalculator().calculateFee(dateFormat.parse(trip.getParkingorders().getLockdown()), new Date(DateUtils2.toMillis(trip.getSysTime())), this.feeBean).toString() + "</font>"));
+                this.endTimeText.setText("" + elapsedText(trip.getSysTime(), trip.getParkingorders().getLockdown()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                this.parkMoneyText.setText(Html.fromHtml("当前计费：<font color='#EF1E1E'>正在计算</font>"));
                 this.endTimeText.setText("停车计时：正在计算");
             }
         }
@@ -921,21 +918,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     // 再次预约后的 5 秒倒计时
     private void startReserveCountdown() {
         reserveCountdownMillis = 0L;
-        Timer localTimer = new Timer();
-        localTimer.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         reserveCountdownMillis = (reserveCountdownMillis + 1000L);
                         if (reserveCountdownMillis > 5000L) {
-                            localTimer.purge();
-                            localTimer.cancel();
+                            timer.purge();
+                            timer.cancel();
                             showNoLockDownCountdown(0);
                             buttonsEnabled = true;
                         } else {
                             buttonsEnabled = false;
-                            int i = (int) (5L - reserveCountdownMillis / 1000L);
-                            showNoLockDownCountdown(i);
+                            showNoLockDownCountdown((int) (5L - reserveCountdownMillis / 1000L));
                         }
                     }
                 });
@@ -944,13 +940,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 , 0L, 1000L);
     }
 
-    private void showFalldownCountdown(int paramInt) {
+    private void showFalldownCountdown(int remainingSeconds) {
         if (noLockDownButton != null)
-            if (paramInt <= 0) {
+            if (remainingSeconds <= 0) {
                 noLockDownButton.setText("");
                 noLockDownButton.setClickable(true);
             } else {
-                noLockDownButton.setText("" + paramInt + ")");
+                noLockDownButton.setText("" + remainingSeconds + ")");
                 noLockDownButton.setClickable(false);
             }
     }
@@ -958,21 +954,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     // 重新落锁后的 5 秒倒计时
     private void startFalldownCountdown() {
         falldownCountdownMillis = 0L;
-        Timer countTime = new Timer();
-        countTime.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         falldownCountdownMillis = (falldownCountdownMillis + 1000L);
                         if (falldownCountdownMillis > 5000L) {
-                            countTime.purge();
-                            countTime.cancel();
+                            timer.purge();
+                            timer.cancel();
                             showFalldownCountdown(0);
                             buttonsEnabled = true;
                         } else {
                             buttonsEnabled = false;
-                            int i = (int) (5L - falldownCountdownMillis / 1000L);
-                            showFalldownCountdown(i);
+                            showFalldownCountdown((int) (5L - falldownCountdownMillis / 1000L));
                         }
                     }
                 });
@@ -981,20 +976,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 , 0L, 1000L);
     }
 
-    private void showNoLockDownCountdown(int paramInt) {
+    private void showNoLockDownCountdown(int remainingSeconds) {
         if (orderTwiceText != null)
-            if (paramInt <= 0) {
+            if (remainingSeconds <= 0) {
                 orderTwiceText.setText("");
                 orderTwiceText.setClickable(true);
             } else {
-                orderTwiceText.setText(paramInt + ")");
+                orderTwiceText.setText(remainingSeconds + ")");
                 orderTwiceText.setClickable(false);
             }
     }
 
     private void showStatusPopup(final int popupType) {
         View popwindowView = LayoutInflater.from(this).inflate(R.layout.pop_pakr, null);
-        RelativeLayout relativeLayout_ = (RelativeLayout) popwindowView.findViewById(R.id.rl_root);
+        RelativeLayout rootLayout = (RelativeLayout) popwindowView.findViewById(R.id.rl_root);
         parkStatusPopupWindow = new PopupWindow(popwindowView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // 左侧显示的图标
@@ -1003,7 +998,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         int popWindowHeight = 0;
         switch (popupType) {
             case 0:
-                relativeLayout_.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.GONE);
                 break;
             case 1:
                 tv_title.setVisibility(View.GONE);
@@ -1016,9 +1011,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 pop_img.setImageResource(R.mipmap.icon_park_yiyuding);
                 pop_img.setVisibility(View.VISIBLE);
-                View layout_yuyueing = LayoutInflater.from(MainActivity.this)
+                View bookingLayout = LayoutInflater.from(MainActivity.this)
                         .inflate(R.layout.popwindow_yuyue_2, null);
-                popWindowHeight = measureViewHeight(layout_yuyueing);
+                popWindowHeight = measureViewHeight(bookingLayout);
                 break;
             case 3:
                 if (unlockingDialog != null) unlockingDialog.dismiss();
@@ -1027,17 +1022,17 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 pop_img.setImageResource(R.mipmap.icon_park_tingchezhong);
                 pop_img.setVisibility(View.VISIBLE);
-                View parkingText = LayoutInflater.from(this).inflate(R.layout.popwindow_parking2, null);
-                popWindowHeight = measureViewHeight(parkingText);
+                View parkingLayout = LayoutInflater.from(this).inflate(R.layout.popwindow_parking2, null);
+                popWindowHeight = measureViewHeight(parkingLayout);
                 break;
             case 4:
                 tv_title.setVisibility(View.VISIBLE);
                 tv_title.setText("");
                 tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.yellow_FCD94A));
                 pop_img.setVisibility(View.GONE);
-                View unlockText = LayoutInflater.from(MainActivity.this)
+                View bookedLayout = LayoutInflater.from(MainActivity.this)
                         .inflate(R.layout.popwindow_yuyueing, null);
-                popWindowHeight = measureViewHeight(unlockText);
+                popWindowHeight = measureViewHeight(bookedLayout);
                 break;
         }
 
@@ -1077,45 +1072,44 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * 剩余时间
      *
-     * @param paramString1
+     * @param endTime
      * @return
      */
-    private String minutesUntil(String paramString1) {
-        String str1 = "0";
+    private String minutesUntil(String endTime) {
+        String minutes = "0";
         try {
-            str1 = "" + (int) ((this.dateFormat.parse(paramString1).getTime() - this.lastSysTime.getTime()) / 60000L);
-        } catch (ParseException localParseException1) {
-            localParseException1.printStackTrace();
+            minutes = "" + (int) ((this.dateFormat.parse(endTime).getTime() - this.lastSysTime.getTime()) / 60000L);
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
-        return str1;
+        return minutes;
     }
 
     /**
      * 停车时间
      *
-     * @param paramString1
-     * @param paramString2
+     * @param sysTime
+     * @param lockdownTime
      * @return
      */
-    private String elapsedText(String paramString1, String paramString2) {
-        String str1 = "0";
+    private String elapsedText(String sysTime, String lockdownTime) {
+        String text = "0";
         try {
-            Date localDate = this.dateFormat.parse(paramString2);
-            long l1 = DateUtils2.toMillis(paramString1);
-            long l2 = l1 - localDate.getTime();
-            long l3 = l2 / 86400000L;
-            long l4 = (l2 - 86400000L * l3) / 3600000L;
-            long l5 = (l2 - 86400000L * l3 - 3600000L * l4) / 60000L;
-            if (l3 != 0L)
-                str1 = l3 + "" + l4 + "" + l5 + "";
-            else if ((l3 == 0L) && (l4 != 0L))
-                str1 = l4 + "" + l5 + "";
-            else if (l4 == 0L)
-                str1 = l5 + "";
-        } catch (ParseException localParseException1) {
-            localParseException1.printStackTrace();
+            Date lockdownDate = this.dateFormat.parse(lockdownTime);
+            long elapsed = DateUtils2.toMillis(sysTime) - lockdownDate.getTime();
+            long days = elapsed / 86400000L;
+            long hours = (elapsed - 86400000L * days) / 3600000L;
+            long minutes = (elapsed - 86400000L * days - 3600000L * hours) / 60000L;
+            if (days != 0L)
+                text = days + "" + hours + "" + minutes + "";
+            else if ((days == 0L) && (hours != 0L))
+                text = hours + "" + minutes + "";
+            else if (hours == 0L)
+                text = minutes + "";
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
-        return str1;
+        return text;
     }
 
     public int getNavigationBarHeight() {
