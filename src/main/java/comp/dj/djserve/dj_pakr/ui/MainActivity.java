@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     private TextView unlockButton;
     private TextView cancelIndentText;
     private AppUpdater appUpdater;
-    private NetProgressDialog loadingDialog2;
+    private NetProgressDialog logoutDialog;
     private FeeBean feeBean;
     private int popupHeight;
     private long lastBackPressMillis = 0L;
@@ -233,13 +233,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
      */
     private void initDialogs() {
         try {
-            loadingDialog2 = new NetProgressDialog(this);
+            logoutDialog = new NetProgressDialog(this);
             //初始化导航语音
             navigationVoice = NavigationVoice.getInstance(getApplicationContext());
             navigationVoice.init();
             unlockingDialog = new UnlockingDialog(this);
-        } catch (Exception cwe) {
-            cwe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -467,9 +467,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void startNavigation(Poi poi1, Poi poi2, int parkType) {
-        if (null != poi1 && null != poi2) {
-            AmapNaviParams params = new AmapNaviParams(poi1, null, poi2,
+    private void startNavigation(Poi start, Poi end, int parkType) {
+        if (null != start && null != end) {
+            AmapNaviParams params = new AmapNaviParams(start, null, end,
                     parkType == 1 ? AmapNaviType.DRIVER : AmapNaviType.WALK);
             INaviInfoCallback c = new INaviInfoCallback() {
 
@@ -479,33 +479,33 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
 
                 @Override
-                public void onLocationChange(AMapNaviLocation arg0) {
+                public void onLocationChange(AMapNaviLocation location) {
 
                 }
 
                 @Override
-                public void onArriveDestination(boolean arg0) {
+                public void onArriveDestination(boolean arrived) {
 
                 }
 
                 @Override
-                public void onStartNavi(int arg0) {
+                public void onStartNavi(int type) {
 
                 }
 
                 @Override
-                public void onCalculateRouteSuccess(int[] arg0) {
+                public void onCalculateRouteSuccess(int[] routeIds) {
 
                 }
 
                 @Override
-                public void onCalculateRouteFailure(int arg0) {
+                public void onCalculateRouteFailure(int errorCode) {
 
                 }
 
                 @Override
-                public void onGetNavigationText(String arg0) {
-                    navigationVoice.speak(arg0);
+                public void onGetNavigationText(String text) {
+                    navigationVoice.speak(text);
 
                 }
 
@@ -515,12 +515,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
 
                 @Override
-                public void onReCalculateRoute(int arg0) {
+                public void onReCalculateRoute(int type) {
 
                 }
 
                 @Override
-                public void onExitPage(int arg0) {
+                public void onExitPage(int type) {
 
                 }
             };
@@ -630,12 +630,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 comfirmDialog.setTextById(R.id.tv_cancel, "");
                 comfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
                     @Override
-                    public void onCancel(View paramView) {
+                    public void onCancel(View view) {
                         comfirmDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(View paramView) {
+                    public void onConfirm(View view) {
                         comfirmDialog.dismiss();
                         reserveUpsTwice();
                     }
@@ -727,12 +727,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 comfirmDialog.setTextById(R.id.tv_cancel, "");
                 comfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
                     @Override
-                    public void onCancel(View paramView) {
+                    public void onCancel(View view) {
                         comfirmDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(View paramView) {
+                    public void onConfirm(View view) {
                         comfirmDialog.dismiss();
                         if (unlockingDialog != null && !unlockingDialog.isShowing()) {
                             unlockingDialog.show();
@@ -856,12 +856,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 comfirmDialog.setTextById(R.id.tv_cancel, "");
                 comfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
                     @Override
-                    public void onCancel(View paramView) {
+                    public void onCancel(View view) {
                         comfirmDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(View paramView) {
+                    public void onConfirm(View view) {
                         comfirmDialog.dismiss();
                         if (unlockingDialog != null && !unlockingDialog.isShowing()) {
                             unlockingDialog.show();
@@ -1139,9 +1139,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
-    private void initAMap(AMap params) {
-        uiSettings = params.getUiSettings();
-        params.showIndoorMap(true);
+    private void initAMap(AMap map) {
+        uiSettings = map.getUiSettings();
+        map.showIndoorMap(true);
         uiSettings.setCompassEnabled(false);
         uiSettings.setScaleControlsEnabled(false);
         uiSettings.setMyLocationButtonEnabled(true);
@@ -1260,8 +1260,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
 
     private void clearStationMarkers() {
-        for (Marker map : stationMarkers) {
-            map.remove();
+        for (Marker marker : stationMarkers) {
+            marker.remove();
         }
         stationMarkers.clear();
     }
@@ -1269,11 +1269,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * 标记车位 -1 预约中、-2 预约确认、-3 停车中
      *
-     * @param paramInt
-     * @param paramDouble1
-     * @param paramDouble2
+     * @param type
+     * @param lat
+     * @param lng
      */
-    private void showOrderMarker(int paramInt, double paramDouble1, double paramDouble2) {
+    private void showOrderMarker(int type, double lat, double lng) {
         if (null != orderMarker && orderMarker.isVisible()) {
             orderMarker.remove();
         }
@@ -1283,19 +1283,19 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         if (null != parkingMarker && parkingMarker.isVisible()) {
             parkingMarker.remove();
         }
-        LatLng p = new LatLng(paramDouble1, paramDouble2);
-        switch (paramInt) {
+        LatLng p = new LatLng(lat, lng);
+        switch (type) {
             case -1://预约中
                 orderMarker = aMap.addMarker(new MarkerOptions().position(p).icon(BitmapDescriptorFactory
-                        .fromResource(R.mipmap.icon_park_yiyuding)).title("" + paramInt).infoWindowEnable(false));
+                        .fromResource(R.mipmap.icon_park_yiyuding)).title("" + type).infoWindowEnable(false));
                 break;
             case -2://预约确认
                 bookedMarker = aMap.addMarker(new MarkerOptions().position(p).icon(BitmapDescriptorFactory
-                        .fromResource(R.mipmap.icon_park_yiyuding)).title("" + paramInt).infoWindowEnable(false));
+                        .fromResource(R.mipmap.icon_park_yiyuding)).title("" + type).infoWindowEnable(false));
                 break;
             case -3://停车中
                 parkingMarker = aMap.addMarker(new MarkerOptions().position(p).icon(BitmapDescriptorFactory
-                        .fromResource(R.mipmap.icon_park_tingchezhong)).title("" + paramInt).infoWindowEnable(false));
+                        .fromResource(R.mipmap.icon_park_tingchezhong)).title("" + type).infoWindowEnable(false));
                 break;
         }
 
@@ -1439,18 +1439,18 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     @Override
-    public boolean onMarkerClick(Marker paramMarker) {
-        if ((paramMarker != null) && (paramMarker.getTitle() != null)) {
+    public boolean onMarkerClick(Marker marker) {
+        if ((marker != null) && (marker.getTitle() != null)) {
 
             try {
-                Integer.parseInt(paramMarker.getTitle());
-            } catch (NumberFormatException localNumberFormatException) {
+                Integer.parseInt(marker.getTitle());
+            } catch (NumberFormatException e) {
                 return true;
             }
 
             dismissPopups();
 
-            return handleMarkerAction(paramMarker.getTitle());
+            return handleMarkerAction(marker.getTitle());
         }
         return true;
     }
@@ -1524,8 +1524,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     tv_phone.setText(loginBean.getMobile().replaceAll("", "$1****$2"));
                 }
             }
-        } catch (Exception cwe) {
-            cwe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1613,7 +1613,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         updateCenterMarker();
     }
 
-    public void loadNearbyStations(double paramDouble1, double paramDouble2) {
+    public void loadNearbyStations(double lat, double lng) {
         try {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
@@ -1621,8 +1621,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 String url = ApiConfig.BASE_URL + "j/crab/crabParking/getNearbyParking";
                 HttpUtils
                         .request().url(url)
-                        .addParams("lat", "" + paramDouble1)
-                        .addParams("lng", "" + paramDouble2)
+                        .addParams("lat", "" + lat)
+                        .addParams("lng", "" + lng)
                         .build()
                         .connTimeOut(10 * 1000)
                         .execute(new NearbyStationsCallback());
@@ -1635,16 +1635,16 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * 获取费率
      *
-     * @param paramString
+     * @param feeId
      */
-    private void loadFee(String paramString) {
+    private void loadFee(String feeId) {
         try {
             String url = ApiConfig.BASE_URL + "j/crab/crabParking/getFee";
             String cookie = new SPUtils("zw_park_service").getString("loginCookie");
             HttpUtils
                     .request().url(url)
                     .addHeader("cookie", cookie)
-                    .addParams("", paramString)
+                    .addParams("", feeId)
                     .build()
                     .execute(new HttpCallback<String>() {
                         @Override
@@ -1671,48 +1671,48 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    public void showReserveConfirm(String paramString) {
-        final ComfirmDialog localComfirmDialog = new ComfirmDialog(this.context);
-        localComfirmDialog.show();
-        localComfirmDialog.setMessage(paramString);
-        localComfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
+    public void showReserveConfirm(String message) {
+        final ComfirmDialog dialog = new ComfirmDialog(this.context);
+        dialog.show();
+        dialog.setMessage(message);
+        dialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
             @Override
-            public void onCancel(View paramView) {
-                localComfirmDialog.dismiss();
+            public void onCancel(View view) {
+                dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(View paramView) {
-                Intent localIntent = new Intent(MainActivity.this.context, BespeakHistoryDetailsActivity.class);
-                TripBean.ParkingbespeakBean localParkingbespeakBean = TripOrderManager.getInstance().getTrip().getParkingbespeak();
-                Bundle localBundle = new Bundle();
-                localBundle.putString("indentId", localParkingbespeakBean.getU_parkingbespeak_id());
-                localBundle.putInt("bespeakstatus", localParkingbespeakBean.getBespeakstatus());
-                localIntent.putExtras(localBundle);
-                MainActivity.this.startActivity(localIntent);
-                localComfirmDialog.dismiss();
+            public void onConfirm(View view) {
+                Intent intent = new Intent(MainActivity.this.context, BespeakHistoryDetailsActivity.class);
+                TripBean.ParkingbespeakBean bespeak = TripOrderManager.getInstance().getTrip().getParkingbespeak();
+                Bundle bundle = new Bundle();
+                bundle.putString("indentId", bespeak.getU_parkingbespeak_id());
+                bundle.putInt("bespeakstatus", bespeak.getBespeakstatus());
+                intent.putExtras(bundle);
+                MainActivity.this.startActivity(intent);
+                dialog.dismiss();
             }
         });
     }
 
-    public void showParkingConfirm(String paramString) {
-        final ComfirmDialog localComfirmDialog = new ComfirmDialog(this.context);
-        localComfirmDialog.show();
-        localComfirmDialog.setMessage(paramString);
-        localComfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
+    public void showParkingConfirm(String message) {
+        final ComfirmDialog dialog = new ComfirmDialog(this.context);
+        dialog.show();
+        dialog.setMessage(message);
+        dialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
             @Override
-            public void onCancel(View paramView) {
-                localComfirmDialog.dismiss();
+            public void onCancel(View view) {
+                dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(View paramView) {
-                Intent localIntent = new Intent(MainActivity.this, ParkingOrderHistoryDetailsActivity.class);
-                Bundle localBundle = new Bundle();
-                localBundle.putString("indentId", TripOrderManager.getInstance().getTrip().getParkingorders().getU_parkingorders_id());
-                localIntent.putExtras(localBundle);
-                MainActivity.this.startActivity(localIntent);
-                localComfirmDialog.dismiss();
+            public void onConfirm(View view) {
+                Intent intent = new Intent(MainActivity.this, ParkingOrderHistoryDetailsActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("indentId", TripOrderManager.getInstance().getTrip().getParkingorders().getU_parkingorders_id());
+                intent.putExtras(bundle);
+                MainActivity.this.startActivity(intent);
+                dialog.dismiss();
             }
         });
     }
@@ -1787,10 +1787,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 needLocate = true;
                 return;
             } else {
-                String getDataWashingUrl = ApiConfig.BASE_URL + "j/api/apps/superbuycar/closeSession";
+                String closeSessionUrl = ApiConfig.BASE_URL + "j/api/apps/superbuycar/closeSession";
                 HttpUtils
                         .request().addHeader("cookie", "" + loginCookie)
-                        .url(getDataWashingUrl).build().execute(new CloseSessionCallback());
+                        .url(closeSessionUrl).build().execute(new CloseSessionCallback());
             }
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -1806,15 +1806,15 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
         @Override
         public void onAfter(int id) {
-            if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+            if (logoutDialog != null && logoutDialog.isShowing()) {
+                logoutDialog.dismiss();
             }
         }
 
         @Override
         public void onBefore(Request request, int id) {
-            if (loadingDialog2 != null && !loadingDialog2.isShowing()) {
-                loadingDialog2.show();
+            if (logoutDialog != null && !logoutDialog.isShowing()) {
+                logoutDialog.show();
             }
         }
 
@@ -1855,10 +1855,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             } else if (!AppConstants.checkLogin(this)) {
                 return;
             } else {
-                String getDataWashingUrl = ApiConfig.BASE_URL + "j/crab/crabParking/getUserOrders";
+                String userOrdersUrl = ApiConfig.BASE_URL + "j/crab/crabParking/getUserOrders";
                 HttpUtils
                         .request()
-                        .url(getDataWashingUrl).addHeader("cookie", loginCookie)
+                        .url(userOrdersUrl).addHeader("cookie", loginCookie)
                         .build()
                         .execute(new HttpCallback<String>() {
                             @Override
@@ -2369,7 +2369,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
 
     @Override
-    public void onScanStarted(String paramString) {
+    public void onScanStarted(String address) {
         runOnUiThread(new Runnable() {
             public void run() {
             }
