@@ -2582,13 +2582,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onRejected(TripBean paramTripBean) {
+        public synchronized void onRejected(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onTripChanged(TripBean paramTripBean) {
-            MainActivity.this.updateParkingFee(paramTripBean);
+        public synchronized void onTripChanged(TripBean trip) {
+            MainActivity.this.updateParkingFee(trip);
         }
 
         @Override
@@ -2631,7 +2631,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onPending(TripBean paramTripBean) {
+        public synchronized void onPending(TripBean trip) {
             pendingAction = "";
             aMap.clear();
             setupLocationStyle();
@@ -2646,12 +2646,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onCancelled(TripBean var1) {
+        public synchronized void onCancelled(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onBooked(final TripBean paramTripBean) {
+        public synchronized void onBooked(final TripBean trip) {
             aMap.clear();
             followCamera = false;
             clearStationMarkers();
@@ -2660,11 +2660,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             }
 
             //标注预定车位
-            showOrderMarker(-1, paramTripBean.getBespeakArea().getLat(), paramTripBean.getBespeakArea().getLng());
+            showOrderMarker(-1, trip.getBespeakArea().getLat(), trip.getBespeakArea().getLng());
             dismissPopups();
             pendingAction = "-1";
             showStatusPopup(4);
-            showBookedPopup(paramTripBean);
+            showBookedPopup(trip);
 
             //规划路线
             new Handler().postDelayed(new Runnable() {
@@ -2678,7 +2678,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             routeSearch.setRouteSearchListener(MainActivity.this);
 
                             LatLonPoint startLatLonPoint = new LatLonPoint(latitude, longitude);
-                            LatLonPoint endLatLonPoint = new LatLonPoint(paramTripBean.getBespeakArea().getLat(), paramTripBean.getBespeakArea().getLng());
+                            LatLonPoint endLatLonPoint = new LatLonPoint(trip.getBespeakArea().getLat(), trip.getBespeakArea().getLng());
                             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint);
                             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
 
@@ -2694,11 +2694,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onEntered(TripBean entered) {
+        public synchronized void onEntered(TripBean trip) {
         }
 
         @Override
-        public synchronized void onParked(final TripBean paramTripBean) {
+        public synchronized void onParked(final TripBean trip) {
             aMap.clear();
             clearStationMarkers();
             bluetoothOff = true;
@@ -2709,11 +2709,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 centerMarker.remove();
             }
             //标注预定车位
-            showOrderMarker(-2, paramTripBean.getBespeakArea().getLat(), paramTripBean.getBespeakArea().getLng());
+            showOrderMarker(-2, trip.getBespeakArea().getLat(), trip.getBespeakArea().getLng());
             dismissPopups();
             pendingAction = "-2";
             showStatusPopup(2);
-            showBookingPopup(paramTripBean);
+            showBookingPopup(trip);
 
             //规划路线
             new Handler().postDelayed(new Runnable() {
@@ -2727,7 +2727,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             routeSearch.setRouteSearchListener(MainActivity.this);
 
                             LatLonPoint startLatLonPoint = new LatLonPoint(latitude, longitude);
-                            LatLonPoint endLatLonPoint = new LatLonPoint(paramTripBean.getBespeakArea().getLat(), paramTripBean.getBespeakArea().getLng());
+                            LatLonPoint endLatLonPoint = new LatLonPoint(trip.getBespeakArea().getLat(), trip.getBespeakArea().getLng());
                             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint);
                             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
 
@@ -2750,7 +2750,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
                 TripBean tripBean = TripOrderManager.getInstance().getTrip();
                 lastUpdateMillis = DateUtils2.toMillis(tripBean.getSysTime());
-                final long modifyMillis = DateUtils2.toMillis(paramTripBean.getParkingbespeak().getModifydate());
+                final long modifyMillis = DateUtils2.toMillis(trip.getParkingbespeak().getModifydate());
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
@@ -2775,7 +2775,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }, 0l, 1000l);
 
             }
-            bleManager = new BleConnector(MainActivity.this, paramTripBean.getParkingbespeak().getMacaddress());
+            bleManager = new BleConnector(MainActivity.this, trip.getParkingbespeak().getMacaddress());
             bleManager.setListener(MainActivity.this);
             if (bleManager.isBluetoothEnabled()) {
                 new Handler().postDelayed(new Runnable() {
@@ -2804,26 +2804,26 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onLeaving(TripBean var1) {
+        public synchronized void onLeaving(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onFinished(TripBean var1) {
+        public synchronized void onFinished(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onAbnormal(TripBean paramTripBean) {
-            handleTrip(paramTripBean, 0);
+        public synchronized void onAbnormal(TripBean trip) {
+            handleTrip(trip, 0);
         }
 
         @Override
-        public synchronized void onPaid(TripBean paramTripBean) {
-            handleTrip(paramTripBean, 8);
+        public synchronized void onPaid(TripBean trip) {
+            handleTrip(trip, 8);
         }
 
-        private void handleTrip(final TripBean paramTripBean, final int textColor) {
+        private void handleTrip(final TripBean trip, final int textColor) {
             aMap.clear();
             if (bluetoothReceiver != null) {
                 unregisterReceiver(bluetoothReceiver);
@@ -2843,12 +2843,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 centerMarker.remove();
             }
             //标注停车车位
-            showOrderMarker(-3, paramTripBean.getOrdersArea().getLat(), paramTripBean.getOrdersArea().getLng());
-            loadFee((paramTripBean.getOrdersArea().getU_pfee_id()));
+            showOrderMarker(-3, trip.getOrdersArea().getLat(), trip.getOrdersArea().getLng());
+            loadFee(trip.getOrdersArea().getU_pfee_id());
             dismissPopups();
             pendingAction = "-3";
             showStatusPopup(3);
-            showParkingPopup(paramTripBean);
+            showParkingPopup(trip);
             if (noLockDownButton != null) {
                 if (textColor == 8) {
                     noLockDownButton.setTextColor(getResources().getColor(R.color.gray_999999));
@@ -2871,7 +2871,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             routeSearch.setRouteSearchListener(MainActivity.this);
 
                             LatLonPoint startLatLonPoint = new LatLonPoint(latitude, longitude);
-                            LatLonPoint endLatLonPoint = new LatLonPoint(paramTripBean.getOrdersArea().getLat(), paramTripBean.getOrdersArea().getLng());
+                            LatLonPoint endLatLonPoint = new LatLonPoint(trip.getOrdersArea().getLat(), trip.getOrdersArea().getLng());
                             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint);
                             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo);
 
@@ -2888,14 +2888,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onClosed(TripBean var1) {
+        public synchronized void onClosed(TripBean trip) {
             if (noLockDownButton != null) {
                 noLockDownButton.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public synchronized void onSettled(TripBean paramTripBean) {
+        public synchronized void onSettled(TripBean trip) {
             if (noLockDownButton != null) {
                 noLockDownButton.setVisibility(View.GONE);
             }
@@ -2914,24 +2914,24 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             updateCenterMarker();
 
             Intent intent = new Intent(MainActivity.this, ParkingOrderHistoryDetailsActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putString("indentId", paramTripBean.getParkingorders().getU_parkingorders_id());
-            intent.putExtras(localBundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("indentId", trip.getParkingorders().getU_parkingorders_id());
+            intent.putExtras(bundle);
             startActivity(intent);
         }
 
         @Override
-        public synchronized void onPaying(TripBean var1) {
+        public synchronized void onPaying(TripBean trip) {
             pendingAction = "";
         }
 
-        public synchronized void onSettledHelper(TripBean var1) {
+        public synchronized void onSettledHelper(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onInvoiced(TripBean paramTripBean) {
-            handleTrip(paramTripBean, 8);
+        public synchronized void onInvoiced(TripBean trip) {
+            handleTrip(trip, 8);
         }
     }
 
