@@ -54,7 +54,6 @@ import comp.dj.djserve.dj_pakr.widget.ViewAnimations;
 import comp.dj.djserve.dj_pakr.widget.scan.ScanCallback2;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -204,23 +203,19 @@ public class QRcodeActivity extends BaseActivity {
       Point cameraResolution = CameraManager.get().getCameraResolution();
 
       //获取预览界面游标的位置
-      AtomicInteger tempY = new AtomicInteger(cameraResolution.y);
-      AtomicInteger tempX = new AtomicInteger(cameraResolution.x);
-      // Despite the names, these are the full width and height of the container and the crop
-      // frame, not centre points.
-      int previewCenterPintX = mContainer.getWidth();
-      int previewCenterPintY = mContainer.getHeight();
+      int previewWidth = mContainer.getWidth();
+      int previewHeight = mContainer.getHeight();
 
-      int cropCenterPintX = mCropLayout.getWidth();
-      int cropCenterPintY = mCropLayout.getHeight();
+      int cropFrameWidth = mCropLayout.getWidth();
+      int cropFrameHeight = mCropLayout.getHeight();
 
       //获取实际预览界面的宽度与高度
-      int cropPintX = cropCenterPintX * tempY.get() / previewCenterPintX;
-      int cropPintY = cropCenterPintY * tempX.get() / previewCenterPintY;
+      int cameraCropWidth = cropFrameWidth * cameraResolution.y / previewWidth;
+      int cameraCropHeight = cropFrameHeight * cameraResolution.x / previewHeight;
 
       //设置显示框的参数、包括（宽度 与 高度）
-      setCropWidth(cropPintX);
-      setCropHeight(cropPintY);
+      setCropWidth(cameraCropWidth);
+      setCropHeight(cameraCropHeight);
     } catch (IOException | RuntimeException ioe) {
       return;
     }
@@ -314,9 +309,9 @@ public class QRcodeActivity extends BaseActivity {
                 // preview.
                 String data = result.getData();
                 try {
-                  String s = AesUtils.decrypt(data);
+                  String json = AesUtils.decrypt(data);
                   Gson gson = new Gson();
-                  QRScanResultBean qrScanResultBean = gson.fromJson(s, QRScanResultBean.class);
+                  QRScanResultBean qrScanResultBean = gson.fromJson(json, QRScanResultBean.class);
                   switch (qrScanResultBean.getType()) {
                     case 1:
                       // 设备二维码，调用落锁接口
@@ -395,7 +390,7 @@ public class QRcodeActivity extends BaseActivity {
   }
 
   @OnClick({R.id.top_back, R.id.top_mask})
-  public void getclick(View view) {
+  public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.top_back:
         backPressed = true;
@@ -479,9 +474,8 @@ public class QRcodeActivity extends BaseActivity {
   public class UserOrdersCallback extends StringCallback {
 
     @Override
-    public void onResponse(Object o, int id) {
-      String result = (String) o;
-      parseOrdersResponse(result, id);
+    public void onResponse(Object response, int id) {
+      parseOrdersResponse((String) response, id);
     }
 
     @Override
@@ -525,10 +519,9 @@ public class QRcodeActivity extends BaseActivity {
   public class LockCallback extends StringCallback {
 
     @Override
-    public void onResponse(Object o, int id) {
+    public void onResponse(Object response, int id) {
 
-      String result = (String) o;
-      parseLockResponse(result, id);
+      parseLockResponse((String) response, id);
     }
 
     @Override

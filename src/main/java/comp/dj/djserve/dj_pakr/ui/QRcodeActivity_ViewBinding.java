@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import comp.dj.djserve.dj_pakr.R;
 
 /**
- * Binds the scan views to the activity and sends clicks on top_back and top_mask to getclick.
+ * Binds the scan views to the activity and sends clicks on top_back and top_mask to onViewClicked.
  * unbind() reverses all of it.
  */
 public class QRcodeActivity_ViewBinding<T extends QRcodeActivity> implements Unbinder {
@@ -33,22 +33,22 @@ public class QRcodeActivity_ViewBinding<T extends QRcodeActivity> implements Unb
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.capture_containter, "field 'mContainer'", RelativeLayout.class);
     // Each clickable view is looked up once. The same instance fills the field, gets the listener
     // and is kept for unbind.
-    view = Utils.findRequiredView(source, R.id.top_back, "field 'top_back' and method 'getclick'");
+    view = Utils.findRequiredView(source, R.id.top_back, "field 'top_back' and method 'onViewClicked'");
     target.top_back = Utils.castView(view, R.id.top_back, "field 'top_back'", ImageView.class);
     topBackClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.getclick(clicked);
+        target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.top_mask, "field 'top_mask' and method 'getclick'");
+    view = Utils.findRequiredView(source, R.id.top_mask, "field 'top_mask' and method 'onViewClicked'");
     target.top_mask = Utils.castView(view, R.id.top_mask, "field 'top_mask'", ImageView.class);
     topMaskClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.getclick(clicked);
+        target.onViewClicked(clicked);
       }
     });
   }
