@@ -131,8 +131,7 @@ public class RegisterActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_get_security_code:// 获取短信验证码
-                String trim = et_phone.getText().toString().trim();
-                sendReqMsg(trim);
+                sendReqMsg(et_phone.getText().toString().trim());
                 break;
             case R.id.tv_have_user_login:// 已有账号返回登录界面
                 finish();
@@ -187,9 +186,9 @@ public class RegisterActivity extends BaseActivity {
             ToastUtils.showShortToast(getString(R.string.net_error_msg));
             return;
         }
-        String registerurl = ApiConfig.BASE_URL + "j/api/msg/sendRegMsg";//获取短信的接口
+        String sendMsgUrl = ApiConfig.BASE_URL + "j/api/msg/sendRegMsg";//获取短信的接口
         OkHttpUtils.post()
-                .url(registerurl)
+                .url(sendMsgUrl)
                 .addParams("phone", phone)
                 .addParams("type", "1")
                 .build()
@@ -255,7 +254,7 @@ public class RegisterActivity extends BaseActivity {
             ToastUtils.showShortToast(getString(R.string.net_error_msg));
             return;
         }
-        String rigistUrl = ApiConfig.BASE_URL + "j/api/userRegister/memberRegister";
+        String registerUrl = ApiConfig.BASE_URL + "j/api/userRegister/memberRegister";
         // 20 * 1000 ms gives 20 s for both connect and read.
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new LoggerInterceptor("okhttp_log", true))
@@ -278,7 +277,7 @@ public class RegisterActivity extends BaseActivity {
                 .add("dtk", BaseApplication.deviceToken)
                 .build();
         final Request req = new Request.Builder()
-                .url(rigistUrl)
+                .url(registerUrl)
                 .addHeader("cookie", session + "")//请求头信息
                 .post(formBody)
                 .build();
@@ -413,16 +412,16 @@ public class RegisterActivity extends BaseActivity {
                 // Takes the third Set-Cookie header, or the last one when fewer are sent (a
                 // session that already exists is not set again); with none, session is kept.
                 if (!list.isEmpty()) {
-                    String s = list.get(Math.min(2, list.size() - 1));
+                    String cookieHeader = list.get(Math.min(2, list.size() - 1));
 
                     // Keeps only the part before the first ';', e.g. "ID=abc; Path=/" becomes
                     // "ID=abc". The header must contain a ';' or substring throws.
-                    session = s.substring(0, s.indexOf(";"));
+                    session = cookieHeader.substring(0, cookieHeader.indexOf(";"));
                 }
-                Message msgl = handler.obtainMessage();
-                msgl.obj = byteArrayResp;
-                msgl.what = SUCCESS;
-                handler.sendMessage(msgl);
+                Message message = handler.obtainMessage();
+                message.obj = byteArrayResp;
+                message.what = SUCCESS;
+                handler.sendMessage(message);
 
             }
         });
@@ -458,11 +457,11 @@ public class RegisterActivity extends BaseActivity {
                                                                          int[] location = new int[2];
                                                                          scrollToView.getLocationInWindow(location);
                                                                          //计算root滚动高度，使scrollToView在可见区域的底部
-                                                                         int srollHeight = (location[1] + scrollToView.getHeight()) - rect.bottom;
+                                                                         int scrollHeight = (location[1] + scrollToView.getHeight()) - rect.bottom;
                                                                          // A zero offset skips scrollTo and leaves root where
                                                                          // it is.
-                                                                         if(srollHeight!=0) {
-                                                                             root.scrollTo(0, srollHeight);
+                                                                         if(scrollHeight!=0) {
+                                                                             root.scrollTo(0, scrollHeight);
                                                                          }
                                                                      } else {
                                                                          //键盘隐藏
