@@ -293,7 +293,6 @@ public class LoginActivity extends BaseActivity {
 
                             //登陆成功后将手机号存储至sp，密码不保存明文（同时清除以前保存的密码）
                             String sPhone = et_name.getText().toString();
-                            String sPwd = et_pwd.getText().toString();
                             sp.put("login_phone", sPhone);
                             sp.put("login_pwd", "");
                             //存储个人信息
@@ -353,7 +352,6 @@ public class LoginActivity extends BaseActivity {
                             }
                         });
                     }
-                    call.isExecuted();
                 }
             });
 
@@ -398,8 +396,8 @@ public class LoginActivity extends BaseActivity {
     public void veriEventBus(VeriCodeEvent veriCodeEvent) {
         String code = veriCodeEvent.getVeriCode();
         SPUtils sp = new SPUtils("zw_park_service");
-        String coke = sp.getString("loginCookie", "") + sp.getString("veriCode_cookie", "");
-        requestLogin(code, coke);
+        String cookies = sp.getString("loginCookie", "") + sp.getString("veriCode_cookie", "");
+        requestLogin(code, cookies);
     }
 
 
