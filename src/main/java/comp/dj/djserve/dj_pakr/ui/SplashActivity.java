@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
    * Compared by exact equality with the whole flag set of the launching intent. Any extra or
    * missing bit takes the delayed path.
    */
-  private static final int LAUNCH_FLAG = 0x10600000;
+  private static final int LAUNCH_FLAG = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
 
   private ArrayList<View>      pageViews;
   private int[] launcherImages = new int[]{ R.mipmap.img_launcher_01, R.mipmap.img_launcher_02, R.mipmap.img_launcher_03,R.mipmap.img_launcher_04};
