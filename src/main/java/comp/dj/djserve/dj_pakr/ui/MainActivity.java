@@ -316,39 +316,35 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     ToastUtils.showShortToast("请先登录后操作");
                     return;
                 }
-                Intent intent1 = new Intent(this, VehicleActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, VehicleActivity.class));
                 break;
             case R.id.ll_wallet:
                 if (!AppConstants.checkLogin(this)) {
                     ToastUtils.showShortToast("请先登录后操作");
                     return;
                 }
-                Intent intent2 = new Intent(this, WalletActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, WalletActivity.class));
                 break;
             case R.id.ll_park_trip:
-                Intent intent3 = new Intent(this, ParkTripActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, ParkTripActivity.class));
                 break;
             case R.id.ll_personage_message:
                 if (!AppConstants.checkLogin(this)) {
                     ToastUtils.showShortToast("请先登录后操作");
                     return;
                 }
-                Intent intent4 = new Intent(this, MessageActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, MessageActivity.class));
                 break;
             case R.id.tv_logout:
                 closeSession();
                 break;
             case R.id.tv_search:
-                Intent intent5 = new Intent(this, SearchActivity.class);
-                intent5.putExtra("lat", selfLatitude);
-                intent5.putExtra("lon", selfLongitude);
-                intent5.putExtra("provinceName", provinceName);
-                intent5.putExtra("cityName", cityName);
-                startActivity(intent5);
+                Intent intent = new Intent(this, SearchActivity.class);
+                intent.putExtra("lat", selfLatitude);
+                intent.putExtra("lon", selfLongitude);
+                intent.putExtra("provinceName", provinceName);
+                intent.putExtra("cityName", cityName);
+                startActivity(intent);
                 break;
         }
         closeDrawer();
@@ -1113,7 +1109,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     public int getNavigationBarHeight() {
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics realDm = new DisplayMetrics();
         int navigationHeight = 0;
@@ -1415,9 +1411,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraposition) {
         cameraPosition = cameraposition;
-        long l = System.currentTimeMillis();
-        if (l - lastCameraChangeMillis >= 600L) {
-            lastCameraChangeMillis = l;
+        long now = System.currentTimeMillis();
+        if (now - lastCameraChangeMillis >= 600L) {
+            lastCameraChangeMillis = now;
             if (zoom != cameraposition.zoom) {
                 zoom = cameraposition.zoom;
             } else {
@@ -1455,8 +1451,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         return true;
     }
 
-    private boolean handleMarkerAction(String pendingAction) {
-        switch (pendingAction) {
+    private boolean handleMarkerAction(String action) {
+        switch (action) {
             case "-1":
                 if (!bookedPopup.isShowing()) {
                     showBookedPopup(TripOrderManager.getInstance().getTrip());
@@ -1482,7 +1478,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
                 break;
             default:
-                int i = Integer.valueOf(pendingAction);
+                int i = Integer.valueOf(action);
                 if (this.selectedStationIndex == i && null != nearStationPopup && nearStationPopup.isShowing()) {
                     nearStationPopup.dismiss();
                 } else {
@@ -1541,7 +1537,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         } else {
             SPUtils spUtils = new SPUtils("zw_park_service");
             loginCookie = spUtils.getString("loginCookie", "");
-            boolean loginType = spUtils.getBoolean("is_login", false);
+            boolean isLogin = spUtils.getBoolean("is_login", false);
 
             if (null != mv_mapview) {
                 mv_mapview.onResume();
@@ -1549,7 +1545,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             restorePendingAction();
 
-            if (loginType) {
+            if (isLogin) {
                 // 请求订单
                 TripOrderManager toManager = TripOrderManager.getInstance();
                 if (toManager.getListener() == null) {
