@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public void requestLogin(String sCaptcha, final String cookie) {
+    public void requestLogin(String captcha, final String cookie) {
         //密码MD5加密
         String encryptedPassword = EncryptUtils.encryptMD5ToString(password);
         if (!NetworkUtils.isConnected()) {
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity {
             final FormBody formBody = new FormBody.Builder()
                     .add("userName", phone)
                     .add("password", encryptedPassword)
-                    .add("captcha", sCaptcha)
+                    .add("captcha", captcha)
                     .add("mdl", "1")
                     .add("dt", "2")
                     .add("dtk", BaseApplication.deviceToken)
@@ -292,8 +292,7 @@ public class LoginActivity extends BaseActivity {
                             sp.put("loginCookie", sb.toString());
 
                             //登陆成功后将手机号存储至sp，密码不保存明文（同时清除以前保存的密码）
-                            String sPhone = et_name.getText().toString();
-                            sp.put("login_phone", sPhone);
+                            sp.put("login_phone", et_name.getText().toString());
                             sp.put("login_pwd", "");
                             //存储个人信息
                             sp.put("login_info", new Gson().toJson(loginBean.getData()));

@@ -440,7 +440,7 @@ public class QRcodeActivity extends BaseActivity {
         try {
           while (polling) {
             queryUserOrders();
-            Thread.currentThread().sleep(3000);
+            Thread.sleep(3000);
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -566,7 +566,7 @@ public class QRcodeActivity extends BaseActivity {
               @Override
               public void run() {
                 try {
-                  Thread.currentThread().sleep(2 * 1000);
+                  Thread.sleep(2 * 1000);
                   if (QRcodeActivity.this.captureHandler != null) {
                     QRcodeActivity.this.captureHandler.sendEmptyMessage(R.id.restart_preview);
                   }
