@@ -2,6 +2,7 @@ package comp.dj.djserve.dj_pakr.ui;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     private TextView unlockButton;
     private TextView cancelIndentText;
     private AppUpdater appUpdater;
-    private NetProgressDialog loadingDialog2;
+    private NetProgressDialog logoutDialog;
     private FeeBean feeBean;
     private int popupHeight;
     private long lastBackPressMillis = 0L;
@@ -233,13 +233,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
      */
     private void initDialogs() {
         try {
-            loadingDialog2 = new NetProgressDialog(this);
+            logoutDialog = new NetProgressDialog(this);
             //初始化导航语音
             navigationVoice = NavigationVoice.getInstance(getApplicationContext());
             navigationVoice.init();
             unlockingDialog = new UnlockingDialog(this);
-        } catch (Exception cwe) {
-            cwe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -316,39 +316,35 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     ToastUtils.showShortToast("请先登录后操作");
                     return;
                 }
-                Intent intent1 = new Intent(this, VehicleActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, VehicleActivity.class));
                 break;
             case R.id.ll_wallet:
                 if (!AppConstants.checkLogin(this)) {
                     ToastUtils.showShortToast("请先登录后操作");
                     return;
                 }
-                Intent intent2 = new Intent(this, WalletActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, WalletActivity.class));
                 break;
             case R.id.ll_park_trip:
-                Intent intent3 = new Intent(this, ParkTripActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, ParkTripActivity.class));
                 break;
             case R.id.ll_personage_message:
                 if (!AppConstants.checkLogin(this)) {
                     ToastUtils.showShortToast("请先登录后操作");
                     return;
                 }
-                Intent intent4 = new Intent(this, MessageActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, MessageActivity.class));
                 break;
             case R.id.tv_logout:
                 closeSession();
                 break;
             case R.id.tv_search:
-                Intent intent5 = new Intent(this, SearchActivity.class);
-                intent5.putExtra("lat", selfLatitude);
-                intent5.putExtra("lon", selfLongitude);
-                intent5.putExtra("provinceName", provinceName);
-                intent5.putExtra("cityName", cityName);
-                startActivity(intent5);
+                Intent intent = new Intent(this, SearchActivity.class);
+                intent.putExtra("lat", selfLatitude);
+                intent.putExtra("lon", selfLongitude);
+                intent.putExtra("provinceName", provinceName);
+                intent.putExtra("cityName", cityName);
+                startActivity(intent);
                 break;
         }
         closeDrawer();
@@ -383,12 +379,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             @Override
             public void onDrawerStateChanged(int newState) {
-                if (newState == 1) {
+                if (newState == DrawerLayout.STATE_DRAGGING) {
                     mapScreenMarkers = aMap.getMapScreenMarkers();
                     dismissPopups();
-                } else if (newState == 0) {
+                } else if (newState == DrawerLayout.STATE_IDLE) {
                 	//抽屉关闭状态
-                    if (!drawer_layout.isDrawerOpen(8388611)) {
+                    if (!drawer_layout.isDrawerOpen(Gravity.START)) {
                         restorePendingAction();
                     }
                 }
@@ -397,20 +393,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     private void openDrawer() {
-        if (null != drawer_layout && !drawer_layout.isDrawerOpen(8388611)) {
-            drawer_layout.openDrawer(8388611);
+        if (null != drawer_layout && !drawer_layout.isDrawerOpen(Gravity.START)) {
+            drawer_layout.openDrawer(Gravity.START);
         }
     }
 
     private void closeDrawer() {
-        if (null != drawer_layout && drawer_layout.isDrawerOpen(8388611)) {
+        if (null != drawer_layout && drawer_layout.isDrawerOpen(Gravity.START)) {
             drawer_layout.closeDrawer(include_drawer);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (drawer_layout.isDrawerOpen(8388611)) {
+        if (drawer_layout.isDrawerOpen(Gravity.START)) {
             closeDrawer();
         } else {
             if (System.currentTimeMillis() - lastBackPressMillis < 2000) {
@@ -467,9 +463,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void startNavigation(Poi poi1, Poi poi2, int parkType) {
-        if (null != poi1 && null != poi2) {
-            AmapNaviParams params = new AmapNaviParams(poi1, null, poi2,
+    private void startNavigation(Poi start, Poi end, int parkType) {
+        if (null != start && null != end) {
+            AmapNaviParams params = new AmapNaviParams(start, null, end,
                     parkType == 1 ? AmapNaviType.DRIVER : AmapNaviType.WALK);
             INaviInfoCallback c = new INaviInfoCallback() {
 
@@ -479,33 +475,33 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
 
                 @Override
-                public void onLocationChange(AMapNaviLocation arg0) {
+                public void onLocationChange(AMapNaviLocation location) {
 
                 }
 
                 @Override
-                public void onArriveDestination(boolean arg0) {
+                public void onArriveDestination(boolean arrived) {
 
                 }
 
                 @Override
-                public void onStartNavi(int arg0) {
+                public void onStartNavi(int type) {
 
                 }
 
                 @Override
-                public void onCalculateRouteSuccess(int[] arg0) {
+                public void onCalculateRouteSuccess(int[] routeIds) {
 
                 }
 
                 @Override
-                public void onCalculateRouteFailure(int arg0) {
+                public void onCalculateRouteFailure(int errorCode) {
 
                 }
 
                 @Override
-                public void onGetNavigationText(String arg0) {
-                    navigationVoice.speak(arg0);
+                public void onGetNavigationText(String text) {
+                    navigationVoice.speak(text);
 
                 }
 
@@ -515,12 +511,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
 
                 @Override
-                public void onReCalculateRoute(int arg0) {
+                public void onReCalculateRoute(int type) {
 
                 }
 
                 @Override
-                public void onExitPage(int arg0) {
+                public void onExitPage(int type) {
 
                 }
             };
@@ -630,12 +626,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 comfirmDialog.setTextById(R.id.tv_cancel, "");
                 comfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
                     @Override
-                    public void onCancel(View paramView) {
+                    public void onCancel(View view) {
                         comfirmDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(View paramView) {
+                    public void onConfirm(View view) {
                         comfirmDialog.dismiss();
                         reserveUpsTwice();
                     }
@@ -727,12 +723,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 comfirmDialog.setTextById(R.id.tv_cancel, "");
                 comfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
                     @Override
-                    public void onCancel(View paramView) {
+                    public void onCancel(View view) {
                         comfirmDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(View paramView) {
+                    public void onConfirm(View view) {
                         comfirmDialog.dismiss();
                         if (unlockingDialog != null && !unlockingDialog.isShowing()) {
                             unlockingDialog.show();
@@ -791,23 +787,23 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         setCancelIndentClickable(cancelEnabled);
     }
 
-    private void setCancelIndentClickable(boolean paramBoolean) {
-        cancelIndentText.setClickable(paramBoolean);
+    private void setCancelIndentClickable(boolean clickable) {
+        cancelIndentText.setClickable(clickable);
     }
 
-    private void showCancelCountdown(int paramInt) {
+    private void showCancelCountdown(int remainingSeconds) {
         if (cancelIndentText != null)
-            if (paramInt <= 0) {
+            if (remainingSeconds <= 0) {
                 cancelIndentText.setText("");
                 cancelIndentText.setClickable(cancelEnabled);
             } else {
-                cancelIndentText.setText("" + paramInt + ")");
+                cancelIndentText.setText("" + remainingSeconds + ")");
                 cancelIndentText.setClickable(false);
             }
     }
 
-    private void setUnlockButtonEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setUnlockButtonEnabled(boolean enabled) {
+        if (enabled) {
             unlockButton.setBackgroundResource(R.color.red_EF1E1E);
             unlockButton.setClickable(true);
         } else {
@@ -856,12 +852,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 comfirmDialog.setTextById(R.id.tv_cancel, "");
                 comfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
                     @Override
-                    public void onCancel(View paramView) {
+                    public void onCancel(View view) {
                         comfirmDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(View paramView) {
+                    public void onConfirm(View view) {
                         comfirmDialog.dismiss();
                         if (unlockingDialog != null && !unlockingDialog.isShowing()) {
                             unlockingDialog.show();
@@ -901,17 +897,15 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         parkingPopup.setSoftInputMode(134217728);
     }
 
-    private void updateParkingFee(TripBean paramTripBean) {
+    private void updateParkingFee(TripBean trip) {
         if ((this.parkMoneyText != null) && (this.endTimeText != null)) {
             try {
-                Spanned localSpanned1 = Html.fromHtml("当前计费：<font color='#EF1E1E'>￥" + new FeeCalculator().calculateFee(dateFormat.parse(paramTripBean.getParkingorders().getLockdown()), new Date(DateUtils2.toMillis(paramTripBean.getSysTime())), this.feeBean).toString() + "</font>");
-                this.parkMoneyText.setText(localSpanned1);
-                this.endTimeText.setText("" + elapsedText(paramTripBean.getSysTime(), paramTripBean.getParkingorders().getLockdown()));
-            } catch (ParseException localParseException1) {
-                localParseException1.printStackTrace();
-            } catch (NullPointerException localNullPointerException1) {
-                Spanned localSpanned2 = Html.fromHtml("当前计费：<font color='#EF1E1E'>正在计算</font>");
-                this.parkMoneyText.setText(localSpanned2);
+                this.parkMoneyText.setText(Html.fromHtml("当前计费：<font color='#EF1E1E'>￥" + new FeeCalculator().calculateFee(dateFormat.parse(trip.getParkingorders().getLockdown()), new Date(DateUtils2.toMillis(trip.getSysTime())), this.feeBean).toString() + "</font>"));
+                this.endTimeText.setText("" + elapsedText(trip.getSysTime(), trip.getParkingorders().getLockdown()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                this.parkMoneyText.setText(Html.fromHtml("当前计费：<font color='#EF1E1E'>正在计算</font>"));
                 this.endTimeText.setText("停车计时：正在计算");
             }
         }
@@ -920,21 +914,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     // 再次预约后的 5 秒倒计时
     private void startReserveCountdown() {
         reserveCountdownMillis = 0L;
-        Timer localTimer = new Timer();
-        localTimer.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         reserveCountdownMillis = (reserveCountdownMillis + 1000L);
                         if (reserveCountdownMillis > 5000L) {
-                            localTimer.purge();
-                            localTimer.cancel();
+                            timer.purge();
+                            timer.cancel();
                             showNoLockDownCountdown(0);
                             buttonsEnabled = true;
                         } else {
                             buttonsEnabled = false;
-                            int i = (int) (5L - reserveCountdownMillis / 1000L);
-                            showNoLockDownCountdown(i);
+                            showNoLockDownCountdown((int) (5L - reserveCountdownMillis / 1000L));
                         }
                     }
                 });
@@ -943,13 +936,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 , 0L, 1000L);
     }
 
-    private void showFalldownCountdown(int paramInt) {
+    private void showFalldownCountdown(int remainingSeconds) {
         if (noLockDownButton != null)
-            if (paramInt <= 0) {
+            if (remainingSeconds <= 0) {
                 noLockDownButton.setText("");
                 noLockDownButton.setClickable(true);
             } else {
-                noLockDownButton.setText("" + paramInt + ")");
+                noLockDownButton.setText("" + remainingSeconds + ")");
                 noLockDownButton.setClickable(false);
             }
     }
@@ -957,21 +950,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     // 重新落锁后的 5 秒倒计时
     private void startFalldownCountdown() {
         falldownCountdownMillis = 0L;
-        Timer countTime = new Timer();
-        countTime.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         falldownCountdownMillis = (falldownCountdownMillis + 1000L);
                         if (falldownCountdownMillis > 5000L) {
-                            countTime.purge();
-                            countTime.cancel();
+                            timer.purge();
+                            timer.cancel();
                             showFalldownCountdown(0);
                             buttonsEnabled = true;
                         } else {
                             buttonsEnabled = false;
-                            int i = (int) (5L - falldownCountdownMillis / 1000L);
-                            showFalldownCountdown(i);
+                            showFalldownCountdown((int) (5L - falldownCountdownMillis / 1000L));
                         }
                     }
                 });
@@ -980,20 +972,20 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 , 0L, 1000L);
     }
 
-    private void showNoLockDownCountdown(int paramInt) {
+    private void showNoLockDownCountdown(int remainingSeconds) {
         if (orderTwiceText != null)
-            if (paramInt <= 0) {
+            if (remainingSeconds <= 0) {
                 orderTwiceText.setText("");
                 orderTwiceText.setClickable(true);
             } else {
-                orderTwiceText.setText(paramInt + ")");
+                orderTwiceText.setText(remainingSeconds + ")");
                 orderTwiceText.setClickable(false);
             }
     }
 
     private void showStatusPopup(final int popupType) {
         View popwindowView = LayoutInflater.from(this).inflate(R.layout.pop_pakr, null);
-        RelativeLayout relativeLayout_ = (RelativeLayout) popwindowView.findViewById(R.id.rl_root);
+        RelativeLayout rootLayout = (RelativeLayout) popwindowView.findViewById(R.id.rl_root);
         parkStatusPopupWindow = new PopupWindow(popwindowView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // 左侧显示的图标
@@ -1002,7 +994,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         int popWindowHeight = 0;
         switch (popupType) {
             case 0:
-                relativeLayout_.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.GONE);
                 break;
             case 1:
                 tv_title.setVisibility(View.GONE);
@@ -1015,9 +1007,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 pop_img.setImageResource(R.mipmap.icon_park_yiyuding);
                 pop_img.setVisibility(View.VISIBLE);
-                View layout_yuyueing = LayoutInflater.from(MainActivity.this)
+                View bookingLayout = LayoutInflater.from(MainActivity.this)
                         .inflate(R.layout.popwindow_yuyue_2, null);
-                popWindowHeight = measureViewHeight(layout_yuyueing);
+                popWindowHeight = measureViewHeight(bookingLayout);
                 break;
             case 3:
                 if (unlockingDialog != null) unlockingDialog.dismiss();
@@ -1026,17 +1018,17 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 pop_img.setImageResource(R.mipmap.icon_park_tingchezhong);
                 pop_img.setVisibility(View.VISIBLE);
-                View parkingText = LayoutInflater.from(this).inflate(R.layout.popwindow_parking2, null);
-                popWindowHeight = measureViewHeight(parkingText);
+                View parkingLayout = LayoutInflater.from(this).inflate(R.layout.popwindow_parking2, null);
+                popWindowHeight = measureViewHeight(parkingLayout);
                 break;
             case 4:
                 tv_title.setVisibility(View.VISIBLE);
                 tv_title.setText("");
                 tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.yellow_FCD94A));
                 pop_img.setVisibility(View.GONE);
-                View unlockText = LayoutInflater.from(MainActivity.this)
+                View bookedLayout = LayoutInflater.from(MainActivity.this)
                         .inflate(R.layout.popwindow_yuyueing, null);
-                popWindowHeight = measureViewHeight(unlockText);
+                popWindowHeight = measureViewHeight(bookedLayout);
                 break;
         }
 
@@ -1076,49 +1068,48 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * 剩余时间
      *
-     * @param paramString1
+     * @param endTime
      * @return
      */
-    private String minutesUntil(String paramString1) {
-        String str1 = "0";
+    private String minutesUntil(String endTime) {
+        String minutes = "0";
         try {
-            str1 = "" + (int) ((this.dateFormat.parse(paramString1).getTime() - this.lastSysTime.getTime()) / 60000L);
-        } catch (ParseException localParseException1) {
-            localParseException1.printStackTrace();
+            minutes = "" + (int) ((this.dateFormat.parse(endTime).getTime() - this.lastSysTime.getTime()) / 60000L);
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
-        return str1;
+        return minutes;
     }
 
     /**
      * 停车时间
      *
-     * @param paramString1
-     * @param paramString2
+     * @param sysTime
+     * @param lockdownTime
      * @return
      */
-    private String elapsedText(String paramString1, String paramString2) {
-        String str1 = "0";
+    private String elapsedText(String sysTime, String lockdownTime) {
+        String text = "0";
         try {
-            Date localDate = this.dateFormat.parse(paramString2);
-            long l1 = DateUtils2.toMillis(paramString1);
-            long l2 = l1 - localDate.getTime();
-            long l3 = l2 / 86400000L;
-            long l4 = (l2 - 86400000L * l3) / 3600000L;
-            long l5 = (l2 - 86400000L * l3 - 3600000L * l4) / 60000L;
-            if (l3 != 0L)
-                str1 = l3 + "" + l4 + "" + l5 + "";
-            else if ((l3 == 0L) && (l4 != 0L))
-                str1 = l4 + "" + l5 + "";
-            else if (l4 == 0L)
-                str1 = l5 + "";
-        } catch (ParseException localParseException1) {
-            localParseException1.printStackTrace();
+            Date lockdownDate = this.dateFormat.parse(lockdownTime);
+            long elapsed = DateUtils2.toMillis(sysTime) - lockdownDate.getTime();
+            long days = elapsed / 86400000L;
+            long hours = (elapsed - 86400000L * days) / 3600000L;
+            long minutes = (elapsed - 86400000L * days - 3600000L * hours) / 60000L;
+            if (days != 0L)
+                text = days + "" + hours + "" + minutes + "";
+            else if ((days == 0L) && (hours != 0L))
+                text = hours + "" + minutes + "";
+            else if (hours == 0L)
+                text = minutes + "";
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
-        return str1;
+        return text;
     }
 
     public int getNavigationBarHeight() {
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics realDm = new DisplayMetrics();
         int navigationHeight = 0;
@@ -1144,9 +1135,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
-    private void initAMap(AMap params) {
-        uiSettings = params.getUiSettings();
-        params.showIndoorMap(true);
+    private void initAMap(AMap map) {
+        uiSettings = map.getUiSettings();
+        map.showIndoorMap(true);
         uiSettings.setCompassEnabled(false);
         uiSettings.setScaleControlsEnabled(false);
         uiSettings.setMyLocationButtonEnabled(true);
@@ -1265,8 +1256,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
 
     private void clearStationMarkers() {
-        for (Marker map : stationMarkers) {
-            map.remove();
+        for (Marker marker : stationMarkers) {
+            marker.remove();
         }
         stationMarkers.clear();
     }
@@ -1274,11 +1265,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * 标记车位 -1 预约中、-2 预约确认、-3 停车中
      *
-     * @param paramInt
-     * @param paramDouble1
-     * @param paramDouble2
+     * @param type
+     * @param lat
+     * @param lng
      */
-    private void showOrderMarker(int paramInt, double paramDouble1, double paramDouble2) {
+    private void showOrderMarker(int type, double lat, double lng) {
         if (null != orderMarker && orderMarker.isVisible()) {
             orderMarker.remove();
         }
@@ -1288,19 +1279,19 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         if (null != parkingMarker && parkingMarker.isVisible()) {
             parkingMarker.remove();
         }
-        LatLng p = new LatLng(paramDouble1, paramDouble2);
-        switch (paramInt) {
+        LatLng p = new LatLng(lat, lng);
+        switch (type) {
             case -1://预约中
                 orderMarker = aMap.addMarker(new MarkerOptions().position(p).icon(BitmapDescriptorFactory
-                        .fromResource(R.mipmap.icon_park_yiyuding)).title("" + paramInt).infoWindowEnable(false));
+                        .fromResource(R.mipmap.icon_park_yiyuding)).title("" + type).infoWindowEnable(false));
                 break;
             case -2://预约确认
                 bookedMarker = aMap.addMarker(new MarkerOptions().position(p).icon(BitmapDescriptorFactory
-                        .fromResource(R.mipmap.icon_park_yiyuding)).title("" + paramInt).infoWindowEnable(false));
+                        .fromResource(R.mipmap.icon_park_yiyuding)).title("" + type).infoWindowEnable(false));
                 break;
             case -3://停车中
                 parkingMarker = aMap.addMarker(new MarkerOptions().position(p).icon(BitmapDescriptorFactory
-                        .fromResource(R.mipmap.icon_park_tingchezhong)).title("" + paramInt).infoWindowEnable(false));
+                        .fromResource(R.mipmap.icon_park_tingchezhong)).title("" + type).infoWindowEnable(false));
                 break;
         }
 
@@ -1420,9 +1411,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraposition) {
         cameraPosition = cameraposition;
-        long l = System.currentTimeMillis();
-        if (l - lastCameraChangeMillis >= 600L) {
-            lastCameraChangeMillis = l;
+        long now = System.currentTimeMillis();
+        if (now - lastCameraChangeMillis >= 600L) {
+            lastCameraChangeMillis = now;
             if (zoom != cameraposition.zoom) {
                 zoom = cameraposition.zoom;
             } else {
@@ -1444,24 +1435,24 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     @Override
-    public boolean onMarkerClick(Marker paramMarker) {
-        if ((paramMarker != null) && (paramMarker.getTitle() != null)) {
+    public boolean onMarkerClick(Marker marker) {
+        if ((marker != null) && (marker.getTitle() != null)) {
 
             try {
-                Integer.parseInt(paramMarker.getTitle());
-            } catch (NumberFormatException localNumberFormatException) {
+                Integer.parseInt(marker.getTitle());
+            } catch (NumberFormatException e) {
                 return true;
             }
 
             dismissPopups();
 
-            return handleMarkerAction(paramMarker.getTitle());
+            return handleMarkerAction(marker.getTitle());
         }
         return true;
     }
 
-    private boolean handleMarkerAction(String pendingAction) {
-        switch (pendingAction) {
+    private boolean handleMarkerAction(String action) {
+        switch (action) {
             case "-1":
                 if (!bookedPopup.isShowing()) {
                     showBookedPopup(TripOrderManager.getInstance().getTrip());
@@ -1487,7 +1478,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
                 break;
             default:
-                int i = Integer.valueOf(pendingAction);
+                int i = Integer.valueOf(action);
                 if (this.selectedStationIndex == i && null != nearStationPopup && nearStationPopup.isShowing()) {
                     nearStationPopup.dismiss();
                 } else {
@@ -1529,8 +1520,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     tv_phone.setText(loginBean.getMobile().replaceAll("", "$1****$2"));
                 }
             }
-        } catch (Exception cwe) {
-            cwe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1546,7 +1537,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         } else {
             SPUtils spUtils = new SPUtils("zw_park_service");
             loginCookie = spUtils.getString("loginCookie", "");
-            boolean loginType = spUtils.getBoolean("is_login", false);
+            boolean isLogin = spUtils.getBoolean("is_login", false);
 
             if (null != mv_mapview) {
                 mv_mapview.onResume();
@@ -1554,7 +1545,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             restorePendingAction();
 
-            if (loginType) {
+            if (isLogin) {
                 // 请求订单
                 TripOrderManager toManager = TripOrderManager.getInstance();
                 if (toManager.getListener() == null) {
@@ -1618,7 +1609,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         updateCenterMarker();
     }
 
-    public void loadNearbyStations(double paramDouble1, double paramDouble2) {
+    public void loadNearbyStations(double lat, double lng) {
         try {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShortToast(getString(R.string.net_error_msg));
@@ -1626,8 +1617,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 String url = ApiConfig.BASE_URL + "j/crab/crabParking/getNearbyParking";
                 OkHttpUtils
                         .post().url(url)
-                        .addParams("lat", "" + paramDouble1)
-                        .addParams("lng", "" + paramDouble2)
+                        .addParams("lat", "" + lat)
+                        .addParams("lng", "" + lng)
                         .build()
                         .connTimeOut(10 * 1000)
                         .execute(new NearbyStationsCallback());
@@ -1640,16 +1631,16 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * 获取费率
      *
-     * @param paramString
+     * @param feeId
      */
-    private void loadFee(String paramString) {
+    private void loadFee(String feeId) {
         try {
             String url = ApiConfig.BASE_URL + "j/crab/crabParking/getFee";
             String cookie = new SPUtils("zw_park_service").getString("loginCookie");
             OkHttpUtils
                     .post().url(url)
                     .addHeader("cookie", cookie)
-                    .addParams("", paramString)
+                    .addParams("", feeId)
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -1676,48 +1667,48 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    public void showReserveConfirm(String paramString) {
-        final ComfirmDialog localComfirmDialog = new ComfirmDialog(this.context);
-        localComfirmDialog.show();
-        localComfirmDialog.setMessage(paramString);
-        localComfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
+    public void showReserveConfirm(String message) {
+        final ComfirmDialog dialog = new ComfirmDialog(this.context);
+        dialog.show();
+        dialog.setMessage(message);
+        dialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
             @Override
-            public void onCancel(View paramView) {
-                localComfirmDialog.dismiss();
+            public void onCancel(View view) {
+                dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(View paramView) {
-                Intent localIntent = new Intent(MainActivity.this.context, BespeakHistoryDetailsActivity.class);
-                TripBean.ParkingbespeakBean localParkingbespeakBean = TripOrderManager.getInstance().getTrip().getParkingbespeak();
-                Bundle localBundle = new Bundle();
-                localBundle.putString("indentId", localParkingbespeakBean.getU_parkingbespeak_id());
-                localBundle.putInt("bespeakstatus", localParkingbespeakBean.getBespeakstatus());
-                localIntent.putExtras(localBundle);
-                MainActivity.this.startActivity(localIntent);
-                localComfirmDialog.dismiss();
+            public void onConfirm(View view) {
+                Intent intent = new Intent(MainActivity.this.context, BespeakHistoryDetailsActivity.class);
+                TripBean.ParkingbespeakBean bespeak = TripOrderManager.getInstance().getTrip().getParkingbespeak();
+                Bundle bundle = new Bundle();
+                bundle.putString("indentId", bespeak.getU_parkingbespeak_id());
+                bundle.putInt("bespeakstatus", bespeak.getBespeakstatus());
+                intent.putExtras(bundle);
+                MainActivity.this.startActivity(intent);
+                dialog.dismiss();
             }
         });
     }
 
-    public void showParkingConfirm(String paramString) {
-        final ComfirmDialog localComfirmDialog = new ComfirmDialog(this.context);
-        localComfirmDialog.show();
-        localComfirmDialog.setMessage(paramString);
-        localComfirmDialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
+    public void showParkingConfirm(String message) {
+        final ComfirmDialog dialog = new ComfirmDialog(this.context);
+        dialog.show();
+        dialog.setMessage(message);
+        dialog.setOnConfirmClickListener(new ComfirmDialog.OnConfirmClickListener() {
             @Override
-            public void onCancel(View paramView) {
-                localComfirmDialog.dismiss();
+            public void onCancel(View view) {
+                dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(View paramView) {
-                Intent localIntent = new Intent(MainActivity.this, ParkingOrderHistoryDetailsActivity.class);
-                Bundle localBundle = new Bundle();
-                localBundle.putString("indentId", TripOrderManager.getInstance().getTrip().getParkingorders().getU_parkingorders_id());
-                localIntent.putExtras(localBundle);
-                MainActivity.this.startActivity(localIntent);
-                localComfirmDialog.dismiss();
+            public void onConfirm(View view) {
+                Intent intent = new Intent(MainActivity.this, ParkingOrderHistoryDetailsActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("indentId", TripOrderManager.getInstance().getTrip().getParkingorders().getU_parkingorders_id());
+                intent.putExtras(bundle);
+                MainActivity.this.startActivity(intent);
+                dialog.dismiss();
             }
         });
     }
@@ -1792,10 +1783,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 needLocate = true;
                 return;
             } else {
-                String getDataWashingUrl = ApiConfig.BASE_URL + "j/api/apps/superbuycar/closeSession";
+                String closeSessionUrl = ApiConfig.BASE_URL + "j/api/apps/superbuycar/closeSession";
                 OkHttpUtils
                         .post().addHeader("cookie", "" + loginCookie)
-                        .url(getDataWashingUrl).build().execute(new CloseSessionCallback());
+                        .url(closeSessionUrl).build().execute(new CloseSessionCallback());
             }
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -1811,15 +1802,15 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
         @Override
         public void onAfter(int id) {
-            if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+            if (logoutDialog != null && logoutDialog.isShowing()) {
+                logoutDialog.dismiss();
             }
         }
 
         @Override
         public void onBefore(Request request, int id) {
-            if (loadingDialog2 != null && !loadingDialog2.isShowing()) {
-                loadingDialog2.show();
+            if (logoutDialog != null && !logoutDialog.isShowing()) {
+                logoutDialog.show();
             }
         }
 
@@ -1860,10 +1851,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             } else if (!AppConstants.checkLogin(this)) {
                 return;
             } else {
-                String getDataWashingUrl = ApiConfig.BASE_URL + "j/crab/crabParking/getUserOrders";
+                String userOrdersUrl = ApiConfig.BASE_URL + "j/crab/crabParking/getUserOrders";
                 OkHttpUtils
                         .post()
-                        .url(getDataWashingUrl).addHeader("cookie", loginCookie)
+                        .url(userOrdersUrl).addHeader("cookie", loginCookie)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -2374,7 +2365,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
 
     @Override
-    public void onScanStarted(String paramString) {
+    public void onScanStarted(String address) {
         runOnUiThread(new Runnable() {
             public void run() {
             }
@@ -2537,11 +2528,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         Timer timer = null;
 
         @Override
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-            switch (paramAnonymousIntent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10)) {
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)) {
                 default:
                     return;
-                case 10:
+                case BluetoothAdapter.STATE_OFF:
                     if (timer != null) {
                         timer.purge();
                         timer.cancel();
@@ -2556,7 +2547,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     cancelEnabled = true;
                     if (buttonsEnabled) setCancelIndentClickable(cancelEnabled);
                     return;
-                case 12:
+                case BluetoothAdapter.STATE_ON:
                     if (bluetoothOff) {
                         bluetoothOff = false;
                         if (timer != null) {
@@ -2587,13 +2578,13 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onRejected(TripBean paramTripBean) {
+        public synchronized void onRejected(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onTripChanged(TripBean paramTripBean) {
-            MainActivity.this.updateParkingFee(paramTripBean);
+        public synchronized void onTripChanged(TripBean trip) {
+            MainActivity.this.updateParkingFee(trip);
         }
 
         @Override
@@ -2636,7 +2627,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onPending(TripBean paramTripBean) {
+        public synchronized void onPending(TripBean trip) {
             pendingAction = "";
             aMap.clear();
             setupLocationStyle();
@@ -2651,12 +2642,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onCancelled(TripBean var1) {
+        public synchronized void onCancelled(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onBooked(final TripBean paramTripBean) {
+        public synchronized void onBooked(final TripBean trip) {
             aMap.clear();
             followCamera = false;
             clearStationMarkers();
@@ -2665,11 +2656,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             }
 
             //标注预定车位
-            showOrderMarker(-1, paramTripBean.getBespeakArea().getLat(), paramTripBean.getBespeakArea().getLng());
+            showOrderMarker(-1, trip.getBespeakArea().getLat(), trip.getBespeakArea().getLng());
             dismissPopups();
             pendingAction = "-1";
             showStatusPopup(4);
-            showBookedPopup(paramTripBean);
+            showBookedPopup(trip);
 
             //规划路线
             new Handler().postDelayed(new Runnable() {
@@ -2683,7 +2674,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             routeSearch.setRouteSearchListener(MainActivity.this);
 
                             LatLonPoint startLatLonPoint = new LatLonPoint(latitude, longitude);
-                            LatLonPoint endLatLonPoint = new LatLonPoint(paramTripBean.getBespeakArea().getLat(), paramTripBean.getBespeakArea().getLng());
+                            LatLonPoint endLatLonPoint = new LatLonPoint(trip.getBespeakArea().getLat(), trip.getBespeakArea().getLng());
                             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint);
                             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
 
@@ -2699,11 +2690,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onEntered(TripBean entered) {
+        public synchronized void onEntered(TripBean trip) {
         }
 
         @Override
-        public synchronized void onParked(final TripBean paramTripBean) {
+        public synchronized void onParked(final TripBean trip) {
             aMap.clear();
             clearStationMarkers();
             bluetoothOff = true;
@@ -2714,11 +2705,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 centerMarker.remove();
             }
             //标注预定车位
-            showOrderMarker(-2, paramTripBean.getBespeakArea().getLat(), paramTripBean.getBespeakArea().getLng());
+            showOrderMarker(-2, trip.getBespeakArea().getLat(), trip.getBespeakArea().getLng());
             dismissPopups();
             pendingAction = "-2";
             showStatusPopup(2);
-            showBookingPopup(paramTripBean);
+            showBookingPopup(trip);
 
             //规划路线
             new Handler().postDelayed(new Runnable() {
@@ -2732,7 +2723,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             routeSearch.setRouteSearchListener(MainActivity.this);
 
                             LatLonPoint startLatLonPoint = new LatLonPoint(latitude, longitude);
-                            LatLonPoint endLatLonPoint = new LatLonPoint(paramTripBean.getBespeakArea().getLat(), paramTripBean.getBespeakArea().getLng());
+                            LatLonPoint endLatLonPoint = new LatLonPoint(trip.getBespeakArea().getLat(), trip.getBespeakArea().getLng());
                             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint);
                             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
 
@@ -2748,14 +2739,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             {
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+                filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 if (bluetoothReceiver == null) {
                     bluetoothReceiver = new MainActivity.BluetoothStateReceiver();
                     registerReceiver(bluetoothReceiver, filter);
                 }
                 TripBean tripBean = TripOrderManager.getInstance().getTrip();
                 lastUpdateMillis = DateUtils2.toMillis(tripBean.getSysTime());
-                final long modifyMillis = DateUtils2.toMillis(paramTripBean.getParkingbespeak().getModifydate());
+                final long modifyMillis = DateUtils2.toMillis(trip.getParkingbespeak().getModifydate());
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
@@ -2780,7 +2771,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }, 0l, 1000l);
 
             }
-            bleManager = new BleConnector(MainActivity.this, paramTripBean.getParkingbespeak().getMacaddress());
+            bleManager = new BleConnector(MainActivity.this, trip.getParkingbespeak().getMacaddress());
             bleManager.setListener(MainActivity.this);
             if (bleManager.isBluetoothEnabled()) {
                 new Handler().postDelayed(new Runnable() {
@@ -2809,26 +2800,26 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onLeaving(TripBean var1) {
+        public synchronized void onLeaving(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onFinished(TripBean var1) {
+        public synchronized void onFinished(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onAbnormal(TripBean paramTripBean) {
-            handleTrip(paramTripBean, 0);
+        public synchronized void onAbnormal(TripBean trip) {
+            handleTrip(trip, 0);
         }
 
         @Override
-        public synchronized void onPaid(TripBean paramTripBean) {
-            handleTrip(paramTripBean, 8);
+        public synchronized void onPaid(TripBean trip) {
+            handleTrip(trip, 8);
         }
 
-        private void handleTrip(final TripBean paramTripBean, final int textColor) {
+        private void handleTrip(final TripBean trip, final int textColor) {
             aMap.clear();
             if (bluetoothReceiver != null) {
                 unregisterReceiver(bluetoothReceiver);
@@ -2848,12 +2839,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 centerMarker.remove();
             }
             //标注停车车位
-            showOrderMarker(-3, paramTripBean.getOrdersArea().getLat(), paramTripBean.getOrdersArea().getLng());
-            loadFee((paramTripBean.getOrdersArea().getU_pfee_id()));
+            showOrderMarker(-3, trip.getOrdersArea().getLat(), trip.getOrdersArea().getLng());
+            loadFee(trip.getOrdersArea().getU_pfee_id());
             dismissPopups();
             pendingAction = "-3";
             showStatusPopup(3);
-            showParkingPopup(paramTripBean);
+            showParkingPopup(trip);
             if (noLockDownButton != null) {
                 if (textColor == 8) {
                     noLockDownButton.setTextColor(getResources().getColor(R.color.gray_999999));
@@ -2876,7 +2867,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             routeSearch.setRouteSearchListener(MainActivity.this);
 
                             LatLonPoint startLatLonPoint = new LatLonPoint(latitude, longitude);
-                            LatLonPoint endLatLonPoint = new LatLonPoint(paramTripBean.getOrdersArea().getLat(), paramTripBean.getOrdersArea().getLng());
+                            LatLonPoint endLatLonPoint = new LatLonPoint(trip.getOrdersArea().getLat(), trip.getOrdersArea().getLng());
                             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint);
                             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo);
 
@@ -2893,14 +2884,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         @Override
-        public synchronized void onClosed(TripBean var1) {
+        public synchronized void onClosed(TripBean trip) {
             if (noLockDownButton != null) {
                 noLockDownButton.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public synchronized void onSettled(TripBean paramTripBean) {
+        public synchronized void onSettled(TripBean trip) {
             if (noLockDownButton != null) {
                 noLockDownButton.setVisibility(View.GONE);
             }
@@ -2919,24 +2910,24 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             updateCenterMarker();
 
             Intent intent = new Intent(MainActivity.this, ParkingOrderHistoryDetailsActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putString("indentId", paramTripBean.getParkingorders().getU_parkingorders_id());
-            intent.putExtras(localBundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("indentId", trip.getParkingorders().getU_parkingorders_id());
+            intent.putExtras(bundle);
             startActivity(intent);
         }
 
         @Override
-        public synchronized void onPaying(TripBean var1) {
+        public synchronized void onPaying(TripBean trip) {
             pendingAction = "";
         }
 
-        public synchronized void onSettledHelper(TripBean var1) {
+        public synchronized void onSettledHelper(TripBean trip) {
             pendingAction = "";
         }
 
         @Override
-        public synchronized void onInvoiced(TripBean paramTripBean) {
-            handleTrip(paramTripBean, 8);
+        public synchronized void onInvoiced(TripBean trip) {
+            handleTrip(trip, 8);
         }
     }
 
